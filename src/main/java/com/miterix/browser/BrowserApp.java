@@ -14,7 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.context.AppHolder;
+import base.app.AppHolder;
 
 import com.miterix.browser.config.SettingsHelper;
 import com.miterix.browser.receiver.LocaleChangedReceiver;
@@ -48,6 +48,7 @@ public class BrowserApp extends BaseApplication {
         startTime = System.currentTimeMillis();
         // inject app context to AppHolder
         AppHolder.getInstance().init(this);
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.a_2()); // BrowserActivity needs Crashlytics
         // only init in the main process
         if (CommonUtils.isMainProcess(this)) {
             // register clipboard listener

@@ -468,7 +468,7 @@ public class DownloadHelpers {
         try {
             // The stored URI must be an absolute file: URI. File(URI) throws for anything else,
             // and that ends in the toast below.
-            final File file = new File(new URI(bean.getFileUri()));
+            final File file = new File(new URI(bean.getFilePath()));
             Intent intent = openFileIntent(context, bean);
             if (intent == null) {
                 throw new IllegalArgumentException("load download file error");
@@ -480,7 +480,7 @@ public class DownloadHelpers {
             }
             if (mime != null && mime.contains("audio/")) {
                 ArrayList<String> list = new ArrayList<>();
-                list.add(bean.getFileUri());
+                list.add(bean.getFilePath());
                 Intent intent1 = new Intent("com.hub.browser.audio");
                 intent1.putExtra("index", 0);
                 intent1.putExtra("array", list);
@@ -563,7 +563,7 @@ public class DownloadHelpers {
     public static Intent openFileIntent(Context context, DownloadBean bean)
             throws URISyntaxException {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        File file = new File(new URI(bean.getFileUri()));
+        File file = new File(new URI(bean.getFilePath()));
         String mime = bean.getMimeType();
         // apk 的 mime 统一转为 application/vnd.android.package-archive
         if ("application/vnd.android".equals(mime)) {
@@ -593,9 +593,9 @@ public class DownloadHelpers {
             return null;
         }
         intent.setDataAndType(fileUri, mime);
-        if (TextUtils.isEmpty(bean.getFileUri()) || !file.exists()) {
+        if (TextUtils.isEmpty(bean.getFilePath()) || !file.exists()) {
             //文件已被删除，需要将当前文件移除
-            DownloadManager.getInstance().removeTasks(new int[]{bean.getId()});
+            DownloadManager.getInstance().deleteTasks(new int[]{bean.getId()});
             Log.e(LOG_TAG, "file not found");
             return null;
         }

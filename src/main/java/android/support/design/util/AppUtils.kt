@@ -33,7 +33,7 @@ import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.session.MediaSessionCompat
 import android.support.v4.view.NestedScrollingParent2
-import android.support.v4.view.o
+import android.support.v4.view.ViewCompat
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
@@ -116,7 +116,7 @@ object AppUtils {
         val candidateList = ArrayList<String>()
         for (i in topWebsites.indices) {
             val domain = topWebsites[i]
-            if (domain.toLowerCase().contains(text.toLowerCase())) {
+            if (domain.lowercase(Locale.getDefault()).contains(text.lowercase(Locale.getDefault()))) {
                 candidateList.add(domain)
             }
             // The scan stops as soon as three candidates are collected.
@@ -136,11 +136,11 @@ object AppUtils {
     }
 
     fun getDrawable(id: Int): Drawable? {
-        return android.support.v4.content.b_2.c(appContext, id)
+        return android.support.v4.content.ContextCompat.getDrawable(appContext, id)
     }
 
     fun getColor(id: Int): Int {
-        return android.support.v4.content.b_2.a(appContext, id)
+        return android.support.v4.content.ContextCompat.getColor(appContext, id)
     }
 
     /**
@@ -318,7 +318,7 @@ object AppUtils {
                         "ViewParent " + parent + " does not implement interface " + "method onNestedFling", e)
             }
 
-        } else if (parent is android.support.v4.view.h) {
+        } else if (parent is android.support.v4.view.NestedScrollingParent) {
             return parent.onNestedFling(child, velocityX, velocityY, consumed)
         }
         return false
@@ -348,7 +348,7 @@ object AppUtils {
                     opPackageName = packagesForUid[0]
                 }
                 val opResult = if (Build.VERSION.SDK_INT >= 23) {
-                    context.getSystemService(AppOpsManager::class.java).noteProxyOpNoThrow(op, opPackageName)
+                    context.getSystemService(AppOpsManager::class.java)!!.noteProxyOpNoThrow(op, opPackageName)
                 } else {
                     1
                 }
@@ -549,7 +549,7 @@ object AppUtils {
 
     fun applyGravity(gravity: Int, w: Int, h: Int, container: Rect?,
                      outRect: Rect?, layoutDirection: Int) {
-        Gravity.apply(gravity, w, h, container, outRect, layoutDirection)
+        Gravity.apply(gravity, w, h, container!!, outRect!!, layoutDirection)
     }
 
     // Adds an empty animator as long as the longest one, so the set lasts that long
@@ -650,7 +650,7 @@ object AppUtils {
     }
 
     fun isLayoutRtl(view: View): Boolean {
-        return o.j(view) == View.LAYOUT_DIRECTION_RTL
+        return ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL
     }
 
     fun isLandscape(context: Context): Boolean {
@@ -777,7 +777,7 @@ object AppUtils {
                             "ViewParent " + parent + " does not implement interface " + "method onNestedPreScroll", e)
                 }
 
-            } else if (parent is android.support.v4.view.h) {
+            } else if (parent is android.support.v4.view.NestedScrollingParent) {
                 parent.onNestedPreScroll(view, dx, dy, consumed)
             }
         }
@@ -1060,7 +1060,7 @@ object AppUtils {
                             "ViewParent " + parent + " does not implement interface " + "method onNestedScroll", e)
                 }
 
-            } else if (parent is android.support.v4.view.h) {
+            } else if (parent is android.support.v4.view.NestedScrollingParent) {
                 parent.onNestedScroll(child, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed)
             }
         }

@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +19,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 
-import base.core.AppHolder;
+import base.app.AppHolder;
 import base.core.net.ActivityTracker;
 import base.core.net.HttpRequest;
 
@@ -52,12 +52,14 @@ import com.miterix.browser.db.BrowsingHistoryManager;
 import com.miterix.browser.db.HistoryDatabase;
 import com.miterix.browser.db.ShortCutDao;
 import com.miterix.browser.db.VideoProgressStore;
+import com.miterix.browser.event.SearchQrClickEvent;
 import com.miterix.browser.service.QuickSearchService;
 import com.miterix.browser.service.dbremoveservice.AssistService;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.utils.DateUtils;
 import com.miterix.browser.utils.DefaultBrowserSetUtils;
 import com.miterix.browser.utils.EventUtils;
+import com.miterix.browser.utils.PermissionUtils;
 import com.miterix.browser.utils.SearchEngineUtils;
 import com.miterix.browser.view.BrowserRootLayoutView;
 import com.miterix.browser.view.NightModeView;
@@ -65,6 +67,7 @@ import com.miterix.browser.view.SlideLayout;
 import com.miterix.browser.view.XToast;
 import com.miterix.browser.view.dialog.CustomDialog;
 import com.miterix.browser.youtube.YoutubePlayListActivity;
+import com.zbar.lib.CaptureActivity;
 import com.belbefen.utils.LogUtils;
 import com.belbefen.utils.SPUtils;
 import com.belbefen.utils.ScreenUtils;
@@ -100,7 +103,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
     public void initView(View view) {
         lowMemoryState = BrowserApp.startupState;
         if (lowMemoryState == -1 && SPUtils.getBoolean("is_start_activity_for_result")) {
-            new CustomDialog.Builder(this).setTitle(b_2.i(R.string.low_memory_toast))
+            new CustomDialog.Builder(this).setTitle(AppUtils.INSTANCE.getString2(R.string.low_memory_toast))
                     .setCancelable(true).setPositiveButton(R.string.base_ok, new CustomDialog.OnDialogClickListener() {
                 @Override
                 public void onClick(CustomDialog customDialog) {
@@ -263,7 +266,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
-                    XToast.showToast(b_2.c().getString(R.string.qr_url_error, url));
+                    XToast.showToast(AppUtils.INSTANCE.getResources().getString(R.string.qr_url_error, url));
                 }
                 return;
             }
@@ -285,8 +288,8 @@ public class BrowserActivity extends BaseInterruptBackActivity {
 
         isPaused = false;
         BrowserDatabaseHelper.getInstance().close();
-        ShortCutDao.release();
-        BookmarkDao.release();
+        ShortCutDao.resetInstance();
+        BookmarkDao.resetInstance();
         HistoryDatabase.release();
         BrowsingHistoryManager.release();
         VideoProgressStore.release();
@@ -295,8 +298,8 @@ public class BrowserActivity extends BaseInterruptBackActivity {
         BrowserUserDao.release();
         ActivityTracker.getInstance().cancel(BrowserApp.getAppContext().getPackageName());
         tabManager.release();
-        com.bumptech.glide.l.a(this).a();
-        com.bumptech.glide.w.a_2.c().a();
+        com.bumptech.glide.Glide.get(this).clearMemory();
+        com.bumptech.glide.util.ByteArrayPool.get().clear();
         super.onDestroy();
         if (!Locale.getDefault().getLanguage().equals(systemLanguage)) {
             LogUtils.debug("lang is changed, force to exit process");
@@ -427,7 +430,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                 }
                 break;
             case 5023:
-                SlideLayout slideLayout = b_2.b(root_layout, SlideLayout.class);
+                SlideLayout slideLayout = AppUtils.INSTANCE.findChildOfType(root_layout, SlideLayout.class);
                 if (slideLayout != null) {
                     slideLayout.setGlobalSwitch(SettingsHelper.isSlideEnabled());
                 }
@@ -603,8 +606,8 @@ public class BrowserActivity extends BaseInterruptBackActivity {
 
     @Override
     public void onNightMode() {
-        StatusBarUtils.setColor(this, b_2.d(), 0);
-        layout_container.setBackgroundColor(b_2.c(R.color.base_root_bg));
+        StatusBarUtils.setColor(this, AppUtils.INSTANCE.getBackgroundColor(), 0);
+        layout_container.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.base_root_bg));
     }
 
     @Override
@@ -616,9 +619,26 @@ public class BrowserActivity extends BaseInterruptBackActivity {
         }
     }
 
+    /**
+     * The home search bar's QR icon does what the tools menu's QR entry does: after CAMERA is
+     * granted the scanner opens, and its text comes back with request code 3.
+     */
+    public void onEventMainThread(SearchQrClickEvent event) {
+        PermissionUtils.requestPermission(this, new String[]{"android.permission.CAMERA"}, new PermissionUtils.PermissionListener() {
+            @Override
+            public void onGranted() {
+                startActivityForResult(new Intent(BrowserActivity.this, CaptureActivity.class), 3);
+            }
+
+            @Override
+            public void onDenied() {
+            }
+        });
+    }
+
     @Override
     protected int getThemeRes() {
-        return b_2.d();
+        return AppUtils.INSTANCE.getBackgroundColor();
     }
 
     @Override

@@ -65,14 +65,14 @@ public class PrivacyPolicyDetailActivity extends BaseActivity implements ViewTre
 
     @Override
     public void initView(View rootView) {
-        privacyPolicyUrl = android.support.design.a.b_2.i(R.string.dialog_guide_privacy_policy_link);
+        privacyPolicyUrl = android.support.design.util.AppUtils.INSTANCE.getString2(R.string.dialog_guide_privacy_policy_link);
         // Reapplies the stored full-screen and night settings to this activity's window and
         // resources. setFullScreen posts its event every time, while setNightMode posts only on a
         // change.
         SettingsHelper.setFullScreen(this,SettingsHelper.isFullScreen());
         SettingsHelper.setNightMode(this,SettingsHelper.isNightMode());
         wv_web.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        wv_web.setBackgroundColor(android.support.design.a.b_2.c(R.color.global_white));
+        wv_web.setBackgroundColor(android.support.design.util.AppUtils.INSTANCE.getColor(R.color.global_white));
 
         WebSettings webSettings = wv_web.getSettings();
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);

@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity {
                         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                         String lastSimNetworkOperator = tm.getSimOperator();
                         InputStream inputStream = getAssets().open("op");//文件名
-                        byte[] buffer = android.support.design.a.b_2.a(inputStream);
+                        byte[] buffer = android.support.design.util.AppUtils.INSTANCE.readStreamToBytes(inputStream);
                         String result = new String(buffer);
 
                         // Each line of the asset must be "operator,homeUrl,url1;url2;…". Lines

@@ -31,7 +31,7 @@ class VideoOpenListener implements PermissionUtils.PermissionListener {
             // below, and the catch finishes the activity.
             if (intent != null && intent.getData() != null) {
                 Uri uri = intent.getData();
-                File file = android.support.design.a.b_2.a(activity, uri);
+                File file = android.support.design.util.AppUtils.INSTANCE.getFileFromUri(activity, uri);
                 videoInfo = new VideoInfo();
                 if (file != null && file.exists()) {
                     videoInfo.title = file.getName();

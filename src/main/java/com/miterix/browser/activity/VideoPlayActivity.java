@@ -47,7 +47,7 @@ public class VideoPlayActivity extends Activity {
             public void onSwitchOrientation() {
                 // Picks landscape when the helper returns true, otherwise portrait. The player is
                 // then told the new orientation.
-                setRequestedOrientation(android.support.design.a.b_2.f(VideoPlayActivity.this) ?
+                setRequestedOrientation(android.support.design.util.AppUtils.INSTANCE.isPortrait(VideoPlayActivity.this) ?
                         ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 videoView.onOrientationChanged(getRequestedOrientation());
                 AnalyticsUtil.logEvent("video_switch_direction");

@@ -24,8 +24,8 @@ import com.miterix.downloader.DownloadManager;
 import com.belbefen.utils.LogUtils;
 import com.belbefen.utils.StatusBarUtils;
 
-import core.app.AppHolder;
-import core.permission.request.PermissionManager;
+import base.app.AppHolder;
+import lib.permission.core.PermissionManager;
 import de.greenrobot.event.EventBus;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     protected int getStatusBarColor() {
-        return android.support.design.a.b_2.c(R.color.base_background);
+        return android.support.design.util.AppUtils.INSTANCE.getColor(R.color.base_background);
     }
 
     private void setupStatusBar() {
@@ -106,7 +106,7 @@ public abstract class BaseActivity extends FragmentActivity {
             System.exit(0);
             return;
         }
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         SettingsHelper.setNightMode(this, SettingsHelper.isNightMode());
         // Runs before setContentView, so window features requested here still take effect.
         onPreOnCreate(savedInstanceState);
@@ -155,7 +155,7 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onDestroy();
         ButterKnife.unbind(this);
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (DownloadManager.isEnabled()) {
             // The release is keyed by String.valueOf(hashCode()) of this activity.
             DownloadManager.getInstance().release(String.valueOf(hashCode()));

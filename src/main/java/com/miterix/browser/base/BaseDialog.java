@@ -3,7 +3,7 @@ package com.miterix.browser.base;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -98,7 +98,7 @@ public abstract class BaseDialog extends DialogFragment {
      * call does nothing.
      */
     public void show(Context context, String tag) {
-        if (b_2.b(context)) {
+        if (AppUtils.INSTANCE.isActivityAlive(context)) {
             try {
                 FragmentManager mFragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
                 super.show(mFragmentManager, tag);  //调用自带的show方法

@@ -77,7 +77,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         BrowserApp.logStartTime(getClass().getSimpleName() + " start");
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
         View rootView = inflater.inflate(getResID(), container, false);
         // A ViewStub root is not bound by ButterKnife, but initView still receives it.
         if (!rootView.getClass().equals(ViewStub.class)) {
@@ -92,7 +92,7 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         ButterKnife.unbind(this);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.google.firebase.FirebaseApp;
 import com.miterix.browser.BrowserApp;
 import com.miterix.browser.bean.FixWebViewTitle;
 import com.miterix.browser.utils.CommonUtils;
-import com.miterix.browser.webcore.header.HeaderRule;
+import com.miterix.browser.webcore.model.HeaderRule;
 import com.miterix.browser.webcore.jsbridge.VideoSpiderRules;
 import com.belbefen.utils.LogUtils;
 
@@ -85,9 +85,9 @@ public class RemoteConfig {
         defaultValues.put("home_page_switch_recommend_app", false);
         defaultValues.put("home_page_recommend_app_data", "");
         // default visibility
-        defaultValues.put("home_page_switch_news_default", android.support.design.a.b_2.g() || CommonUtils.isHindiLanguage());
+        defaultValues.put("home_page_switch_news_default", android.support.design.util.AppUtils.INSTANCE.isEnglishLanguage() || CommonUtils.isHindiLanguage());
         defaultValues.put("home_page_switch_games_default", false);
-        defaultValues.put("home_page_switch_youtube_default", android.support.design.a.b_2.g());
+        defaultValues.put("home_page_switch_youtube_default", android.support.design.util.AppUtils.INSTANCE.isEnglishLanguage());
         defaultValues.put("home_page_switch_recommend_app_default", false);
         defaultValues.put("home_page_switch_most_visited", true);
         defaultValues.put("push_delay_one_day", false);

@@ -19,8 +19,8 @@ import com.miterix.browser.utils.EventUtils;
 import com.belbefen.utils.LogUtils;
 import com.belbefen.utils.SPUtils;
 
-import core.context.AppHolder;
-import core.util.prefs.helper.ConditionUtils;
+import base.app.AppHolder;
+import app.base.util.prefs.ConditionUtils;
 
 import java.io.File;
 import java.util.Locale;

@@ -3,7 +3,7 @@ package com.miterix.browser.db;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.text.TextUtils;
 
 import com.hub.browser.R;
@@ -55,16 +55,16 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
 	
 	public static final List<Integer> FILL_COLORS = new ArrayList<Integer>(){
 		{
-			this.add(b_2.c(R.color.shortcut_random_colors_1));
-			this.add(b_2.c(R.color.shortcut_random_colors_2));
-			this.add(b_2.c(R.color.shortcut_random_colors_3));
-			this.add(b_2.c(R.color.shortcut_random_colors_4));
-			this.add(b_2.c(R.color.shortcut_random_colors_5));
-			this.add(b_2.c(R.color.shortcut_random_colors_6));
-			this.add(b_2.c(R.color.shortcut_random_colors_7));
-			this.add(b_2.c(R.color.shortcut_random_colors_8));
-			this.add(b_2.c(R.color.shortcut_random_colors_9));
-			this.add(b_2.c(R.color.shortcut_random_colors_10));
+			this.add(AppUtils.INSTANCE.getColor(R.color.shortcut_random_colors_1));
+			this.add(AppUtils.INSTANCE.getColor(R.color.shortcut_random_colors_2));
+			this.add(AppUtils.INSTANCE.getColor(R.color.shortcut_random_colors_3));
+			this.add(AppUtils.INSTANCE.getColor(R.color.shortcut_random_colors_4));
+			this.add(AppUtils.INSTANCE.getColor(R.color.shortcut_random_colors_5));
+			this.add(AppUtils.INSTANCE.getColor(R.color.shortcut_random_colors_6));
+			this.add(AppUtils.INSTANCE.getColor(R.color.shortcut_random_colors_7));
+			this.add(AppUtils.INSTANCE.getColor(R.color.shortcut_random_colors_8));
+			this.add(AppUtils.INSTANCE.getColor(R.color.shortcut_random_colors_9));
+			this.add(AppUtils.INSTANCE.getColor(R.color.shortcut_random_colors_10));
 		}
 	};
 
@@ -92,7 +92,7 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
 		String localIconRelativePath = CommonUtils.getLocalIconRelativePath(url);
 		if (!TextUtils.isEmpty(localIconRelativePath)) {
 			try {
-				return b_2.a(BrowserApp.getAppContext().getAssets().open(localIconRelativePath));
+				return AppUtils.INSTANCE.readStreamToBytes(BrowserApp.getAppContext().getAssets().open(localIconRelativePath));
 			} catch (Exception e) {
 				LogUtils.logException(e);
 			}
@@ -256,7 +256,7 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
 			if (item.getIconBytes() == null) {
 				String localIconRelativePath = CommonUtils.getLocalIconRelativePath(item.getUrl());
 				InputStream inputStream = BrowserApp.getAppContext().getAssets().open(localIconRelativePath);
-				item.setIconBytes(b_2.a(inputStream));
+				item.setIconBytes(AppUtils.INSTANCE.readStreamToBytes(inputStream));
 			}
 		} catch (Exception e) {
 			LogUtils.logException(e);
@@ -266,7 +266,7 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
 		if (TextUtils.isEmpty(item.getIconUrl())) {
 			// 没有图标时，用随机颜色生成图标
 			try {
-				if (!b_2.c((Object) item.getIconBytes())) {
+				if (!AppUtils.INSTANCE.isEmptyArray((Object) item.getIconBytes())) {
 					// 已有图标，直接返回
 					item.setFillColor(-1);
 					return;
@@ -277,10 +277,10 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
 				// fillColor keeps the color value, marking the icon as generated.
 				item.setFillColor(copy.get((int)(Math.round(Math.random() * (copy.size() - 1)))));
 
-				GradientDrawable drawable = (GradientDrawable) b_2.f(R.drawable.drawable_empty_shortcut_corner);
+				GradientDrawable drawable = (GradientDrawable) AppUtils.INSTANCE.getDrawable(R.drawable.drawable_empty_shortcut_corner);
 				drawable.setColor(item.getFillColor());
 
-				int w = (int) b_2.d(R.dimen.mv);
+				int w = (int) AppUtils.INSTANCE.getDimension2(R.dimen.mv);
 				Bitmap bitmap = ImageUtils.drawable2Bitmap(drawable, w, w);
 				if (bitmap != null) {
 					item.setIconBytes(ImageUtils.getBytesFromBitmap(bitmap));

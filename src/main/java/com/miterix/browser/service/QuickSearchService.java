@@ -25,7 +25,7 @@ import com.miterix.browser.bean.GoogleTrendsItem;
 import com.miterix.browser.utils.SearchEngineUtils;
 import com.belbefen.utils.SPUtils;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -44,8 +44,8 @@ public class QuickSearchService extends Service implements Runnable {
 
     @Override
     public void onCreate() {
-        // Paired with c.b().c(this) in onDestroy; onEvent is only called while registered.
-        c.b().b(this);
+        // Paired with unregister(this) in onDestroy; onEvent is only called while registered.
+        EventBus.getDefault().register(this);
         handler = new Handler();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE));
@@ -73,7 +73,7 @@ public class QuickSearchService extends Service implements Runnable {
 
     @Override
     public void onDestroy() {
-        c.b().c(this);
+        EventBus.getDefault().unregister(this);
         // False keeps the last notification posted after the foreground state ends.
         stopForeground(false);
         handler.removeCallbacks(this);
@@ -123,7 +123,7 @@ public class QuickSearchService extends Service implements Runnable {
                 hotWords = JSON.parseArray(json, GoogleTrendsItem.class);
             }
         }
-        if (!android.support.design.a.b_2.a(hotWords)) {
+        if (!android.support.design.util.AppUtils.INSTANCE.isListEmpty(hotWords)) {
             int count = SPUtils.getInt("quick_search_count", 0);
             if (count < hotWords.size()) {
                 queryWord = hotWords.get(count).title;

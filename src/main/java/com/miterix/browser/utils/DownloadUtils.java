@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 
 import com.hub.browser.R;
 import com.miterix.browser.BrowserApp;
@@ -145,13 +145,13 @@ public class DownloadUtils {
             public void onDismiss() {
                 ctrl.finish();
                 if (customDialog != null && customDialog.getContentView() != null) {
-                    b_2.b(customDialog.getContentView());
+                    AppUtils.INSTANCE.hideKeyboard(customDialog.getContentView());
                 }
                 customDialog = null;
                 isConfirmDialogShow = true;
             }
         });
-        View v = b_2.g(R.layout.bj);
+        View v = AppUtils.INSTANCE.inflateLayout(R.layout.bj);
         final TextView titleTv = (TextView) v.findViewById(R.id.rv);
         final EditText editText = (EditText) v.findViewById(R.id.d1);
 
@@ -162,7 +162,7 @@ public class DownloadUtils {
         int visibility = isConfirmDialogShow ? View.VISIBLE : View.GONE;
         v.findViewById(R.id.dz).setVisibility(visibility);
         ImageView arrow = (ImageView) v.findViewById(R.id.go);
-        if (b_2.e()) {
+        if (AppUtils.INSTANCE.isRtlDefaultLocale()) {
             arrow.setRotation(180f);
             pathTv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         }
@@ -173,7 +173,7 @@ public class DownloadUtils {
         v.findViewById(R.id.jl).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.b(v);
+                AppUtils.INSTANCE.hideKeyboard(v);
                 Intent intent = new Intent(context, SelectFileActivity.class);
                 context.startActivity(intent);
             }
@@ -192,7 +192,7 @@ public class DownloadUtils {
                 titleTv.setVisibility(View.GONE);
                 editText.setVisibility(View.VISIBLE);
                 editText.requestFocus();
-                b_2.d(editText);
+                AppUtils.INSTANCE.showKeyboard(editText);
             }
         });
         builder.setView(v);
@@ -206,7 +206,7 @@ public class DownloadUtils {
                 dialog.dismiss();
             }
         });
-        builder.setPositiveButtonColor(b_2.c(R.color.dialog_button_confirm_color));
+        builder.setPositiveButtonColor(AppUtils.INSTANCE.getColor(R.color.dialog_button_confirm_color));
 
         builder.setPositiveButton(R.string.base_download, new CustomDialog.OnDialogClickListener() {
             @Override
@@ -218,7 +218,7 @@ public class DownloadUtils {
                     return;
                 }
                 if (dialog != null && dialog.getContentView() != null) {
-                    b_2.b(dialog.getContentView());
+                    AppUtils.INSTANCE.hideKeyboard(dialog.getContentView());
                 }
                 String fileName = editText.getText().toString();
                 req.setFileName(fileName);
@@ -271,7 +271,7 @@ public class DownloadUtils {
 
         // The size is fetched off the main thread from the request URL. A weak reference keeps the
         // task from holding the view after the dialog closes.
-        final String sizeFormat = b_2.i(R.string.dialog_download_size);
+        final String sizeFormat = AppUtils.INSTANCE.getString2(R.string.dialog_download_size);
         final WeakReference<TextView> sizeRef = new WeakReference<>(sizeTv);
         BrowserApp.runInBackground(new Runnable() {
             @Override
@@ -338,7 +338,7 @@ public class DownloadUtils {
                 listener.proceed();
                 dialog.dismiss();
                 // The started toast appears only when no bytes have been downloaded yet.
-                if (downloadBean.getCurrentBytes() == 0) {
+                if (downloadBean.getDownloadedSize() == 0) {
                     XToast.showToast(R.string.download_toast_start, R.string.download_toast_view,
                             new View.OnClickListener() {
                                 @Override
@@ -373,7 +373,7 @@ public class DownloadUtils {
             public void onDismiss() {
                 downController.finish();
                 if (customDialog != null && customDialog.getContentView() != null) {
-                    b_2.b(customDialog.getContentView());
+                    AppUtils.INSTANCE.hideKeyboard(customDialog.getContentView());
                 }
                 customDialog = null;
                 isConfirmDialogShow = true;

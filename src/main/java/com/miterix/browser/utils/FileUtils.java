@@ -15,8 +15,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import base.app.core.util.ConditionUtils;
-import base.holder.AppHolder;
+import app.base.util.prefs.ConditionUtils;
+import base.app.AppHolder;
 
 import com.hub.browser.R;
 import com.miterix.browser.BrowserApp;

@@ -11,18 +11,18 @@ import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f;
-import com.bumptech.glide.k;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.GifTypeRequest;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.v.c;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.signature.StringSignature;
 import com.hub.browser.R;
 import com.miterix.browser.BrowserApp;
 
@@ -43,7 +43,7 @@ public class ImageUtils {
      * 清除任务
      */
     public static void clear(View view) {
-        l.a(view);
+        Glide.clear(view);
     }
 
 
@@ -93,7 +93,7 @@ public class ImageUtils {
      */
     public static Bitmap getImageFromAssetsFile(String fileName) {
         Bitmap image = null;
-        AssetManager am = b_2.c().getAssets();
+        AssetManager am = AppUtils.INSTANCE.getResources().getAssets();
         try {
             InputStream is = am.open(fileName);
             image = BitmapFactory.decodeStream(is);
@@ -131,24 +131,24 @@ public class ImageUtils {
      * @param animator   whether to animate
      */
     public static void loadBytes(final ImageView iv, final byte[] picUrl, int resourceId, boolean animator) {
-        // Both branches build the same request and differ only in the call made before a(iv): e()
-        // when animator is set, f() otherwise.
-        com.bumptech.glide.b_2 ebb;
+        // Both branches build the same request and differ only in the call made before into(iv):
+        // a fade-in animation when animator is set, dontAnimate() otherwise.
+        com.bumptech.glide.BitmapRequestBuilder ebb;
         if (animator) {
-            ebb = l.b(iv.getContext()).a(picUrl).f();
-            ebb.a_9(false);
+            ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+            ebb.skipMemoryCache(false);
             // A null byte array maps to an empty string, so the constructor never receives null.
-            ebb.a_7(new c(picUrl != null ? b_2.c(picUrl) : ""));
-            ebb.b_5(resourceId);
-            ebb.e();
+            ebb.signature(new StringSignature(picUrl != null ? AppUtils.INSTANCE.md5Hex(picUrl) : ""));
+            ebb.placeholder(resourceId);
+            ebb.animate(android.R.anim.fade_in);
         } else {
-            ebb = l.b(iv.getContext()).a(picUrl).f();
-            ebb.a_9(false);
-            ebb.a_7(new c(picUrl != null ? b_2.c(picUrl) : ""));
-            ebb.b_5(resourceId);
-            ebb.f();
+            ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+            ebb.skipMemoryCache(false);
+            ebb.signature(new StringSignature(picUrl != null ? AppUtils.INSTANCE.md5Hex(picUrl) : ""));
+            ebb.placeholder(resourceId);
+            ebb.dontAnimate();
         }
-        ebb.a(iv);
+        ebb.into(iv);
     }
 
 
@@ -158,15 +158,15 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadBytesByCircle(final ImageView iv, final byte[] fullUrl, int resourceId) {
-        com.bumptech.glide.b_2 ebb;
-        ebb = l.b(iv.getContext()).a(fullUrl).f();
-        ebb.a_7(new c(fullUrl == null ? "" : b_2.c(fullUrl)));
-        ebb.a_9(false);
-        ebb.b_5(resourceId);
+        com.bumptech.glide.BitmapRequestBuilder ebb;
+        ebb = Glide.with(iv.getContext()).load(fullUrl).asBitmap();
+        ebb.signature(new StringSignature(fullUrl == null ? "" : AppUtils.INSTANCE.md5Hex(fullUrl)));
+        ebb.skipMemoryCache(false);
+        ebb.placeholder(resourceId);
         // Applies only the circle transform. Unlike loadBytes, this overload offers no animator
         // choice.
-        ebb.a(new d[]{new GlideCircleTransform(BrowserApp.getAppContext())});
-        ebb.a(iv);
+        ebb.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
+        ebb.into(iv);
     }
 
 
@@ -177,13 +177,13 @@ public class ImageUtils {
      * @param radius     px
      */
     public static void loadBytesByRadius(final ImageView iv, final byte[] picUrl, int resourceId, float radius) {
-        com.bumptech.glide.b_2 ebb;
-        ebb = l.b(iv.getContext()).a(picUrl).f();
-        ebb.a_7(new c(picUrl == null ? "" : b_2.c(picUrl)));
-        ebb.a_9(false);
-        ebb.b_5(resourceId);
-        ebb.a(new d[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb;
+        ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        ebb.signature(new StringSignature(picUrl == null ? "" : AppUtils.INSTANCE.md5Hex(picUrl)));
+        ebb.skipMemoryCache(false);
+        ebb.placeholder(resourceId);
+        ebb.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        ebb.into(iv);
     }
 
     /**
@@ -210,17 +210,17 @@ public class ImageUtils {
      * @param animator   whether to animate
      */
     public static void loadFile(final ImageView iv, File picUrl, int resourceId, boolean animator) {
-        com.bumptech.glide.b_2 ebb;
+        com.bumptech.glide.BitmapRequestBuilder ebb;
         if (animator) {
-            ebb = l.b(iv.getContext()).a(picUrl).f();
-            ebb.b_5(resourceId);
-            ebb.e();
+            ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+            ebb.placeholder(resourceId);
+            ebb.animate(android.R.anim.fade_in);
         } else {
-            ebb = l.b(iv.getContext()).a(picUrl).f();
-            ebb.b_5(resourceId);
-            ebb.f();
+            ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+            ebb.placeholder(resourceId);
+            ebb.dontAnimate();
         }
-        ebb.a(iv);
+        ebb.into(iv);
     }
 
     /**
@@ -229,11 +229,11 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadFileByCircle(final ImageView iv, File fullUrl, int resourceId) {
-        com.bumptech.glide.b_2 ebb;
-        ebb = l.b(iv.getContext()).a(fullUrl).f();
-        ebb.b_5(resourceId);
-        ebb.a(new d[]{new GlideCircleTransform(BrowserApp.getAppContext())});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb;
+        ebb = Glide.with(iv.getContext()).load(fullUrl).asBitmap();
+        ebb.placeholder(resourceId);
+        ebb.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
+        ebb.into(iv);
     }
 
     /**
@@ -243,11 +243,11 @@ public class ImageUtils {
      * @param radius     px
      */
     public static void loadFileByRadius(final ImageView iv, File picUrl, int resourceId, float radius) {
-        com.bumptech.glide.b_2 ebb = l.b(iv.getContext()).a(picUrl).f();
-        ebb.a_9(false);
-        ebb.b_5(resourceId);
-        ebb.a(new d[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        ebb.skipMemoryCache(false);
+        ebb.placeholder(resourceId);
+        ebb.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        ebb.into(iv);
     }
 
     /**
@@ -257,9 +257,9 @@ public class ImageUtils {
      */
     public static void loadFileByRadius(final ImageView iv, String picUrl, float radius) {
         // No placeholder is set here, unlike the other rounded loaders.
-        com.bumptech.glide.b_2 ebb = l.b(iv.getContext()).a(picUrl).f();
-        ebb.a(new d[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        ebb.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        ebb.into(iv);
     }
 
     /**
@@ -287,17 +287,17 @@ public class ImageUtils {
      * @param animator   whether to animate
      */
     public static void loadResource(final ImageView iv, int resId, int resourceId, boolean animator) {
-        com.bumptech.glide.b_2 ebb;
+        com.bumptech.glide.BitmapRequestBuilder ebb;
         if (animator) {
-            ebb = l.b(iv.getContext()).a(resId).f();
-            ebb.b_5(resourceId);
-            ebb.e();
+            ebb = Glide.with(iv.getContext()).load(resId).asBitmap();
+            ebb.placeholder(resourceId);
+            ebb.animate(android.R.anim.fade_in);
         } else {
-            ebb = l.b(iv.getContext()).a(resId).f();
-            ebb.b_5(resourceId);
-            ebb.f();
+            ebb = Glide.with(iv.getContext()).load(resId).asBitmap();
+            ebb.placeholder(resourceId);
+            ebb.dontAnimate();
         }
-        ebb.a(iv);
+        ebb.into(iv);
     }
 
     /**
@@ -306,10 +306,10 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadResourceByCircle(final ImageView iv, int resId, int resourceId) {
-        com.bumptech.glide.b_2 ebb = l.b(iv.getContext()).a(resId).f();
-        ebb.b_5(resourceId);
-        ebb.a(new d[]{new GlideCircleTransform(BrowserApp.getAppContext())});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(resId).asBitmap();
+        ebb.placeholder(resourceId);
+        ebb.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
+        ebb.into(iv);
     }
 
     /**
@@ -319,24 +319,24 @@ public class ImageUtils {
      * @param radius     px
      */
     public static void loadResourceByRadius(final ImageView iv, int resId, int resourceId, float radius) {
-        com.bumptech.glide.b_2 ebb = l.b(iv.getContext()).a(resId).f();
-        ebb.b_5(resourceId);
-        ebb.a(new d[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(resId).asBitmap();
+        ebb.placeholder(resourceId);
+        ebb.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        ebb.into(iv);
     }
 
     /**
      * Load short cut icon
      */
     public static void loadShortCutIcon(final ImageView iv, String picUrl,
-            com.bumptech.glide.u.c<String, com.bumptech.glide.load.i.e.b_2> listener) {
+            com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> listener) {
         // Uses a fixed colour as placeholder. The given listener is attached before the request is
         // bound to iv.
-        f ebb = l.b(iv.getContext()).a(picUrl);
-        ebb.e();
-        ebb.a_9(listener);
-        ebb.b_5(R.color.home_news_default_color);
-        ebb.a(iv);
+        DrawableRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl);
+        ebb.crossFade();
+        ebb.listener(listener);
+        ebb.placeholder(R.color.home_news_default_color);
+        ebb.into(iv);
     }
 
     /**
@@ -363,17 +363,17 @@ public class ImageUtils {
      * @param animator   whether to animate
      */
     public static void loadUri(final ImageView iv, Uri uri, int resourceId, boolean animator) {
-        com.bumptech.glide.b_2 ebb;
+        com.bumptech.glide.BitmapRequestBuilder ebb;
         if (animator) {
-            ebb = l.b(iv.getContext()).a(uri).f();
-            ebb.b_5(resourceId);
-            ebb.e();
+            ebb = Glide.with(iv.getContext()).load(uri).asBitmap();
+            ebb.placeholder(resourceId);
+            ebb.animate(android.R.anim.fade_in);
         } else {
-            ebb = l.b(iv.getContext()).a(uri).f();
-            ebb.b_5(resourceId);
-            ebb.f();
+            ebb = Glide.with(iv.getContext()).load(uri).asBitmap();
+            ebb.placeholder(resourceId);
+            ebb.dontAnimate();
         }
-        ebb.a(iv);
+        ebb.into(iv);
     }
 
 
@@ -382,20 +382,20 @@ public class ImageUtils {
      */
     public static void loadUriAsGif(final ImageView iv, Uri uri, int resourceId, boolean animator) {
         // Both branches keep DiskCacheStrategy.SOURCE and differ only in the last call before
-        // a(iv): e() or g().
-        k eb;
+        // into(iv): crossFade() or dontAnimate().
+        GifTypeRequest eb;
         if (animator) {
-            eb = l.b(iv.getContext()).a(uri).g();
-            eb.b_5(resourceId);
-            eb.a_6(DiskCacheStrategy.SOURCE);
-            eb.e();
+            eb = Glide.with(iv.getContext()).load(uri).asGif();
+            eb.placeholder(resourceId);
+            eb.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            eb.crossFade();
         } else {
-            eb = l.b(iv.getContext()).a(uri).g();
-            eb.b_5(resourceId);
-            eb.a_6(DiskCacheStrategy.SOURCE);
-            eb.g();
+            eb = Glide.with(iv.getContext()).load(uri).asGif();
+            eb.placeholder(resourceId);
+            eb.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            eb.dontAnimate();
         }
-        eb.a(iv);
+        eb.into(iv);
     }
 
     /**
@@ -420,10 +420,10 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadUriByCircle(final ImageView iv, Uri picUrl, int resourceId) {
-        com.bumptech.glide.b_2 ebb = l.b(iv.getContext()).a(picUrl).f();
-        ebb.b_5(resourceId);
-        ebb.a(new d[]{new GlideCircleTransform(BrowserApp.getAppContext())});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        ebb.placeholder(resourceId);
+        ebb.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
+        ebb.into(iv);
     }
 
     /**
@@ -433,10 +433,10 @@ public class ImageUtils {
      * @param radius     px
      */
     public static void loadUriByRadius(final ImageView iv, Uri picUrl, int resourceId, float radius) {
-        com.bumptech.glide.b_2 ebb = l.b(iv.getContext()).a(picUrl).f();
-        ebb.b_5(resourceId);
-        ebb.a(new d[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        ebb.placeholder(resourceId);
+        ebb.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        ebb.into(iv);
     }
 
     /**
@@ -445,12 +445,12 @@ public class ImageUtils {
      * @param radius px
      */
     public static void loadUriByRadius(final ImageView iv, Uri picUrl, int radius) {
-        com.bumptech.glide.b_2 ebb = l.b(iv.getContext()).a(picUrl).f();
-        ebb.b_5(R.color.home_news_default_color);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        ebb.placeholder(R.color.home_news_default_color);
         // The round transform is listed last, so the corners are cut from what the first entry
         // produces. The int radius is widened to float.
-        ebb.a(new d[]{new e(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.a(iv);
+        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        ebb.into(iv);
     }
 
 
@@ -508,22 +508,22 @@ public class ImageUtils {
      * @param resourceId placeholder
      * @param animator   whether to animate
      */
-    public static void loadUrl(final ImageView iv, String url, int resourceId, boolean animator, com.bumptech.glide.u.c requestListener) {
+    public static void loadUrl(final ImageView iv, String url, int resourceId, boolean animator, com.bumptech.glide.request.RequestListener requestListener) {
         // This overload passes the raw string on without parsing it into a Uri, unlike the other
         // loadUrl overloads.
-        com.bumptech.glide.b_2 ebb;
+        com.bumptech.glide.BitmapRequestBuilder ebb;
         if (animator) {
-            ebb = l.b(iv.getContext()).a(url).f();
-            ebb.a_8(requestListener);
-            ebb.b_5(resourceId);
-            ebb.e();
+            ebb = Glide.with(iv.getContext()).load(url).asBitmap();
+            ebb.listener(requestListener);
+            ebb.placeholder(resourceId);
+            ebb.animate(android.R.anim.fade_in);
         } else {
-            ebb = l.b(iv.getContext()).a(url).f();
-            ebb.a_8(requestListener);
-            ebb.b_5(resourceId);
-            ebb.f();
+            ebb = Glide.with(iv.getContext()).load(url).asBitmap();
+            ebb.listener(requestListener);
+            ebb.placeholder(resourceId);
+            ebb.dontAnimate();
         }
-        ebb.a(iv);
+        ebb.into(iv);
     }
 
     /**
@@ -532,11 +532,11 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadUrlByBlur(final ImageView iv, String picUrl, int resourceId) {
-        com.bumptech.glide.b_2 ebb = l.b(iv.getContext()).a(picUrl).f();
-        ebb.b_5(resourceId);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        ebb.placeholder(resourceId);
         // The blur is listed after the first transform and so works on its output.
-        ebb.a(new d[]{new e(BrowserApp.getAppContext()), new GlideBlurTransform(BrowserApp.getAppContext())});
-        ebb.a(iv);
+        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideBlurTransform(BrowserApp.getAppContext())});
+        ebb.into(iv);
     }
 
     /**
@@ -544,13 +544,13 @@ public class ImageUtils {
      *
      * @param resourceId placeholder
      */
-    public static void loadUrlByBlur(final ImageView iv, String url, int resourceId, com.bumptech.glide.u.c requestListener) {
-        com.bumptech.glide.b_2 ebb;
-        ebb = l.b(iv.getContext()).a(url).f();
-        ebb.b_5(resourceId);
-        ebb.a_8(requestListener);
-        ebb.a(new d[]{new e(BrowserApp.getAppContext()), new GlideBlurTransform(BrowserApp.getAppContext())});
-        ebb.a(iv);
+    public static void loadUrlByBlur(final ImageView iv, String url, int resourceId, com.bumptech.glide.request.RequestListener requestListener) {
+        com.bumptech.glide.BitmapRequestBuilder ebb;
+        ebb = Glide.with(iv.getContext()).load(url).asBitmap();
+        ebb.placeholder(resourceId);
+        ebb.listener(requestListener);
+        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideBlurTransform(BrowserApp.getAppContext())});
+        ebb.into(iv);
     }
 
     /**
@@ -559,10 +559,10 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadUrlByBlur(final ImageView iv, byte[] picUrl, int resourceId) {
-        com.bumptech.glide.b_2 ebb = l.b(iv.getContext()).a(picUrl).f();
-        ebb.b_5(resourceId);
-        ebb.a(new d[]{new e(BrowserApp.getAppContext()), new GlideBlurTransform(BrowserApp.getAppContext())});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        ebb.placeholder(resourceId);
+        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideBlurTransform(BrowserApp.getAppContext())});
+        ebb.into(iv);
     }
 
     /**
@@ -571,10 +571,10 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadUrlByCircle(final ImageView iv, String picUrl, int resourceId) {
-        com.bumptech.glide.b_2 ebb = l.b(iv.getContext()).a(picUrl).f();
-        ebb.b_5(resourceId);
-        ebb.a(new d[]{new GlideCircleTransform(BrowserApp.getAppContext())});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        ebb.placeholder(resourceId);
+        ebb.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
+        ebb.into(iv);
     }
 
     /**
@@ -584,10 +584,10 @@ public class ImageUtils {
      * @param radius     px
      */
     public static void loadUrlByRadius(final ImageView iv, String picUrl, int resourceId, float radius) {
-        com.bumptech.glide.b_2 ebb = l.b(iv.getContext()).a(picUrl).f();
-        ebb.b_5(resourceId);
-        ebb.a(new d[]{new e(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        ebb.placeholder(resourceId);
+        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        ebb.into(iv);
     }
 
     /**
@@ -597,11 +597,11 @@ public class ImageUtils {
      * @param radius   px
      */
     public static void loadUrlByRadius(final ImageView iv, String picUrl, Drawable drawable, float radius) {
-        com.bumptech.glide.b_2 ebb = l.b(iv.getContext()).a(picUrl).f();
-        // Takes a Drawable placeholder through a_6 instead of a resource id.
-        ebb.a_6(drawable);
-        ebb.a(new d[]{new e(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        // Takes a Drawable placeholder instead of a resource id.
+        ebb.placeholder(drawable);
+        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        ebb.into(iv);
     }
 
     /**
@@ -613,10 +613,10 @@ public class ImageUtils {
     public static void loadUrlByRadius(final Context context, final ImageView iv, String picUrl, Drawable drawable, float radius) {
         // The request starts from the given context instead of iv.getContext(). The transforms
         // still use the application context.
-        com.bumptech.glide.b_2 ebb = l.b(context).a(picUrl).f();
-        ebb.a_6(drawable);
-        ebb.a(new d[]{new e(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.a(iv);
+        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(context).load(picUrl).asBitmap();
+        ebb.placeholder(drawable);
+        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        ebb.into(iv);
     }
 
 
@@ -625,7 +625,7 @@ public class ImageUtils {
      * Draws the bitmap as a rounded rectangle. cornerRadius is applied in pixels of the
      * transformed bitmap, whatever the constructor parameter is called.
      */
-    public static class GlideRoundTransform extends d {
+    public static class GlideRoundTransform extends BitmapTransformation {
 
         private float cornerRadius;
 
@@ -640,17 +640,17 @@ public class ImageUtils {
         }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.engine.l.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return roundBitmap(pool, toTransform);
         }
 
-        private Bitmap roundBitmap(com.bumptech.glide.load.engine.l.b_2 pool, Bitmap source) {
+        private Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
             if (source == null) {
                 return null;
             }
             // The pool may have no matching bitmap and return null, so a new one is allocated.
             // ARGB_8888 lets the cut corners stay transparent.
-            Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -678,7 +678,7 @@ public class ImageUtils {
     /**
      * Blurs the bitmap with a fixed radius shared by every instance.
      */
-    public static class GlideBlurTransform extends d {
+    public static class GlideBlurTransform extends BitmapTransformation {
 
         /**
          * Static, so every instance and the id use the same value, 5.
@@ -690,7 +690,7 @@ public class ImageUtils {
         }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.engine.l.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return blur(pool, toTransform);
         }
 
@@ -699,11 +699,11 @@ public class ImageUtils {
          * Returns null for a null source. Otherwise the returned bitmap is the one showBlur
          * produces.
          */
-        private static Bitmap blur(com.bumptech.glide.load.engine.l.b_2 pool, Bitmap source) {
+        private static Bitmap blur(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
             if (source == null) {
                 return null;
             }
-            Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             }
@@ -723,17 +723,17 @@ public class ImageUtils {
      * Crops the centre square of the bitmap and draws it as a circle. The id has no parameter,
      * since every instance gives the same output.
      */
-    public static class GlideCircleTransform extends d {
+    public static class GlideCircleTransform extends BitmapTransformation {
         public GlideCircleTransform(Context context) {
             super(context);
         }
 
         @Override
-        protected Bitmap a(com.bumptech.glide.load.engine.l.b_2 pool, Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
             return circleCrop(pool, toTransform);
         }
 
-        private static Bitmap circleCrop(com.bumptech.glide.load.engine.l.b_2 pool, Bitmap source) {
+        private static Bitmap circleCrop(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
             if (source == null) {
                 return null;
             }
@@ -748,7 +748,7 @@ public class ImageUtils {
 
             // The pool may return null, in which case a new bitmap is allocated. ARGB_8888 keeps
             // the area outside the circle transparent.
-            Bitmap result = pool.a(size, size, Bitmap.Config.ARGB_8888);
+            Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import lib.permission.helper.PermissionCallback;
-import lib.permission.helper.PermissionHelper;
+import lib.permission.core.PermissionManager;
 
 import com.hub.browser.R;
 import com.miterix.browser.view.dialog.CustomDialog;
@@ -78,13 +78,13 @@ public class PermissionUtils {
         // Returns true only when every permission is already held, after calling onGranted
         // synchronously. Otherwise it returns false and the outcome arrives later through the
         // listener.
-        if (PermissionHelper.getInstance().hasPermissions(activity, permissions)) {
+        if (PermissionManager.getInstance().hasPermissions(activity, permissions)) {
             if (listener != null) {
                 listener.onGranted();
             }
             return true;
         }
-        PermissionHelper.getInstance().request(activity, permissions, new PermissionCallback() {
+        PermissionManager.getInstance().request(activity, permissions, new PermissionCallback() {
             @Override
             public void onGranted() {
                 if (listener != null) {

@@ -2,7 +2,7 @@ package com.miterix.browser.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
@@ -29,7 +29,7 @@ public class SearchEngineUtils {
             return BitmapFactory.decodeByteArray(ba, 0, ba.length);
         }catch(Exception e){
             e.printStackTrace();
-            return BitmapFactory.decodeResource(b_2.c(),R.drawable.icon_google);
+            return BitmapFactory.decodeResource(AppUtils.INSTANCE.getResources(),R.drawable.icon_google);
         }
     }
     

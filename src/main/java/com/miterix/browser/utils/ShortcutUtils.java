@@ -12,7 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.text.TextUtils;
 
 import com.hub.browser.R;
@@ -121,7 +121,7 @@ public class ShortcutUtils {
         try {
 
             String fileRelativePath = CommonUtils.getLocalIconRelativePath(url);
-            bitmapByte = b_2.a(BrowserApp.getAppContext().getAssets().open(fileRelativePath));
+            bitmapByte = AppUtils.INSTANCE.readStreamToBytes(BrowserApp.getAppContext().getAssets().open(fileRelativePath));
         } catch (Exception e) {
             LogUtils.logException(e);
         }

@@ -2,7 +2,7 @@ package com.miterix.browser.view;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -34,9 +34,9 @@ public class AdBlockToast {
             EventUtils.post(6014, bundle);
             LogUtils.log("please give us five stars");
         } else {
-            View view = b_2.g(R.layout.d2);
+            View view = AppUtils.INSTANCE.inflateLayout(R.layout.d2);
             TextView tvTitle = view.findViewById(R.id.r5);
-            tvTitle.setText(b_2.i(R.string.adblock_toast_num) + ":");
+            tvTitle.setText(AppUtils.INSTANCE.getString2(R.string.adblock_toast_num) + ":");
             TextView tvNum = view.findViewById(R.id.r6);
             // num is shown as given and is separate from the stored counter.
             tvNum.setText(String.valueOf(num));

@@ -2,7 +2,7 @@ package com.miterix.browser.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -35,7 +35,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
     public AddressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         View.inflate(context, R.layout.d4, this);
-        setBackgroundColor(b_2.d());
+        setBackgroundColor(AppUtils.INSTANCE.getBackgroundColor());
         inputContainer = findViewById(R.id.k1);
         titleView = findViewById(R.id.v4);
         websiteIcon = findViewById(R.id.ix);
@@ -74,7 +74,7 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
      */
     public void notifyHeaderBackgroundChanged() {
         if (titleView != null) {
-            titleView.setTextColor(b_2.c(R.color.web_header_text_color));
+            titleView.setTextColor(AppUtils.INSTANCE.getColor(R.color.web_header_text_color));
         }
         Object obj = getTag();
         if (obj == null) return;
@@ -147,12 +147,12 @@ public class AddressBar extends FrameLayout implements View.OnClickListener {
     }
 
     public void onNightMode() {
-        setBackgroundColor(b_2.d());
+        setBackgroundColor(AppUtils.INSTANCE.getBackgroundColor());
         if (null != inputContainer) {
-            inputContainer.setBackground(b_2.f(R.drawable.home_new_input_bg));
+            inputContainer.setBackground(AppUtils.INSTANCE.getDrawable(R.drawable.home_new_input_bg));
         }
         if (null != borderView) {
-            borderView.setBackgroundColor(b_2.c(R.color.input_border_color));
+            borderView.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.input_border_color));
         }
     }
 

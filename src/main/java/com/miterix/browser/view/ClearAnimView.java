@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -80,8 +80,8 @@ public class ClearAnimView extends View {
         this.finishRect = new Rect();
 
         this.textPaint.setColor(0xffffffff);
-        textPaint.setTextSize(b_2.d(R.dimen.gi));
-        this.finishText = b_2.i(R.string.clear_finish_text);
+        textPaint.setTextSize(AppUtils.INSTANCE.getDimension2(R.dimen.gi));
+        this.finishText = AppUtils.INSTANCE.getString2(R.string.clear_finish_text);
     }
 
 

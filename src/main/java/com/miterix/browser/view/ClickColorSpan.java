@@ -1,6 +1,6 @@
 package com.miterix.browser.view;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -12,7 +12,7 @@ import com.hub.browser.R;
  * listener, clicks do nothing.
  */
 public class ClickColorSpan extends ClickableSpan {
-    private int color = b_2.c(R.color.base_theme_color);
+    private int color = AppUtils.INSTANCE.getColor(R.color.base_theme_color);
     private OnClickListener listener;
 
     public ClickColorSpan(int color, OnClickListener listener) {

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -94,8 +94,8 @@ public class CommonTabLayout extends HorizontalScrollView {
     private void initDefaults() {
         tabPadding = getResources().getDimensionPixelSize(R.dimen.i6);
         textSize = getResources().getDimensionPixelSize(R.dimen.gf);
-        selectColor = b_2.c(R.color.home_color_black_1);
-        defaultColor = b_2.c(R.color.home_color_black_6);
+        selectColor = AppUtils.INSTANCE.getColor(R.color.home_color_black_1);
+        defaultColor = AppUtils.INSTANCE.getColor(R.color.home_color_black_6);
     }
 
     private void updateTabColors(int position) {

@@ -8,18 +8,19 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.bumptech.glide.f;
-import com.bumptech.glide.l;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 import com.hub.browser.R;
 import com.miterix.browser.activity.download.DownLoadActivity;
 import com.miterix.browser.utils.EventUtils;
@@ -198,35 +199,35 @@ public class DownloadCompleteToast extends PopupWindow implements View.OnClickLi
             this.downloadBean = downloadBean;
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             // The context must be an Activity; the cast fails otherwise.
-            super.showAtLocation(b_2.b((Activity) context), Gravity.BOTTOM, 0, 0);
-            String fileName = downloadBean.getTitle();
+            super.showAtLocation(AppUtils.INSTANCE.topActivity((Activity) context), Gravity.BOTTOM, 0, 0);
+            String fileName = downloadBean.getFileName();
             titleView.setText(fileName);
             String mime = downloadBean.getMimeType();
             // Icon and button label follow the mime type. An empty mime type leaves the previous
             // icon and label in place.
             if (!TextUtils.isEmpty(mime)) {
                 if (mime.contains("video/")) {
-                    f request = l.b(context).a(downloadBean.getFilePath());
-                    request.a_6(R.drawable.download_video_icon);
-                    request.a(iconView);
+                    DrawableRequestBuilder request = Glide.with(context).load(downloadBean.getFilePath());
+                    request.error(R.drawable.download_video_icon);
+                    request.into(iconView);
                     actionButton.setText(R.string.base_play);
                 } else if (mime.contains("audio/")) {
-                    f request = l.b(context).a(downloadBean.getFilePath());
-                    request.a_6(R.drawable.download_mp3_icon);
-                    request.a(iconView);
+                    DrawableRequestBuilder request = Glide.with(context).load(downloadBean.getFilePath());
+                    request.error(R.drawable.download_mp3_icon);
+                    request.into(iconView);
                     actionButton.setText(R.string.base_play);
                 } else {
-                    f request;
+                    DrawableRequestBuilder request;
                     int placeholder;
                     if (mime.contains("image")) {
-                        request = l.b(context).a(downloadBean.getFilePath());
+                        request = Glide.with(context).load(downloadBean.getFilePath());
                         placeholder = R.drawable.download_image_icon;
                     } else {
-                        request = l.b(context).a(downloadBean.getFilePath());
+                        request = Glide.with(context).load(downloadBean.getFilePath());
                         placeholder = R.drawable.download_unknow_icon;
                     }
-                    request.a_6(placeholder);
-                    request.a(iconView);
+                    request.error(placeholder);
+                    request.into(iconView);
                     actionButton.setText(R.string.base_open);
                 }
             }

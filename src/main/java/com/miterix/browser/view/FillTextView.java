@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -37,7 +37,7 @@ public class FillTextView extends AppCompatTextView {
             int height = getMeasuredHeight();
             int width = getMeasuredWidth();
             int lines = getMaxLines();
-            paint.setColor(b_2.c(R.color.home_news_default_color));
+            paint.setColor(AppUtils.INSTANCE.getColor(R.color.home_news_default_color));
             for (int i = 0; i < lines; i++) {
                 int startX = 0;
                 // Only exact CENTER or CENTER_HORIZONTAL match. Combinations such as

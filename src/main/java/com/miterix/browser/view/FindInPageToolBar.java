@@ -1,7 +1,7 @@
 package com.miterix.browser.view;
 
 import android.content.Context;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -50,7 +50,7 @@ public class FindInPageToolBar extends LinearLayout implements View.OnClickListe
         searchInput.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (b_2.b(context)) {
+                if (AppUtils.INSTANCE.isActivityAlive(context)) {
                     searchInput.requestFocus();
                     SearchInputHelper.showKeyboard(searchInput);
                 }
@@ -60,7 +60,7 @@ public class FindInPageToolBar extends LinearLayout implements View.OnClickListe
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (b_2.b(context)) {
+                if (AppUtils.INSTANCE.isActivityAlive(context)) {
                     if (actionId == KeyEvent.KEYCODE_ENTER) {
                         SearchInputHelper.hideKeyboard(searchInput);
                     }

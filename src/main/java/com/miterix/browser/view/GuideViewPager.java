@@ -2,7 +2,7 @@ package com.miterix.browser.view;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,7 +23,7 @@ public class GuideViewPager extends ViewPager {
         super(context);
         setBackgroundColor(Color.WHITE);
         List<View> views = new ArrayList<>();
-        View view = b_2.g(R.layout.cc);
+        View view = AppUtils.INSTANCE.inflateLayout(R.layout.cc);
         view.findViewById(R.id.po).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -92,7 +92,7 @@ public class NightModeView extends FrameLayout {
         BrowserApp.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (b_2.b(getContext())) {
+                if (AppUtils.INSTANCE.isActivityAlive(getContext())) {
                     SettingsHelper.setNightMode(getContext(), true);
                 }
             }
@@ -134,7 +134,7 @@ public class NightModeView extends FrameLayout {
         BrowserApp.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (b_2.b(getContext())) {
+                if (AppUtils.INSTANCE.isActivityAlive(getContext())) {
                     SettingsHelper.setNightMode(getContext(), false);
                 }
             }

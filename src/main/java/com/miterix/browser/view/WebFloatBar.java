@@ -4,7 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -125,20 +125,20 @@ public class WebFloatBar extends LinearLayout {
 
         public void resetView(int sideState) {
             if (titleView != null)
-                titleView.setTextColor(b_2.c(R.color.base_text_grey_color));
+                titleView.setTextColor(AppUtils.INSTANCE.getColor(R.color.base_text_grey_color));
             if (container != null) {
                 // Side 1 gets the left background. Sides 0 and 2 both use the right one, matching
                 // updatePopParams, which places the pop on the right for both. Any other value
                 // keeps the current background.
                 switch (sideState) {
                     case 2:
-                        container.setBackground(b_2.f(R.drawable.video_pop_right_icon));
+                        container.setBackground(AppUtils.INSTANCE.getDrawable(R.drawable.video_pop_right_icon));
                         break;
                     case 0:
-                        container.setBackground(b_2.f(R.drawable.video_pop_right_icon));
+                        container.setBackground(AppUtils.INSTANCE.getDrawable(R.drawable.video_pop_right_icon));
                         break;
                     case 1:
-                        container.setBackground(b_2.f(R.drawable.video_pop_left_icon));
+                        container.setBackground(AppUtils.INSTANCE.getDrawable(R.drawable.video_pop_left_icon));
                         break;
                 }
             }
@@ -170,7 +170,7 @@ public class WebFloatBar extends LinearLayout {
         // when the layout goes from hidden to visible.
         if ((downloadLayout.getVisibility() != VISIBLE) && showDownload) {
 
-            int offset = (int) b_2.d(R.dimen.gk);
+            int offset = (int) AppUtils.INSTANCE.getDimension2(R.dimen.gk);
             //抖一抖
             ObjectAnimator floatAnim = ObjectAnimator
                     .ofFloat(downloadIcon, "translationY", 0f, offset, 0f, -offset, 0f);
@@ -217,8 +217,8 @@ public class WebFloatBar extends LinearLayout {
                 if (TextUtils.isEmpty(title)) return;
 
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                        (int) b_2.d(R.dimen.oa),
-                        (int) b_2.d(R.dimen.o_),
+                        (int) AppUtils.INSTANCE.getDimension2(R.dimen.oa),
+                        (int) AppUtils.INSTANCE.getDimension2(R.dimen.o_),
                         0, 0, WindowManager.LayoutParams.WRAP_CONTENT
                 );
                 params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -243,8 +243,8 @@ public class WebFloatBar extends LinearLayout {
                             ObjectAnimator scaleY = ObjectAnimator.ofFloat(videoPopView, "scaleY", 0f, 1f);
 
                             videoPopView.setPivotX(sideState == 2
-                                    ? (int) b_2.d(R.dimen.oa) : edgeMargin);
-                            videoPopView.setPivotY((int) b_2.d(R.dimen.o_) / 2);
+                                    ? (int) AppUtils.INSTANCE.getDimension2(R.dimen.oa) : edgeMargin);
+                            videoPopView.setPivotY((int) AppUtils.INSTANCE.getDimension2(R.dimen.o_) / 2);
 
                             AnimatorSet set = new AnimatorSet();
                             set.playTogether(scaleX, scaleY);
@@ -285,15 +285,15 @@ public class WebFloatBar extends LinearLayout {
             switch (sideState) {
                 case 0:
                 case 2:
-                    params.x = screenWidth - (int) b_2.d(R.dimen.oa) -
-                            (int) b_2.d(R.dimen.h1) - padding;
+                    params.x = screenWidth - (int) AppUtils.INSTANCE.getDimension2(R.dimen.oa) -
+                            (int) AppUtils.INSTANCE.getDimension2(R.dimen.h1) - padding;
                     break;
                 case 1:
-                    params.x = (int) b_2.d(R.dimen.h1) + padding;
+                    params.x = (int) AppUtils.INSTANCE.getDimension2(R.dimen.h1) + padding;
                     break;
             }
-            params.y = layoutParams.y - ((int) b_2.d(R.dimen.o_) -
-                    (int) b_2.d(R.dimen.h1)) / 2 + padding;
+            params.y = layoutParams.y - ((int) AppUtils.INSTANCE.getDimension2(R.dimen.o_) -
+                    (int) AppUtils.INSTANCE.getDimension2(R.dimen.h1)) / 2 + padding;
         }
     }
 
@@ -385,9 +385,9 @@ public class WebFloatBar extends LinearLayout {
 
     private void init() {
         setOrientation(LinearLayout.VERTICAL);
-        edgeMargin = (int) b_2.d(R.dimen.h1);
-        bottomMargin = (int) b_2.d(R.dimen.c4);
-        padding = (int) b_2.d(R.dimen.gf);
+        edgeMargin = (int) AppUtils.INSTANCE.getDimension2(R.dimen.h1);
+        bottomMargin = (int) AppUtils.INSTANCE.getDimension2(R.dimen.c4);
+        padding = (int) AppUtils.INSTANCE.getDimension2(R.dimen.gf);
         setPadding(padding, padding, padding, padding);
         //获取 windowManager
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);

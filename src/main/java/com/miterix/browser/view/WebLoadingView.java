@@ -3,7 +3,7 @@ package com.miterix.browser.view;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.animation.AccelerateInterpolator;
@@ -152,7 +152,7 @@ public class WebLoadingView extends RelativeLayout implements Animation.Animatio
         byte[] icon=ShortCutDao.getInstance().loadIconBytes(url);
         if(icon==null){
             // The drawable must be a GradientDrawable for the colour to be set on it.
-            GradientDrawable gradientDrawable= (GradientDrawable) b_2.f(R.drawable.drawable_empty_shortcut_corner);
+            GradientDrawable gradientDrawable= (GradientDrawable) AppUtils.INSTANCE.getDrawable(R.drawable.drawable_empty_shortcut_corner);
             int color=ShortCutDao.getInstance().getColorForUrl(url);
             gradientDrawable.setColor(color);
             iv_shortcut_icon.setImageDrawable(gradientDrawable);

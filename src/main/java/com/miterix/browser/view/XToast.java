@@ -1,7 +1,7 @@
 package com.miterix.browser.view;
 
 import android.content.Context;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.core.AppHolder;
+import base.app.AppHolder;
 
 import com.hub.browser.R;
 import com.belbefen.utils.ScreenUtils;
@@ -29,15 +29,15 @@ public class XToast {
 	 * ACCESS METHODS.
 	 */
 	public static void showToast(int resID) {
-		showToast(b_2.i(resID));
+		showToast(AppUtils.INSTANCE.getString2(resID));
 	}
 
 	public static void showToast(int resID, int actionResId, View.OnClickListener listener) {
-		showToast(b_2.i(resID), b_2.i(actionResId), listener);
+		showToast(AppUtils.INSTANCE.getString2(resID), AppUtils.INSTANCE.getString2(actionResId), listener);
 	}
 
 	public static void showToast(int resID, View.OnClickListener listener) {
-		showToast(b_2.i(resID), null, listener);
+		showToast(AppUtils.INSTANCE.getString2(resID), null, listener);
 	}
 
 	public static void showToast(String msg) {
@@ -80,7 +80,7 @@ public class XToast {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		View toastView = b_2.g(R.layout.d_);
+		View toastView = AppUtils.INSTANCE.inflateLayout(R.layout.d_);
 		TextView label = (TextView) toastView.findViewById(R.id.rl);
 		label.setText(msg);
 		TextView action = (TextView) toastView.findViewById(R.id.ap);

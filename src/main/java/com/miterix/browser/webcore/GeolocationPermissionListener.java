@@ -5,7 +5,7 @@ import android.webkit.GeolocationPermissions;
 import com.hub.browser.R;
 import com.miterix.browser.utils.PermissionUtils;
 import com.miterix.browser.view.dialog.CustomDialog;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 
 class GeolocationPermissionListener implements PermissionUtils.PermissionListener {
 
@@ -31,9 +31,9 @@ class GeolocationPermissionListener implements PermissionUtils.PermissionListene
         }
 
         CustomDialog.Builder builder = new CustomDialog.Builder(geoChromeClient.webView.getContext());
-        builder.setTitle(b_2.i(R.string.web_gps_location));
+        builder.setTitle(AppUtils.INSTANCE.getString2(R.string.web_gps_location));
         // Shorten long origins to 50 characters in the message
-        builder.setMessage(new StringBuilder().append(origin.length() > 50 ? origin.subSequence(0, 50) + "..." : origin).append(b_2.i(R.string.web_message_location)).toString()).setPositiveButton(b_2.i(R.string.web_action_allow), new GeolocationAllowListener(this)).setNegativeButton(b_2.i(R.string.web_action_dont_allow), new GeolocationDenyListener(this));
+        builder.setMessage(new StringBuilder().append(origin.length() > 50 ? origin.subSequence(0, 50) + "..." : origin).append(AppUtils.INSTANCE.getString2(R.string.web_message_location)).toString()).setPositiveButton(AppUtils.INSTANCE.getString2(R.string.web_action_allow), new GeolocationAllowListener(this)).setNegativeButton(AppUtils.INSTANCE.getString2(R.string.web_action_dont_allow), new GeolocationDenyListener(this));
         geoChromeClient.dialog = builder.create();
         geoChromeClient.dialog.show();
     }

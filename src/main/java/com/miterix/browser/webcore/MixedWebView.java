@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.view.o;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -46,12 +46,12 @@ import com.miterix.browser.utils.Remote;
 import com.miterix.browser.utils.UrlUtils;
 import com.miterix.browser.view.SlideLayout;
 import com.miterix.browser.view.dialog.CustomDialog;
-import com.miterix.browser.webcore.core.BrowserWebView;
+import com.miterix.browser.webcore.view.BrowserWebView;
 import com.miterix.browser.webcore.core.WebViewFactory;
 import com.miterix.browser.webcore.core.WebViewListener;
 import com.miterix.browser.webcore.core.WebCoreConfig;
 import com.miterix.browser.webcore.model.HistoryItem2;
-import com.miterix.browser.webcore.model.HitTestResult;
+import com.miterix.browser.webcore.model.HitResult;
 import com.miterix.browser.webcore.jsbridge.ResourceInterceptor;
 import com.miterix.downloader.DownloadHelpers;
 import com.galnovan.bean.RedirectShortcutUrlInfo;
@@ -298,7 +298,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
         try {
             w = (BrowserWebView) webViewClass.getConstructor(Context.class).newInstance(getContext());
             w.setWebViewListener(this);
-            ((View) w).setBackgroundColor(b_2.c(R.color.base_background));
+            ((View) w).setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.base_background));
             ((View) w).setOnLongClickListener(this);
         } catch (Exception e) {
             LogUtils.printError(e);
@@ -392,7 +392,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
         progress = 100;
         Log.i("mixedwebview", "attachCore and load home url");
         if (pendingBundle != null) {
-            restoreState(pendingBundle);
+            restoreStateFrom(pendingBundle);
         } else {
             BrowserWebView webView = createWebView();
             if (webView != null) {
@@ -428,7 +428,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
             });
         }
         if (!coreAttached) {
-            ((TWebView.WindowStateSetter) webViewFactory).setWindowState(getContext(), new WebCoreConfig() {
+            ((TWebView.WindowStateSetter) webViewFactory).setWindowState(getContext(), new MixedCoreConfig(this) {
             });
         } else {
             attachCore();
@@ -439,9 +439,9 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
         SettingsHelper.setNightMode(getContext(), SettingsHelper.isNightMode());
         if (historyList.getCurrent() != null) {
             historyList.getCurrent().executeScript(JsConstants.getInjectString(currentUrl));
-            ((View) historyList.getCurrent()).setBackgroundColor(b_2.c(R.color.base_background));
+            ((View) historyList.getCurrent()).setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.base_background));
         }
-        if (errorView != null) errorView.findViewById(R.id.mv).setBackgroundColor(b_2.c(R.color.base_background));
+        if (errorView != null) errorView.findViewById(R.id.mv).setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.base_background));
     }
     
     /**
@@ -454,7 +454,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
             if (event.getAction() == MotionEvent.ACTION_DOWN && !isShowingErrorPage()) {
                 canSlide = false;
                 if (slideLayout == null) {
-                    slideLayout = b_2.b(b_2.a(this), SlideLayout.class);
+                    slideLayout = AppUtils.INSTANCE.findChildOfType(AppUtils.INSTANCE.getTopmostView(this), SlideLayout.class);
                 }
                 if (slideLayout != null) slideLayout.setEnabled(false);
             }
@@ -576,7 +576,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                     } else {
                         try {
                             new CustomDialog.Builder(getContext())
-                                    .setMessage(b_2.i(R.string.global_open_with) + ": " + infos.get(0).activityInfo.applicationInfo.loadLabel(getContext().getPackageManager()))
+                                    .setMessage(AppUtils.INSTANCE.getString2(R.string.global_open_with) + ": " + infos.get(0).activityInfo.applicationInfo.loadLabel(getContext().getPackageManager()))
                                     .setPositiveButton(R.string.base_open, new CustomDialog.OnDialogClickListener() {
                                         @Override
                                         public void onClick(CustomDialog dialog) {
@@ -641,7 +641,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
             startProgressTimer();
             resetAdBlockState();
             Log.i("mixedwebview", "last1 touch time =" + lastTouchTime);
-            HitTestResult result = getHitResult();
+            HitResult result = getHitResult();
             Log.i("mixedwebview", "last touch type=" + result.getType());
             boolean openWindow = result.getType() == 1 || result.getType() == 8 || result.getType() == 7 || result.getType() == 6;
             // A link-like hit within 1 s of a touch opens in a new child view. Resetting
@@ -816,7 +816,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                         if (url.contains("hjcache=0")) {
                             File f = FileUtils2.getFile(new String[]{"web_cache"});
                             if (!f.exists()) f.mkdirs();
-                            String cacheName = b_2.g(originUrl);
+                            String cacheName = AppUtils.INSTANCE.md5Hex(originUrl);
                             File file = new File(f, cacheName);
                             file.delete();
                         }
@@ -824,7 +824,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                         try {
                             File cacheDir = FileUtils2.getFile(new String[]{"web_cache"});
                             if (!cacheDir.exists()) cacheDir.mkdirs();
-                            File cacheFile = new File(cacheDir, b_2.g(originUrl));
+                            File cacheFile = new File(cacheDir, AppUtils.INSTANCE.md5Hex(originUrl));
                             if (cacheFile.exists()) {
                                 bytes = FileUtils2.readBytes(cacheFile);
                             } else {
@@ -835,12 +835,12 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                             bytes = null;
                         }
                         if (bytes == null) {
-                            HttpURLConnection connection = b_2.d(originUrl);
+                            HttpURLConnection connection = AppUtils.INSTANCE.openConnection2(originUrl);
                             // Tracked so cancelConnections can drop the fetch when the page is
                             // stopped or left.
                             connections.add(connection);
-                            bytes = b_2.a(connection.getInputStream());
-                            if (!b_2.c((Object) bytes) && !url.contains("hjcache=0")) {
+                            bytes = AppUtils.INSTANCE.readStreamToBytes(connection.getInputStream());
+                            if (!AppUtils.INSTANCE.isEmptyArray((Object) bytes) && !url.contains("hjcache=0")) {
                                 WebViewUtils.cacheResponse(originUrl, bytes);
                             }
                         }
@@ -889,7 +889,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                                 new ByteArrayInputStream("".getBytes()));
                     }
                     boolean matched = false;
-                    if (!b_2.c(RemoteConfig.getInstance().getAdBlockWhiteList())) {
+                    if (!AppUtils.INSTANCE.isEmptyArray(RemoteConfig.getInstance().getAdBlockWhiteList())) {
                         for (String domain : RemoteConfig.getInstance().getAdBlockWhiteList()) {
                             if (domain == null) continue;
                             Pattern pattern = Pattern.compile(domain);
@@ -935,7 +935,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
      * completes at once. The extension check is case-sensitive.
      */
     @Override
-    public void onImageResourceLoaded(String url) {
+    public void onLoadResource(String url) {
         try {
             URL uri = new URL(url);
             if (progress != 100 && urlCommitted) {
@@ -1107,7 +1107,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
         canSlide = true;//Enable navigation slide operation
         if (!"file:///android_asset/home.html".equals(currentUrl)) {
             if (slideLayout == null) {
-                slideLayout = b_2.b(b_2.a(this), SlideLayout.class);
+                slideLayout = AppUtils.INSTANCE.findChildOfType(AppUtils.INSTANCE.getTopmostView(this), SlideLayout.class);
             }
             if (!keyboardShown && !o.a((View) historyList.getCurrent(), 1) && !o.a((View) historyList.getCurrent(), -1)) {
                 if (slideLayout != null) {
@@ -1121,9 +1121,9 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
     }
     
     @Override
-    public boolean isInterrupted() {
+    public boolean isWindowMode() {
         if (historyList.getCurrent() != null) {
-            return historyList.getCurrent().isInterrupted();
+            return historyList.getCurrent().isWindowMode();
         }
         return false;
     }
@@ -1225,7 +1225,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
     }
     
     @Override
-    public HitTestResult getHitResult() {
+    public HitResult getHitResult() {
         if (historyList.getCurrent() != null) return historyList.getCurrent().getHitResult();
         return null;
     }
@@ -1254,7 +1254,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
      * restores its error view, or completes progress and re-sends the commit.
      */
     @Override
-    public HistoryItem2 goBack() {
+    public HistoryItem2 goBackItem() {
         try {
             cancelConnections();
             if (historyList.getCurrent() != null) {
@@ -1281,7 +1281,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
     }
     
     @Override
-    public HistoryItem2 goForward() {
+    public HistoryItem2 goForwardItem() {
         try {
             cancelConnections();
             if (historyList.getCurrent() != null) {
@@ -1423,7 +1423,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
     }
     
     @Override
-    public void saveState(Bundle bundle) {
+    public void saveStateTo(Bundle bundle) {
         // State is saved only with more than one history entry, except on pre-install builds,
         // which always save.
         if (CommonUtils.isPreInstallVersion() || ((historyList != null) && (historyList.getHistoryCount() > 1))) {
@@ -1432,7 +1432,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
     }
     
     @Override
-    public void restoreState(Bundle bundle) {
+    public void restoreStateFrom(Bundle bundle) {
         try {
             if (historyList != null) {
                 // An empty bundle is ignored. Progress restarts because the restored page reloads.
@@ -1564,7 +1564,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
         // Stored so views created later get the same value. The same holds for setTextZoom and
         // setUserAgent.
         this.noImage = noImage;
-        if (!b_2.a(historyList.getWebViews())) {
+        if (!AppUtils.INSTANCE.isListEmpty(historyList.getWebViews())) {
             for (BrowserWebView webView : historyList.getWebViews()) {
                 webView.setNoImage(this.noImage);
             }
@@ -1574,7 +1574,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
     @Override
     public void setTextZoom(int textZoom) {
         this.textZoom = textZoom;
-        if (!b_2.a(historyList.getWebViews())) {
+        if (!AppUtils.INSTANCE.isListEmpty(historyList.getWebViews())) {
             for (BrowserWebView webView : historyList.getWebViews()) {
                 webView.setTextZoom(this.textZoom);
             }
@@ -1589,7 +1589,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
     @Override
     public void setUserAgent(String userAgent) {
         this.userAgent = userAgent;
-        if (!b_2.a(historyList.getWebViews())) {
+        if (!AppUtils.INSTANCE.isListEmpty(historyList.getWebViews())) {
             for (BrowserWebView webView : historyList.getWebViews()) {
                 webView.setUserAgent(this.userAgent);
             }

@@ -35,13 +35,13 @@ import com.miterix.browser.view.dialog.CustomDialog;
 import com.miterix.browser.webcore.model.HeaderRule;
 import com.miterix.browser.webcore.model.HistoryItem2;
 import com.miterix.browser.webcore.model.HitResult;
-import com.miterix.browser.webcore.base.BrowserWebView;
-import com.miterix.browser.webcore.base.WebCoreConfig;
-import com.miterix.browser.webcore.base.WebViewFactory;
-import com.miterix.browser.webcore.base.WebViewListener;
+import com.miterix.browser.webcore.view.BrowserWebView;
+import com.miterix.browser.webcore.core.WebCoreConfig;
+import com.miterix.browser.webcore.core.WebViewFactory;
+import com.miterix.browser.webcore.core.WebViewListener;
 import com.miterix.browser.webcore.jsbridge.JsBridge;
 import com.belbefen.utils.LogUtils;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 
 import java.net.URL;
 import java.util.HashMap;
@@ -52,7 +52,7 @@ public class TWebView extends WebView implements BrowserWebView {
     public static class WindowStateSetter implements WebViewFactory {
         public void setWindowState(Context context, WebCoreConfig config) {
             if (config != null) {
-                ((MixedWebView.MixedCoreConfig) config).webView.onFullscreenChanged(true);
+                ((MixedCoreConfig) config).webView.attachCore();
             }
         }
     }
@@ -133,15 +133,15 @@ public class TWebView extends WebView implements BrowserWebView {
 
                     WebHistoryItem item = TWebView.this.copyBackForwardList().getCurrentItem();
                     if (item != null && item.getUrl() != null) {
-                        listener.onHistoryUpdated(item.getUrl());
+                        listener.onUpdateVisitedHistory(item.getUrl());
                     } else {
-                        listener.onHistoryUpdated(url);
+                        listener.onUpdateVisitedHistory(url);
                     }
 
                     if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
 
                         if (listener != null) {
-                            listener.onPageCommitVisible(url);
+                            listener.onPageCommitted(url);
                         }
 
                     }
@@ -180,7 +180,7 @@ public class TWebView extends WebView implements BrowserWebView {
                 super.onPageCommitVisible(view, url);
 
                 if (listener != null) {
-                    listener.onPageCommitVisible(url);
+                    listener.onPageCommitted(url);
                 }
 
             }
@@ -238,7 +238,7 @@ public class TWebView extends WebView implements BrowserWebView {
                     handler.proceed(username, password);
                 } else {
 
-                    final View view1 = b_2.g(R.layout.be);
+                    final View view1 = AppUtils.INSTANCE.inflateLayout(R.layout.be);
 
                     if (username != null) {
                         EditText usernameField = view1.findViewById(R.id.cs);
@@ -290,7 +290,7 @@ public class TWebView extends WebView implements BrowserWebView {
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
                 if (listener != null) {
-                    listener.onReceivedSslError(sslErrorHandler, sslError);
+                    listener.onSslError(sslErrorHandler, sslError);
                 }
             }
 
@@ -352,7 +352,7 @@ public class TWebView extends WebView implements BrowserWebView {
     }
 
     @Override
-    public void handleSslDecision(Object errorHandler, boolean decision) {
+    public void handleSslError(Object errorHandler, boolean decision) {
         SslErrorHandler handler = (SslErrorHandler) errorHandler;
         if (decision) {
             handler.proceed();
@@ -380,7 +380,7 @@ public class TWebView extends WebView implements BrowserWebView {
 
     @Override
     @SuppressWarnings("deprecation")
-    public void clearCredentials(Context context) {
+    public void clearPasswords(Context context) {
         WebViewDatabase.getInstance(context).clearUsernamePassword();
         WebViewDatabase.getInstance(context).clearHttpAuthUsernamePassword();
     }
@@ -392,12 +392,12 @@ public class TWebView extends WebView implements BrowserWebView {
 
     @Override
     @SuppressWarnings("deprecation")
-    public void clearFormData2(Context context) {
+    public void clearFormData(Context context) {
         WebViewDatabase.getInstance(context).clearFormData();
     }
 
     @Override
-    public void evaluateScript(String script) {
+    public void executeScript(String script) {
         super.evaluateJavascript(script, null);
     }
 
@@ -444,7 +444,7 @@ public class TWebView extends WebView implements BrowserWebView {
     protected int computeVerticalScrollExtent() {
 
         if(this.listener != null){
-            this.listener.onScrollExtentComputed();
+            this.listener.updateNavigationState();
         }
 
         return super.computeVerticalScrollExtent();
@@ -464,7 +464,7 @@ public class TWebView extends WebView implements BrowserWebView {
     }
 
     @Override
-    public boolean hasLoadError() {
+    public boolean isShowingErrorPage() {
         return loadError;
     }
 
@@ -548,7 +548,7 @@ public class TWebView extends WebView implements BrowserWebView {
     }
 
     @Override
-    public void clearAllCaches() {
+    public void clearCache() {
         super.clearCache(true);
         @SuppressWarnings("deprecation")
                 WebIconDatabase iconDatabase = WebIconDatabase.getInstance();
@@ -633,7 +633,7 @@ public class TWebView extends WebView implements BrowserWebView {
             HeaderRule[] headers = RemoteConfig.getInstance().getWebHeaders();
             if (headers != null) {
                 for (HeaderRule rule : headers) {
-                    if (urlObject.getHost().contains(rule.getHost()) && b_2.a(rule.getHeaders()) == false) {
+                    if (urlObject.getHost().contains(rule.getHost()) && AppUtils.INSTANCE.isListEmpty(rule.getHeaders()) == false) {
                         Map<String, String> extraHeaders = new HashMap<>();
                         for (HeaderRule.Header hr : rule.getHeaders()) {
                             if (TextUtils.isEmpty(hr.getName()) == false && TextUtils.isEmpty(hr.getValue()) == false) {

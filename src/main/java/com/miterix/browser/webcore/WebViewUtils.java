@@ -9,12 +9,12 @@ import android.webkit.WebSettings;
 import com.miterix.browser.BrowserApp;
 import com.miterix.browser.config.SettingsHelper;
 import com.miterix.browser.view.XToast;
-import com.miterix.browser.webcore.model.HitTestResult;
+import com.miterix.browser.webcore.model.HitResult;
 import com.miterix.downloader.DownloadHelpers;
 import com.belbefen.utils.FileUtils2;
 import com.belbefen.utils.LogUtils;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import base.app.AppHolder;
 
 import java.io.BufferedReader;
@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 public class WebViewUtils {
     static Pattern[] adRules;
 
-    public static boolean isAdBlocked(String url) {
+    public static boolean isAdUrl(String url) {
         if (url == null) {
             return false;
         }
@@ -58,7 +58,7 @@ public class WebViewUtils {
                             if (rule.endsWith("|")) {
                                 rule = rule.replaceAll("\\|$", "\\$");
                             } else {
-                                rule = rule.replaceAll("$", ".\\*$");
+                                rule = rule.replaceAll("$", ".\\*\\$");
                             }
                             adRules[i] = Pattern.compile(rule);
                         }
@@ -83,7 +83,7 @@ public class WebViewUtils {
                     }
                 }
             }
-            if (b_2.c(adRules)) {
+            if (AppUtils.INSTANCE.isEmptyArray(adRules)) {
                 return false;
             }
         }
@@ -158,7 +158,7 @@ public class WebViewUtils {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File cacheFile = new File(dir, b_2.g(url));
+            File cacheFile = new File(dir, AppUtils.INSTANCE.md5Hex(url));
             FileUtils2.writeBytes(cacheFile, data);
             File[] files = dir.listFiles();
             if (files != null) {
@@ -173,7 +173,7 @@ public class WebViewUtils {
         }
     }
 
-    public static boolean isExternalScheme(HitTestResult result) {
+    public static boolean isExternalScheme(HitResult result) {
         if (result != null) {
             boolean isExternal = false;
             switch (result.getType()) {
@@ -197,7 +197,7 @@ public class WebViewUtils {
         return false;
     }
 
-    public static boolean isDownload(HitTestResult result) {
+    public static boolean isDownload(HitResult result) {
         return result.getType() == 5 ||
                 result.getType() == 6 ||
                 result.getType() == 8;

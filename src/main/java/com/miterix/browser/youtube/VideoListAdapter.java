@@ -1,7 +1,7 @@
 package com.miterix.browser.youtube;
 
 import android.graphics.drawable.Drawable;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
@@ -20,7 +20,7 @@ import com.miterix.browser.utils.ImageUtils;
 import com.belbefen.utils.LogUtils;
 import com.belbefen.utils.ScreenUtils;
 
-import app.common.util.helper.ConditionUtils;
+import app.base.util.prefs.ConditionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +49,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
      */
     private LruCache<Integer, View> adCache = new LruCache<>(15);
 
-    private int imageWidth = (int) b_2.d(R.dimen.gg);
-    private int imageHeight = (int) b_2.d(R.dimen.fy);
+    private int imageWidth = (int) AppUtils.INSTANCE.getDimension2(R.dimen.gg);
+    private int imageHeight = (int) AppUtils.INSTANCE.getDimension2(R.dimen.fy);
     /**
      * Width over height of the landscape card, reused so portrait cards keep the same shape.
      */
@@ -337,18 +337,18 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     private void highlightItem(int position, VideoViewHolder vh) {
         if (selectedPosition == position) {
             if (landscape) {
-                vh.itemView.setBackgroundColor(b_2.c(R.color.youtube_hint_color));
-                vh.sideBlank.setBackgroundColor(b_2.c(R.color.youtube_blank_color_bg));
-                vh.bottomBlank.setBackgroundColor(b_2.c(R.color.youtube_blank_color_bg));
+                vh.itemView.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_hint_color));
+                vh.sideBlank.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_blank_color_bg));
+                vh.bottomBlank.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_blank_color_bg));
             } else {
-                vh.sideBlank.setBackgroundColor(b_2.c(R.color.youtube_hint_land_color));
-                vh.bottomBlank.setBackgroundColor(b_2.c(R.color.youtube_hint_land_color));
+                vh.sideBlank.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_hint_land_color));
+                vh.bottomBlank.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_hint_land_color));
             }
             vh.selectedIcon.setVisibility(View.GONE);
         } else {
-            vh.itemView.setBackgroundColor(b_2.c(R.color.youtube_item_color_bg));
-            vh.sideBlank.setBackgroundColor(b_2.c(R.color.youtube_blank_color_bg));
-            vh.bottomBlank.setBackgroundColor(b_2.c(R.color.youtube_blank_color_bg));
+            vh.itemView.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_item_color_bg));
+            vh.sideBlank.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_blank_color_bg));
+            vh.bottomBlank.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_blank_color_bg));
             vh.selectedIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -414,7 +414,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         }
 
         private void applyDrawable(TextView textView, int drawableId, int size, int padding) {
-            Drawable drawable = b_2.f(drawableId);
+            Drawable drawable = AppUtils.INSTANCE.getDrawable(drawableId);
             // setCompoundDrawables draws with the drawable's existing bounds, so the bounds must
             // be set before the call.
             drawable.setBounds(0, 0, size, size);

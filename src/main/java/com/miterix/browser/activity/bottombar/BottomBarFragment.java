@@ -2,7 +2,7 @@ package com.miterix.browser.activity.bottombar;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -126,19 +126,19 @@ public class BottomBarFragment extends BaseFragment {
             // Back stays enabled on home.html while history exists; it is disabled only when the
             // home page has an empty back stack.
             if ("file:///android_asset/home.html".equals(webView.getUrl()) && !webView.canGoBack()) {
-                b_2.a(menubar_back, false);
+                AppUtils.INSTANCE.setEnabledRecursively(menubar_back, false);
             } else {
-                b_2.a(menubar_back, true);
+                AppUtils.INSTANCE.setEnabledRecursively(menubar_back, true);
             }
             if (webView.canGoForward()) {
-                b_2.a(menubar_forward, true);
+                AppUtils.INSTANCE.setEnabledRecursively(menubar_forward, true);
             } else {
-                b_2.a(menubar_forward, false);
+                AppUtils.INSTANCE.setEnabledRecursively(menubar_forward, false);
             }
             if ("file:///android_asset/home.html".equals(webView.getUrl())) {
-                b_2.a(menubar_home, false);
+                AppUtils.INSTANCE.setEnabledRecursively(menubar_home, false);
             } else {
-                b_2.a(menubar_home, true);
+                AppUtils.INSTANCE.setEnabledRecursively(menubar_home, true);
             }
             // While the home page is loading, this path can only hide the bar. bottomBarHidden is
             // set true by showBar and false by hideBar, so hideBar runs here only if showBar ran
@@ -332,24 +332,24 @@ public class BottomBarFragment extends BaseFragment {
      * 5018.
      */
     private void applyTheme() {
-        fy_bottom_bar.setBackgroundColor(b_2.c(R.color.bottombar_default_bg));
-        view_menubar_line.setBackgroundColor(b_2.c(R.color.bottom_bar_line_color));
+        fy_bottom_bar.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.bottombar_default_bg));
+        view_menubar_line.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.bottom_bar_line_color));
 
-        tv_bottom_bar_tab.setTextColor(b_2.c(R.color.bottombar_button_default));
-        iv_menubar_back.setImageDrawable(b_2.f(R.drawable.menu_left));
-        iv_menubar_forward.setImageDrawable(b_2.f(R.drawable.menu_right));
+        tv_bottom_bar_tab.setTextColor(AppUtils.INSTANCE.getColor(R.color.bottombar_button_default));
+        iv_menubar_back.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.menu_left));
+        iv_menubar_forward.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.menu_right));
 
-        b_2.a(iv_menubar_menu, b_2.c(R.color.bottombar_button_default));
-        b_2.a(iv_menubar_home, b_2.c(R.color.bottombar_button_default));
+        AppUtils.INSTANCE.tintViewColor(iv_menubar_menu, AppUtils.INSTANCE.getColor(R.color.bottombar_button_default));
+        AppUtils.INSTANCE.tintViewColor(iv_menubar_home, AppUtils.INSTANCE.getColor(R.color.bottombar_button_default));
         boolean incognitoTab = SettingsHelper.isIncognito();
         if (incognitoTab) {
             iv_bottom_bar_tab.setImageResource(R.drawable.menu_bar_tab_incognito);
             // Removes any colour filter left on this ImageView by an earlier non-incognito call.
             iv_bottom_bar_tab.clearColorFilter();
-            tv_bottom_bar_tab.setTextColor(b_2.c(R.color.tab_incognito_count_num_color));
+            tv_bottom_bar_tab.setTextColor(AppUtils.INSTANCE.getColor(R.color.tab_incognito_count_num_color));
         } else {
             iv_bottom_bar_tab.setImageResource(R.drawable.menubar_count);
-            b_2.a(iv_bottom_bar_tab, b_2.c(R.color.bottombar_button_default));
+            AppUtils.INSTANCE.tintViewColor(iv_bottom_bar_tab, AppUtils.INSTANCE.getColor(R.color.bottombar_button_default));
         }
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Hosts two pages, the download list and the file categories. Which one comes first depends on
- * b_2.e().
+ * AppUtils.INSTANCE.isRtlDefaultLocale().
  */
 public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     @Bind(R.id.uy)
@@ -51,9 +51,9 @@ public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageCh
     public void initView(View view) {
 
         // Titles must follow the same order as the fragments in DownloadPagerAdapter. Both flip on
-        // b_2.e(), so change them together.
+        // AppUtils.INSTANCE.isRtlDefaultLocale(), so change them together.
         List<String> tabs = new ArrayList<>();
-        if (android.support.design.a.b_2.e()){
+        if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()){
             tabs.add(getResources().getString(R.string.download_file_title));
             tabs.add(getResources().getString(R.string.base_download));
         }else{
@@ -76,8 +76,8 @@ public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageCh
                 // Fields are nulled on unbind, so the activity may already be gone when this runs.
                 if (vp_download == null)
                     return;
-                // Opens on the list page: index 1 when b_2.e() is true, else 0.
-                int item = android.support.design.a.b_2.e() ? 1:0;
+                // Opens on the list page: index 1 when AppUtils.INSTANCE.isRtlDefaultLocale() is true, else 0.
+                int item = android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale() ? 1:0;
                 vp_download.setCurrentItem(item,false);
                 // Keeps the tab indicator on the page the pager actually shows.
                 download_tab_layout.setCurrentIndex(vp_download.getCurrentItem());
@@ -115,7 +115,7 @@ public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageCh
     public void onPageSelected(int position) {
         // The toolbar's right icon shows only on the list page, using the same index as in
         // initView.
-        if(android.support.design.a.b_2.e()){
+        if(android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()){
             iv_tool_bar_right.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
         }else{
             iv_tool_bar_right.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
@@ -132,7 +132,7 @@ public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageCh
 
         // May run before binding or after unbind, when the field is null.
         if (iv_tool_bar_right != null) {
-            iv_tool_bar_right.setImageDrawable( android.support.design.a.b_2.f(R.drawable.btn_toolbar_delete));
+            iv_tool_bar_right.setImageDrawable( android.support.design.util.AppUtils.INSTANCE.getDrawable(R.drawable.btn_toolbar_delete));
         }
     }
 
@@ -167,7 +167,7 @@ public class DownLoadActivity extends BaseActivity implements ViewPager.OnPageCh
 
         public DownloadPagerAdapter(FragmentManager fm) {
             super(fm);
-            if (android.support.design.a.b_2.e()){
+            if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()){
                 fragments.add(new DownloadFileFragment());
                 fragments.add(new DownloadListFragment());
             }else{

@@ -179,7 +179,7 @@ public class DownloadFileFragment extends BaseFragment {
             DownLoadActivity activity = (DownLoadActivity) getActivity();
             // Same list-page index as in DownLoadActivity, so it must stay in step with the
             // adapter order.
-            int item = android.support.design.a.b_2.e() ? 1:0;
+            int item = android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale() ? 1:0;
             DownloadListFragment downloadFragment = (DownloadListFragment) activity.getDownloadPagerAdapter().getItem(item);
             List<DownloadBean> downloadList = downloadFragment.getDownloadList();
             if (downloadList != null) {

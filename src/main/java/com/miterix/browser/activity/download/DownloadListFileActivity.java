@@ -166,7 +166,7 @@ public class DownloadListFileActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         // Added to the list-relative Y of touches outside image mode.
-        touchYOffset = (int) android.support.design.a.b_2.d(R.dimen.bx);
+        touchYOffset = (int) android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.bx);
         
         
         // May be null. The empty view and the adapter allow for that, but image mode below
@@ -340,7 +340,7 @@ public class DownloadListFileActivity extends BaseActivity {
                     }
                 } else {
                     // Attached before any action so progress reaches the global listener.
-                    DownloadManager.getInstance().attachListener(info.getId(),
+                    DownloadManager.getInstance().bindDownloadListener(info.getId(),
                             DownloadUtils.getGlobalDownloadListener(DownloadListFileActivity.this));
                     switch (info.getStatus()) {
                         case 200:
@@ -389,7 +389,7 @@ public class DownloadListFileActivity extends BaseActivity {
                                             @Override
                                             public void onClick(CustomDialog dialog) {
                                                 Log.i(tag, "status running, pause download");
-                                                DownloadManager.getInstance().pauseTasks(new int[]{info.getId()});
+                                                DownloadManager.getInstance().pauseDownloads(new int[]{info.getId()});
                                                 dialog.dismiss();
                                             }
                                         })
@@ -401,7 +401,7 @@ public class DownloadListFileActivity extends BaseActivity {
                                         }).create().show();
                             } else {
                                 Log.i(tag, "status running, pause download");
-                                DownloadManager.getInstance().pauseTasks(new int[]{info.getId()});
+                                DownloadManager.getInstance().pauseDownloads(new int[]{info.getId()});
                             }
                             
                             break;
@@ -411,7 +411,7 @@ public class DownloadListFileActivity extends BaseActivity {
                         case 195:
                         case 400:
                             Log.i(tag, "status paused or failed, resume download");
-                            DownloadManager.getInstance().resumeTask(info.getId());
+                            DownloadManager.getInstance().resumeDownload(info.getId());
                             break;
                     }
                 }
@@ -460,12 +460,12 @@ public class DownloadListFileActivity extends BaseActivity {
                                     // Menu items are matched by their localized label text, so the
                                     // labels must stay distinct.
                                     if (menuItems.get(position).equals(getString(R.string.download_redownload))) {
-                                        DownloadManager.getInstance().attachListener(info.getId(),
+                                        DownloadManager.getInstance().bindDownloadListener(info.getId(),
                                                 DownloadUtils.getGlobalDownloadListener(DownloadListFileActivity.this));
-                                        DownloadManager.getInstance().restartTask(info.getId());
+                                        DownloadManager.getInstance().restartDownload(info.getId());
                                     } else if (menuItems.get(position).equals(getString(R.string.web_menu_copy_link))) {
                                         ClipboardManager cm = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                                        ClipData url = ClipData.newPlainText("copy_link", info.getDownloadUrl());
+                                        ClipData url = ClipData.newPlainText("copy_link", info.getUrl());
                                         cm.setPrimaryClip(url);
                                         XToast.showToast(R.string.download_copy_success);
                                     } else if (menuItems.get(position).equals(getString(R.string.base_delete))) {
@@ -570,11 +570,11 @@ public class DownloadListFileActivity extends BaseActivity {
         
         // A missing name or path falls back to a fixed string, so every field has text.
         tv_name.setText(TextUtils.isEmpty(info.getFileName())
-                ? android.support.design.a.b_2.i(R.string.download_missing_title) : info.getFileName());
-        tv_data.setText(DownloadHelpers.formatFileSize(info.getFileSize()));
+                ? android.support.design.util.AppUtils.INSTANCE.getString2(R.string.download_missing_title) : info.getFileName());
+        tv_data.setText(DownloadHelpers.formatFileSize(info.getTotalSize()));
         tv_date.setText(DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss", info.getCreateTime()));
         tv_path.setText(info.getFilePath() != null ? Uri.parse(info.getFilePath()).getPath()
-                : android.support.design.a.b_2.i(R.string.main_hot_load_failed));
+                : android.support.design.util.AppUtils.INSTANCE.getString2(R.string.main_hot_load_failed));
         
         new CustomDialog.Builder(DownloadListFileActivity.this)
                 .setView(detailsView)
@@ -641,7 +641,7 @@ public class DownloadListFileActivity extends BaseActivity {
             }
             isEditMode = false;
             listAdapter.notifyDataSetChanged();
-            iv_tool_bar_left.setImageDrawable(android.support.design.a.b_2.f(R.drawable.settings_back_icon));
+            iv_tool_bar_left.setImageDrawable(android.support.design.util.AppUtils.INSTANCE.getDrawable(R.drawable.settings_back_icon));
             ly_download_bottom_bar.clearAnimation();
             ly_download_bottom_bar.setVisibility(View.GONE);
             // The bottom bar is hidden and the list padding reset, so the list takes the freed
@@ -683,7 +683,7 @@ public class DownloadListFileActivity extends BaseActivity {
                 tv_name.setVisibility(View.GONE);
                 et_name.setVisibility(View.VISIBLE);
                 et_name.requestFocus();
-                android.support.design.a.b_2.d(et_name);
+                android.support.design.util.AppUtils.INSTANCE.showKeyboard(et_name);
             }
         });
         new CustomDialog.Builder(DownloadListFileActivity.this)
@@ -707,7 +707,7 @@ public class DownloadListFileActivity extends BaseActivity {
                                 EventUtils.post(4031);
                                 downloadfile.setFileName(name);
                             } else {
-                                File file = android.support.design.a.b_2.a((Activity) et_name.getContext(), Uri.parse(filePath));
+                                File file = android.support.design.util.AppUtils.INSTANCE.getFileFromUri((Activity) et_name.getContext(), Uri.parse(filePath));
                                 if (file != null && file.exists()) {
                                     if (FileUtils.renameFileName(file.getAbsolutePath(), name)) {
                                         DownloadManager.getInstance().renameTask(downloadfile.getId(), name, true);
@@ -821,10 +821,10 @@ public class DownloadListFileActivity extends BaseActivity {
                                             }
                                         }
                                     }
-                                    if (android.support.design.a.b_2.a(downloads)) {
+                                    if (android.support.design.util.AppUtils.INSTANCE.isListEmpty(downloads)) {
                                         v_download_empty.setVisibility(View.VISIBLE);
                                     }
-                                    if (android.support.design.a.b_2.a(downloads)) {
+                                    if (android.support.design.util.AppUtils.INSTANCE.isListEmpty(downloads)) {
                                         iv_tool_bar_right.setEnabled(false);
                                     }
                                     // Leaves edit mode the same way the back key does, which also
@@ -976,12 +976,12 @@ public class DownloadListFileActivity extends BaseActivity {
         
         /**
          * Distance that rows slide out when not in edit mode. getView flips its sign when
-         * android.support.design.a.b_2.e() is true.
+         * android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale() is true.
          */
         final float translationDistance;
         
         public DownloadListAdapter() {
-            translationDistance = android.support.design.a.b_2.d(R.dimen.fi);
+            translationDistance = android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.fi);
         }
         
         @Override
@@ -1046,11 +1046,11 @@ public class DownloadListFileActivity extends BaseActivity {
                     
                     DownloadBean curInfo = downloads.get(position);
                     holder.tv_download_file.setText(TextUtils.isEmpty(curInfo.getFileName())
-                            ? android.support.design.a.b_2.i(R.string.download_missing_title) : curInfo.getFileName());
+                            ? android.support.design.util.AppUtils.INSTANCE.getString2(R.string.download_missing_title) : curInfo.getFileName());
                     // 更新图标
                     bindFileIcon(holder, curInfo);
                     holder.iv_download_list_item.setTag(curInfo);
-                    holder.tv_download_bytes.setText(DownloadHelpers.formatFileSize(curInfo.getFileSize()));
+                    holder.tv_download_bytes.setText(DownloadHelpers.formatFileSize(curInfo.getTotalSize()));
                     
                     ObjectAnimator animator;
                     if (curInfo.isSelected()) {
@@ -1076,7 +1076,7 @@ public class DownloadListFileActivity extends BaseActivity {
                             return convertView;
                         }
                         animator = ObjectAnimator.ofFloat(ll_download_list, "translationX", 0,
-                                android.support.design.a.b_2.e() ? -translationDistance : translationDistance);
+                                android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale() ? -translationDistance : translationDistance);
                         animator.setDuration(200);
                         animator.addListener(new DefaultNormalListener(this));
                     }
@@ -1095,11 +1095,11 @@ public class DownloadListFileActivity extends BaseActivity {
                     
                     DownloadBean curInfo = downloads.get(position);
                     holder.tv_download_file.setText(TextUtils.isEmpty(curInfo.getFileName())
-                            ? android.support.design.a.b_2.i(R.string.download_missing_title) : curInfo.getFileName());
+                            ? android.support.design.util.AppUtils.INSTANCE.getString2(R.string.download_missing_title) : curInfo.getFileName());
                     // 更新图标
                     bindFileIcon(holder, curInfo);
                     holder.iv_download_list_item.setTag(curInfo);
-                    holder.tv_download_bytes.setText(DownloadHelpers.formatFileSize(curInfo.getFileSize()));
+                    holder.tv_download_bytes.setText(DownloadHelpers.formatFileSize(curInfo.getTotalSize()));
                     
                     ObjectAnimator animator;
                     if (curInfo.isSelected()) {
@@ -1121,7 +1121,7 @@ public class DownloadListFileActivity extends BaseActivity {
                             return convertView;
                         }
                         animator = ObjectAnimator.ofFloat(ll_download_list, "translationX", 0,
-                                android.support.design.a.b_2.e() ? -translationDistance : translationDistance);
+                                android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale() ? -translationDistance : translationDistance);
                         animator.setDuration(200);
                         animator.addListener(new VideoNormalListener(this));
                     }
@@ -1183,11 +1183,11 @@ public class DownloadListFileActivity extends BaseActivity {
                     
                     DownloadBean curInfo = downloads.get(position);
                     holder.tv_download_file.setText(TextUtils.isEmpty(curInfo.getFileName())
-                            ? android.support.design.a.b_2.i(R.string.download_missing_title) : curInfo.getFileName());
+                            ? android.support.design.util.AppUtils.INSTANCE.getString2(R.string.download_missing_title) : curInfo.getFileName());
                     // 更新图标
                     bindFileIcon(holder, curInfo);
                     holder.iv_download_list_item.setTag(curInfo);
-                    holder.tv_download_bytes.setText(DownloadHelpers.formatFileSize(curInfo.getFileSize()));
+                    holder.tv_download_bytes.setText(DownloadHelpers.formatFileSize(curInfo.getTotalSize()));
                     
                     ObjectAnimator animator;
                     if (curInfo.isSelected()) {
@@ -1213,7 +1213,7 @@ public class DownloadListFileActivity extends BaseActivity {
                         }
                         holder.itemView.findViewById(R.id.gp).setVisibility(View.VISIBLE);
                         animator = ObjectAnimator.ofFloat(ll_download_list, "translationX", 0,
-                                android.support.design.a.b_2.e() ? -translationDistance : translationDistance);
+                                android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale() ? -translationDistance : translationDistance);
                         animator.setDuration(200);
                         animator.addListener(new AudioNormalListener(this));
                     }
@@ -1259,11 +1259,11 @@ public class DownloadListFileActivity extends BaseActivity {
                 }
                 if (info.getMimeType().startsWith("video/")) {
                     
-                    com.bumptech.glide.f requestBuilder = com.bumptech.glide.l.b(holder.iv_download_type.getContext())
-                            .a(Uri.parse(info.getFilePath()));
-                    requestBuilder.b_5(R.drawable.download_video_icon);
-                    requestBuilder.a_6(R.drawable.download_video_icon);
-                    requestBuilder.a(holder.iv_download_type);
+                    com.bumptech.glide.DrawableRequestBuilder requestBuilder = com.bumptech.glide.Glide.with(holder.iv_download_type.getContext())
+                            .load(Uri.parse(info.getFilePath()));
+                    requestBuilder.placeholder(R.drawable.download_video_icon);
+                    requestBuilder.error(R.drawable.download_video_icon);
+                    requestBuilder.into(holder.iv_download_type);
                     // Duration is computed once per bean in the background. Until then the label
                     // keeps its current text.
                     if (TextUtils.isEmpty(info.videoTime)) {
@@ -1278,11 +1278,11 @@ public class DownloadListFileActivity extends BaseActivity {
                 if (info.getMimeType().startsWith("audio/")) {
                     
                     Uri albumArtUri = getAlbumArtUri(DownloadListFileActivity.this, info.getFilePath());
-                    com.bumptech.glide.f requestBuilder = com.bumptech.glide.l.b(holder.iv_download_type.getContext())
-                            .a(albumArtUri);
-                    requestBuilder.b_5(R.drawable.ic_download);
-                    requestBuilder.a_6(R.drawable.ic_download);
-                    requestBuilder.a(holder.iv_download_type);
+                    com.bumptech.glide.DrawableRequestBuilder requestBuilder = com.bumptech.glide.Glide.with(holder.iv_download_type.getContext())
+                            .load(albumArtUri);
+                    requestBuilder.placeholder(R.drawable.ic_download);
+                    requestBuilder.error(R.drawable.ic_download);
+                    requestBuilder.into(holder.iv_download_type);
                     if (TextUtils.isEmpty(info.artist)) {
                         new AudioArtistTask(DownloadListFileActivity.this, holder).execute(info);
                     }
@@ -1396,10 +1396,10 @@ public class DownloadListFileActivity extends BaseActivity {
             ButterKnife.bind(this, itemView);
             // New rows start slid out by the same distance as translationDistance, matching normal
             // mode. getView therefore animates a row only when edit mode is entered.
-            if (android.support.design.a.b_2.e()) {
-                ll_download_list.setTranslationX(-android.support.design.a.b_2.d(R.dimen.fi));
+            if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()) {
+                ll_download_list.setTranslationX(-android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.fi));
             } else {
-                ll_download_list.setTranslationX(android.support.design.a.b_2.d(R.dimen.fi));
+                ll_download_list.setTranslationX(android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.fi));
             }
         }
     }

@@ -31,9 +31,9 @@ import android.widget.TextView;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import base.common.util.helper.ConditionUtils;
+import app.base.util.prefs.ConditionUtils;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 
 import com.hub.browser.R;
 import com.miterix.browser.base.BaseFragment;
@@ -156,9 +156,9 @@ public class DownloadListFragment extends BaseFragment {
             if (downloadList != null) {
                 for (DownloadBean exist : downloadList) {
                     if (bean.getId() == exist.getId()) {
-                        exist.setSpeed(bean.getDownloadedSize());
-                        exist.setDownloadedSize(bean.getTotalSize());
-                        exist.setRunning(exist.isRunning());
+                        exist.setSpeed(bean.getSpeed());
+                        exist.setDownloadedSize(bean.getDownloadedSize());
+                        exist.setRunning(bean.isRunning());
                         if (System.currentTimeMillis() - lastProgressTime > 1000) {
                             handler.sendEmptyMessage(exist.getId());
                             lastProgressTime = System.currentTimeMillis();
@@ -365,10 +365,10 @@ public class DownloadListFragment extends BaseFragment {
         TextView size = view.findViewById(R.id.ru);
         TextView date = view.findViewById(R.id.rx);
         TextView path = view.findViewById(R.id.rw);
-        name.setText(TextUtils.isEmpty(bean.getFileName()) ? b_2.i(R.string.download_missing_title) : bean.getFileName());
+        name.setText(TextUtils.isEmpty(bean.getFileName()) ? AppUtils.INSTANCE.getString2(R.string.download_missing_title) : bean.getFileName());
         size.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));
         date.setText(DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss", bean.getCreateTime()));
-        path.setText(bean.getFilePath() != null ? Uri.parse(bean.getFilePath()).getPath() : b_2.i(R.string.main_hot_load_failed));
+        path.setText(bean.getFilePath() != null ? Uri.parse(bean.getFilePath()).getPath() : AppUtils.INSTANCE.getString2(R.string.main_hot_load_failed));
         new CustomDialog.Builder(getContext())
                 .setView(view)
                 .setViewScrollSupport()
@@ -387,9 +387,9 @@ public class DownloadListFragment extends BaseFragment {
      */
     public class DownloadAdapter extends BaseAdapter implements StickyListHeadersAdapter {
         /**
-         * Row offset used outside edit mode; its sign flips when b_2.e() is true.
+         * Row offset used outside edit mode; its sign flips when AppUtils.INSTANCE.isRtlDefaultLocale() is true.
          */
-        final float itemTranslation = b_2.d(R.dimen.fi);
+        final float itemTranslation = AppUtils.INSTANCE.getDimension2(R.dimen.fi);
 
         @Override
         public int getCount() {
@@ -422,7 +422,7 @@ public class DownloadListFragment extends BaseFragment {
             holder = (DownloadHolder) convertView.getTag();
             DownloadBean bean = downloadList.get(position);
 
-            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getFileName()) ? b_2.i(R.string.download_missing_title) : bean.getFileName());
+            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getFileName()) ? AppUtils.INSTANCE.getString2(R.string.download_missing_title) : bean.getFileName());
             ImageView image = holder.iv_download_type;
             // Checks run in this order and the first match wins. A null or empty MIME type gets
             // the unknown icon. The "application/vnd.android" prefix covers the APK
@@ -488,7 +488,7 @@ public class DownloadListFragment extends BaseFragment {
             } else {
                 if (itemView.getTranslationX() == 0) {
                     ObjectAnimator anim = ObjectAnimator.ofFloat(itemView, "translationX", 0,
-                            b_2.e() ? -itemTranslation : itemTranslation);
+                            AppUtils.INSTANCE.isRtlDefaultLocale() ? -itemTranslation : itemTranslation);
                     // Now configure the animation with duration, etc.
                     anim.setDuration(200);
                     anim.addListener(new AnimatorListenerAdapter() {
@@ -564,7 +564,7 @@ public class DownloadListFragment extends BaseFragment {
 
         public DownloadHolder(View view) {
             ButterKnife.bind(this, view);
-            ll_download_list.setTranslationX(b_2.e() ? -b_2.d(R.dimen.fi) : b_2.d(R.dimen.fi));
+            ll_download_list.setTranslationX(AppUtils.INSTANCE.isRtlDefaultLocale() ? -AppUtils.INSTANCE.getDimension2(R.dimen.fi) : AppUtils.INSTANCE.getDimension2(R.dimen.fi));
         }
     }
 
@@ -602,7 +602,7 @@ public class DownloadListFragment extends BaseFragment {
         // total.
         if (bean.getTotalSize() <= 0) {
             if (bean.getDownloadedSize() == 0) {
-                bytes = b_2.i(R.string.download_missing_title);
+                bytes = AppUtils.INSTANCE.getString2(R.string.download_missing_title);
             } else {
                 bytes = DownloadHelpers.formatFileSize(bean.getDownloadedSize());
             }
@@ -681,9 +681,9 @@ public class DownloadListFragment extends BaseFragment {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Reacts only on page 1 when b_2.e() is true, otherwise page 0, and ignores taps
+                // Reacts only on page 1 when AppUtils.INSTANCE.isRtlDefaultLocale() is true, otherwise page 0, and ignores taps
                 // less than 500 ms apart.
-                int listPage = b_2.e() ? 1 : 0;
+                int listPage = AppUtils.INSTANCE.isRtlDefaultLocale() ? 1 : 0;
                 if (viewPager.getCurrentItem() != listPage) {
                     return;
                 }
@@ -692,7 +692,7 @@ public class DownloadListFragment extends BaseFragment {
                 }
                 lastEditClickTime = System.currentTimeMillis();
                 // The icon is picked from the mode before it toggles.
-                editButton.setImageDrawable(b_2.f(editMode ? R.drawable.btn_toolbar_delete : R.drawable.settings_ok_icon));
+                editButton.setImageDrawable(AppUtils.INSTANCE.getDrawable(editMode ? R.drawable.btn_toolbar_delete : R.drawable.settings_ok_icon));
 
                 // Paging is disabled for both branches; onBackPressed enables it again when
                 // leaving edit mode.
@@ -705,7 +705,7 @@ public class DownloadListFragment extends BaseFragment {
                     }
                     editMode = true;
                     adapter.notifyDataSetChanged();
-                    selectAllButton.setImageDrawable(b_2.f(R.drawable.download_list_checkbox_large_bg));
+                    selectAllButton.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.download_list_checkbox_large_bg));
                     selectAllButton.setSelected(false);
                     ly_download_bottom_bar.clearAnimation();
                     ly_download_bottom_bar.setVisibility(View.VISIBLE);
@@ -719,7 +719,7 @@ public class DownloadListFragment extends BaseFragment {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             // Room for the bottom bar is reserved only after its slide-in ends.
-                            lv_download_list.setPadding(0, 0, 0, (int) b_2.d(R.dimen.c4));
+                            lv_download_list.setPadding(0, 0, 0, (int) AppUtils.INSTANCE.getDimension2(R.dimen.c4));
                         }
 
                         @Override
@@ -748,10 +748,10 @@ public class DownloadListFragment extends BaseFragment {
     @Override
     public void onNightMode() {
         if (editButton != null) {
-            editButton.setImageDrawable(b_2.f(R.drawable.btn_toolbar_delete));
+            editButton.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.btn_toolbar_delete));
         }
         if (tv_delete_confirm != null) {
-            tv_delete_confirm.setTextColor(android.support.v4.content.b_2.b(b_2.a(), R.color.download_delete_text));
+            tv_delete_confirm.setTextColor(android.support.v4.content.b_2.b(AppUtils.INSTANCE.getAppContext(), R.color.download_delete_text));
         }
     }
 
@@ -762,7 +762,7 @@ public class DownloadListFragment extends BaseFragment {
 
     @Override
     public void initView(View v) {
-        headerOffset = (int) b_2.d(R.dimen.bx);
+        headerOffset = (int) AppUtils.INSTANCE.getDimension2(R.dimen.bx);
         setAlwaysShow(true);
         this.selectAllButton = getActivity().findViewById(R.id.gq);
         this.editButton = getActivity().findViewById(R.id.i4);
@@ -986,7 +986,7 @@ public class DownloadListFragment extends BaseFragment {
         if (editMode) {
             viewPager.setCanScroll(true);
             // editMode is true in this branch, so the delete icon is always restored.
-            editButton.setImageDrawable(b_2.f(editMode ? R.drawable.btn_toolbar_delete : R.drawable.settings_ok_icon));
+            editButton.setImageDrawable(AppUtils.INSTANCE.getDrawable(editMode ? R.drawable.btn_toolbar_delete : R.drawable.settings_ok_icon));
 
             for (DownloadBean bean : downloadList) {
                 bean.setSelected(false);
@@ -994,7 +994,7 @@ public class DownloadListFragment extends BaseFragment {
 
             editMode = false;
             adapter.notifyDataSetChanged();
-            selectAllButton.setImageDrawable(b_2.f(R.drawable.settings_back_icon));
+            selectAllButton.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.settings_back_icon));
             ly_download_bottom_bar.clearAnimation();
             ly_download_bottom_bar.setVisibility(View.GONE);
             // Padding is removed at once and the bar hidden before its exit animation runs.

@@ -41,7 +41,7 @@ class EditModeClickListener implements View.OnClickListener {
 		} while (true);
 		activity.isEditMode = true;
 		activity.adapter.notifyDataSetChanged();
-		activity.selectAllView.setImageDrawable(android.support.design.a.b_2.f(
+		activity.selectAllView.setImageDrawable(android.support.design.util.AppUtils.INSTANCE.getDrawable(
 				R.drawable.download_list_checkbox_large_bg));
 		// The select-all icon starts unchecked to match the cleared entries.
 		activity.selectAllView.setSelected(false);
@@ -54,7 +54,7 @@ class EditModeClickListener implements View.OnClickListener {
 					// The list gets its bottom padding only after the bar's animation ends.
 					public void onAnimationEnd(Animation animation1) {
 						activity.lv_download_list.setPadding(0, 0, 0,
-								(int) android.support.design.a.b_2.d(R.dimen.c4));
+								(int) android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.c4));
 					}
 
 					public void onAnimationRepeat(Animation animation1) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,7 +208,7 @@ public class OfflinePageActivity extends BaseActivity {
                                 downloadList = finalInfoList;
                                 // This check must run before onBackPressed below, because
                                 // onBackPressed clears editMode.
-                                if (b_2.a(downloadList) && editMode) {
+                                if (AppUtils.INSTANCE.isListEmpty(downloadList) && editMode) {
                                     v_download_empty.setVisibility(View.VISIBLE);
                                     deleteView.setEnabled(false);// 全删除、显示空列表
                                 }
@@ -239,7 +239,7 @@ public class OfflinePageActivity extends BaseActivity {
             editMode = false;
             adapter.notifyDataSetChanged();
             // Outside edit mode, the select-all view shows the back icon instead.
-            selectAllView.setImageDrawable(b_2.f(R.drawable.settings_back_icon));
+            selectAllView.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.settings_back_icon));
             ly_download_bottom_bar.clearAnimation();
             ly_download_bottom_bar.setVisibility(View.GONE);
             //条目恢复底部padding值
@@ -293,7 +293,7 @@ public class OfflinePageActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute((List<OfflinePageEntry>) o);
-            if (b_2.b((Context) OfflinePageActivity.this)) {
+            if (AppUtils.INSTANCE.isActivityAlive((Context) OfflinePageActivity.this)) {
                 // The delete button is enabled only when at least one page was loaded.
                 if (downloadList != null && downloadList.size() > 0) {
                     deleteView.setEnabled(true);
@@ -313,7 +313,7 @@ public class OfflinePageActivity extends BaseActivity {
          * This must equal the offset set in OfflinePageViewHolder, so that new rows start in the
          * same position the animation moves them to.
          */
-        final float swipeDistance = b_2.d(R.dimen.fi);
+        final float swipeDistance = AppUtils.INSTANCE.getDimension2(R.dimen.fi);
 
         @Override
         public long getHeaderId(int i) {
@@ -370,7 +370,7 @@ public class OfflinePageActivity extends BaseActivity {
         public View getView(int position, View view, ViewGroup parent) {
             OfflinePageViewHolder mHolder;
             if (view == null) {
-                view = b_2.g(R.layout.ep);
+                view = AppUtils.INSTANCE.inflateLayout(R.layout.ep);
                 mHolder = new OfflinePageViewHolder(view);
                 view.setTag(mHolder);
             } else {
@@ -397,7 +397,7 @@ public class OfflinePageActivity extends BaseActivity {
             } else {
                 if (ll_offline_list.getTranslationX() == 0) {
                     //Rtl
-                    oa = ObjectAnimator.ofFloat(ll_offline_list, "translationX", 0, b_2.e() ? (-swipeDistance) : swipeDistance);
+                    oa = ObjectAnimator.ofFloat(ll_offline_list, "translationX", 0, AppUtils.INSTANCE.isRtlDefaultLocale() ? (-swipeDistance) : swipeDistance);
                     oa.setDuration(200);
                     oa.start();
                 }
@@ -426,7 +426,7 @@ public class OfflinePageActivity extends BaseActivity {
             public OfflinePageViewHolder(View view) {
                 // Binding must come first, because the next line uses ll_offline_list.
                 ButterKnife.bind(this, view);
-                ll_offline_list.setTranslationX(b_2.e() ? -b_2.d(R.dimen.fi) : b_2.d(R.dimen.fi));//Rtl
+                ll_offline_list.setTranslationX(AppUtils.INSTANCE.isRtlDefaultLocale() ? -AppUtils.INSTANCE.getDimension2(R.dimen.fi) : AppUtils.INSTANCE.getDimension2(R.dimen.fi));//Rtl
             }
         }
     }

@@ -26,6 +26,6 @@ class RenameClickListener implements android.view.View.OnClickListener {
 		textView.setVisibility(View.GONE);
 		editText.setVisibility(View.VISIBLE);
 		editText.requestFocus();
-		android.support.design.a.b_2.d(editText);
+		android.support.design.util.AppUtils.INSTANCE.showKeyboard(editText);
 	}
 }

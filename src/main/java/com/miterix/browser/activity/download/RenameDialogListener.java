@@ -27,7 +27,7 @@ class RenameDialogListener implements CustomDialog.OnDialogClickListener {
 			return;
 		// Files in the app's video folder are renamed through the download manager alone. For any
 		// other file the disk is renamed first, and the task is updated only if that succeeds.
-		if (bean.getPath().contains(
+		if (bean.getFilePath().contains(
 				(new StringBuilder("Android/data/")).append("com")
 						.append(".").append("hub").append(".").append("browser")
 						.append("/").append("files").append("/").append("video")
@@ -36,8 +36,8 @@ class RenameDialogListener implements CustomDialog.OnDialogClickListener {
 			EventUtils.post(4031);
 			return;
 		} else {
-			File file = android.support.design.a.b_2.a(
-					(Activity) editText.getContext(), Uri.parse(bean.getPath()));
+			File file = android.support.design.util.AppUtils.INSTANCE.getFileFromUri(
+					(Activity) editText.getContext(), Uri.parse(bean.getFilePath()));
 			if (file != null && file.exists()
 					&& FileUtils.renameFileName(file.getAbsolutePath(), s)) {
 				DownloadManager.getInstance().renameTask(bean.getId(), s, true);

@@ -41,7 +41,7 @@ class SelectAllClickListener implements View.OnClickListener {
 		activity.isEditMode = true;
 		activity.listAdapter.notifyDataSetChanged();
 		activity.iv_tool_bar_left
-				.setImageDrawable(android.support.design.a.b_2.f(R.drawable.download_list_checkbox_large_bg));
+				.setImageDrawable(android.support.design.util.AppUtils.INSTANCE.getDrawable(R.drawable.download_list_checkbox_large_bg));
 		// The select-all icon starts unchecked to match the cleared selection.
 		activity.iv_tool_bar_left.setSelected(false);
 		activity.ly_download_bottom_bar.clearAnimation();
@@ -53,7 +53,7 @@ class SelectAllClickListener implements View.OnClickListener {
 					// The list gets its bottom padding only after the bar's animation ends.
 					public void onAnimationEnd(Animation animation1) {
 						activity.lv_download_list.setPadding(0, 0, 0,
-								(int) android.support.design.a.b_2.d(R.dimen.c4));
+								(int) android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.c4));
 					}
 
 					public void onAnimationRepeat(Animation animation1) {

@@ -115,7 +115,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
                     // of them use the same folder.
                     SettingsHelper.setDownloadPath(currentPath);
                     // 更新下载路径
-                    DownloadManager.getInstance().setDownloadDir(currentPath);
+                    DownloadManager.getInstance().setDownloadPath(currentPath);
                     DownloadUtils.updateDownloadPath();
                 }
                 finish();
@@ -158,7 +158,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
     /*
      * 获取当前路径下的文件夹列表
      */
-    private List<File> getFileList(String filePath) {
+    List<File> getFileList(String filePath) {
 
         // Returns null when listing throws. The adapter counts null as zero rows.
         List<File> listFile = null;
@@ -251,7 +251,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
         public View getView(int posotion, View contentView, ViewGroup viewGroup) {
 
             if (contentView == null) {
-                contentView = android.support.design.a.b_2.g(R.layout.dk);
+                contentView = android.support.design.util.AppUtils.INSTANCE.inflateLayout(R.layout.dk);
             }
 
             TextView filename = (TextView) contentView.findViewById(R.id.s3);
@@ -267,7 +267,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
                     if (StorageUtils.SDCardMap != null) {
                         for (Map.Entry<Integer, String> entry : StorageUtils.SDCardMap.entrySet()) {
                             if (TextUtils.equals(name, entry.getValue())) {
-                                String sdcardName = android.support.design.a.b_2.i(R.string.sdcard_name);
+                                String sdcardName = android.support.design.util.AppUtils.INSTANCE.getString2(R.string.sdcard_name);
                                 label = entry.getKey() == 0 ? sdcardName : sdcardName + " " + entry.getKey();
                             }
                         }

@@ -91,7 +91,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                     break;
                 }
                 DownloadBean info = downloadBeans.get(i);
-                String url = info.h();
+                String url = info.getFilePath();
                 if (!fromExternalIntent) {
                     // Internal entries are shared by the path part of the parsed URI. External
                     // ones keep the whole URI string.
@@ -155,7 +155,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
             for (int i = 0; i < infos.size(); i++) {
                 DownloadBean downloadInfo = infos.get(i);
-                if (downloadInfo.k().startsWith("image") && downloadInfo.o() == 200) {
+                if (downloadInfo.getMimeType().startsWith("image") && downloadInfo.getStatus() == 200) {
                     downloadBeans.add(downloadInfo);
                 }
             }
@@ -172,13 +172,13 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             Uri uri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
             String type = intent.getType();
             if (type != null && type.contains("image/")) {
-                imageInfo.g(type);
+                imageInfo.setMimeType(type);
             }
             if (uri == null) {
                 uri = intent.getData();
             }
             if (uri != null) {
-                imageInfo.d(uri.toString());
+                imageInfo.setFilePath(uri.toString());
                 downloadBeans.add(imageInfo);
             }
         }
@@ -246,7 +246,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected int getStatusBarColor() {
-        return android.support.design.a.b_2.c(android.R.color.black);
+        return android.support.design.util.AppUtils.INSTANCE.getColor(android.R.color.black);
     }
 
     @Override

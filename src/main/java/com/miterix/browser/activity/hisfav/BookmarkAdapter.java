@@ -156,7 +156,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void updateLayoutState() {
             if (selectMode){
                 // mirrored padding and slide direction for the other layout direction
-                if (android.support.design.a.b_2.e()) {
+                if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()) {
                     ll_bookmark_item.setPadding(context.getResources().getDimensionPixelSize(R.dimen.bu)*3,0,0,0);
 
                     // Translations are set only when the row is not already shifted, so repeated
@@ -176,7 +176,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 rootView.setAlpha(!cb_bookmark_item.isChecked()?.5f:1f);
                 iv_bookmark_more.setVisibility(View.GONE);
             }else {
-                if (android.support.design.a.b_2.e()) {
+                if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()) {
                     ll_bookmark_item.setPadding(context.getResources().getDimensionPixelSize(R.dimen.bu),0,0,0);
                 }else {
                     ll_bookmark_item.setPadding(0,0,context.getResources().getDimensionPixelSize(R.dimen.bu),0);

@@ -58,7 +58,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
     private ItemTouchHelper itemTouchHelper;
 
     /**
-     * Set in initView. Both offsets are negated when b_2.e() is true, so the slide direction flips
+     * Set in initView. Both offsets are negated when AppUtils.INSTANCE.isRtlDefaultLocale() is true, so the slide direction flips
      * with it.
      */
     private int leftSwipeOffset;
@@ -87,7 +87,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
                 emptyView.setVisibility(View.VISIBLE);
             }
             // The host's edit/delete button is enabled only while rows remain.
-            android.support.design.a.b_2.a(editDeleteButton, adapter.getItemCount() != 0);
+            android.support.design.util.AppUtils.INSTANCE.setEnabledRecursively(editDeleteButton, adapter.getItemCount() != 0);
             // Posting 7004 makes the host activity flip its own edit flag and back icon. The
             // toggleEditMode call below keeps this fragment in step with it.
             EventUtils.post(7004);
@@ -224,7 +224,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
             AnimatorSet animatorSet = new AnimatorSet();
             if (editMode) {
                 // 设置Item padding：在编辑模式下拉宽，不编辑时收窄
-                if (android.support.design.a.b_2.e()) {
+                if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()) {
                     item.setPadding(getResources().getDimensionPixelSize(R.dimen.bu) * 3, 0, 0, 0);
                 } else {
                     item.setPadding(0, 0, getResources().getDimensionPixelSize(R.dimen.bu) * 3, 0);
@@ -243,7 +243,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
                 float value = childView.getAlpha() != 1 ? 0.5F : 1F;
                 alphaAnimator = ObjectAnimator.ofFloat(childView, "alpha", value, 1F);
 
-                if (android.support.design.a.b_2.e()) {
+                if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()) {
                     item.setPadding(getResources().getDimensionPixelSize(R.dimen.bu), 0, 0, 0);
                 } else {
                     item.setPadding(0, 0, getResources().getDimensionPixelSize(R.dimen.bu), 0);
@@ -379,7 +379,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
         int paddingButtom = getResources().getDimensionPixelSize(R.dimen.bs);
         // Hide distance for the bottom bar, used by both slide animations.
         slideDistance = paddingButtom + getResources().getDimensionPixelSize(R.dimen.bq);
-        if (android.support.design.a.b_2.e()) {
+        if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()) {
             leftSwipeOffset = -getResources().getDimensionPixelSize(R.dimen.bz);
             rightSwipeOffset = -getResources().getDimensionPixelSize(R.dimen.bm);
         } else {
@@ -433,9 +433,9 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
             return;
         }
         if (adapter != null && adapter.getItemCount() > 0) {
-            android.support.design.a.b_2.a(editDeleteButton, true);
+            android.support.design.util.AppUtils.INSTANCE.setEnabledRecursively(editDeleteButton, true);
         } else {
-            android.support.design.a.b_2.a(editDeleteButton, false);
+            android.support.design.util.AppUtils.INSTANCE.setEnabledRecursively(editDeleteButton, false);
         }
     }
 
@@ -516,12 +516,12 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
             if (bookmarkItems == null || bookmarkItems.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
                 if (getUserVisibleHint()) {
-                    android.support.design.a.b_2.a(editDeleteButton, false);
+                    android.support.design.util.AppUtils.INSTANCE.setEnabledRecursively(editDeleteButton, false);
                 }
             } else {
                 emptyView.setVisibility(View.GONE);
                 if (getUserVisibleHint()) {
-                    android.support.design.a.b_2.a(editDeleteButton, true);
+                    android.support.design.util.AppUtils.INSTANCE.setEnabledRecursively(editDeleteButton, true);
                 }
             }
             // The adapter receives the result even when it is null.

@@ -66,9 +66,9 @@ public class BookmarkHistoryActivity extends BaseActivity implements EditDeleteB
     public void initView(View view) {
         initialTab = getIntent().getIntExtra("bookmark_history_tab", 0);
         List<String> titles = new ArrayList<>();
-        // The tab order is reversed when b_2.e() is true. The position mapping in the posted
+        // The tab order is reversed when AppUtils.INSTANCE.isRtlDefaultLocale() is true. The position mapping in the posted
         // runnable and in updateEditButtonStatus must flip with it.
-        if (android.support.design.a.b_2.e()) {
+        if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()) {
             titles.add(getResources().getString(R.string.bh_history_title));
             titles.add(getResources().getString(R.string.bh_bookmark_title));
         } else {
@@ -126,9 +126,9 @@ public class BookmarkHistoryActivity extends BaseActivity implements EditDeleteB
                 if(vp_bookmark_history == null ){
                     return;
                 }
-                // Example: initialTab = 0 with b_2.e() true selects position 1, which holds the
+                // Example: initialTab = 0 with AppUtils.INSTANCE.isRtlDefaultLocale() true selects position 1, which holds the
                 // bookmark title.
-                vp_bookmark_history.setCurrentItem(initialTab == 0 ? (android.support.design.a.b_2.e() ? 1 : 0) : (!android.support.design.a.b_2.e() ? 1 : 0), false);
+                vp_bookmark_history.setCurrentItem(initialTab == 0 ? (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale() ? 1 : 0) : (!android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale() ? 1 : 0), false);
                 bh_tab_layout.setCurrentIndex(vp_bookmark_history.getCurrentItem());
                 updateEditButtonStatus(vp_bookmark_history.getCurrentItem());
             }
@@ -241,7 +241,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements EditDeleteB
      * Other positions are ignored.
      */
     private void updateEditButtonStatus(int position) {
-        if (android.support.design.a.b_2.e()) {
+        if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()) {
             if (position == 1) {
                 editDeleteButton.setStatus(0);
             } else if (position == 0) {

@@ -16,7 +16,7 @@ public class BookmarkHistoryPagerAdapter extends FragmentPagerAdapter {
     public BookmarkHistoryPagerAdapter(FragmentManager fm) {
         super(fm);
         // 按条件决定书签和历史记录页面的先后顺序
-        if (android.support.design.a.b_2.e()) {
+        if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()) {
             fragments.add(new HistoryFragment());
             fragments.add(new BookmarkFragment());
         }else {

@@ -98,7 +98,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
             // The edit/delete button belongs to the activity and is shared with the other page.
             // Only the visible page may change it.
             if (getUserVisibleHint()) {
-                android.support.design.a.b_2.a(editDeleteButton, false);
+                android.support.design.util.AppUtils.INSTANCE.setEnabledRecursively(editDeleteButton, false);
             }
             v_history_empty.setVisibility(View.VISIBLE);
         }
@@ -180,7 +180,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
         if (editDeleteButton == null) {
             return;
         }
-        android.support.design.a.b_2.a(editDeleteButton, adapter != null && adapter.getCount() > 0);
+        android.support.design.util.AppUtils.INSTANCE.setEnabledRecursively(editDeleteButton, adapter != null && adapter.getCount() > 0);
     }
 
     class LoadHistoryTask extends AsyncTask {
@@ -207,11 +207,11 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
                 if (adapter.getCount() == 0) {
                     v_history_empty.setVisibility(View.VISIBLE);
                     if (getUserVisibleHint()) {
-                        android.support.design.a.b_2.a(editDeleteButton, false);
+                        android.support.design.util.AppUtils.INSTANCE.setEnabledRecursively(editDeleteButton, false);
                     }
                 }else {
                     if (getUserVisibleHint()) {
-                        android.support.design.a.b_2.a(editDeleteButton, true);
+                        android.support.design.util.AppUtils.INSTANCE.setEnabledRecursively(editDeleteButton, true);
                     }
                     v_history_empty.setVisibility(View.GONE);
                 }

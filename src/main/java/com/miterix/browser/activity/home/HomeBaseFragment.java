@@ -3,7 +3,7 @@ package com.miterix.browser.activity.home;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.android.app.prefs.PrefsStore;
+import app.base.util.prefs.ConditionUtils;
 
 import com.hub.browser.R;
 import com.miterix.browser.BrowserApp;
@@ -71,11 +71,11 @@ public abstract class HomeBaseFragment extends BaseFragment {
                 // listener logs whatever value is current, so any exit without the settings button
                 // is counted as CANCEL.
                 eventParams.put("dialog_event_type", "CANCEL");
-                final View dialogView = b_2.g(R.layout.bl);
+                final View dialogView = AppUtils.INSTANCE.inflateLayout(R.layout.bl);
                 View okBtn = dialogView.findViewById(R.id.gx);
                 View arrow = dialogView.findViewById(R.id.gv);
-                // Mirrors the arrow horizontally when b_2.e() holds.
-                if (b_2.e()) {
+                // Mirrors the arrow horizontally when AppUtils.INSTANCE.isRtlDefaultLocale() holds.
+                if (AppUtils.INSTANCE.isRtlDefaultLocale()) {
                     arrow.setScaleX(-1f);
                 }
 
@@ -242,7 +242,7 @@ public abstract class HomeBaseFragment extends BaseFragment {
         if (!dialogShown) {
             // Shown only while the pref (default true) is set, CommonUtils.isEU() holds and the
             // view exists. It posts with no delay, unlike the other prompts.
-            dialogShown = PrefsStore.getBoolean(true, "privacy_policy_dialog") && CommonUtils.isEU() && getView() != null;
+            dialogShown = ConditionUtils.getBoolean(true, "privacy_policy_dialog") && CommonUtils.isEU() && getView() != null;
             if (dialogShown) {
                 if (getView().getHandler() != null) {
                     getView().getHandler().removeCallbacks(privacyPolicyDialogTask);
@@ -283,7 +283,7 @@ public abstract class HomeBaseFragment extends BaseFragment {
 
         if (!dialogShown) {
             int quickSearchInputCount = SPUtils.getInt("quick_search_input_count", Integer.valueOf(0));
-            boolean defaultQuickSearchDialogEnabled = PrefsStore.getBoolean(true, "quick_search_dialog");
+            boolean defaultQuickSearchDialogEnabled = ConditionUtils.getBoolean(true, "quick_search_dialog");
             // From 5 to 14 inputs the prompt needs the quick_search_dialog flag (default true). At
             // 15 or more it shows without it.
             dialogShown = ((quickSearchInputCount >= 5 && quickSearchInputCount < 15 && defaultQuickSearchDialogEnabled) || quickSearchInputCount >= 15)
@@ -327,9 +327,9 @@ public abstract class HomeBaseFragment extends BaseFragment {
                     // A block count takes priority over a download count. With neither, the
                     // message stays empty and the dialog keeps its layout text.
                     if (blockNum > 0) {
-                        message += (b_2.i(R.string.adblock_toast_num) + ":") + blockNum;
+                        message += (AppUtils.INSTANCE.getString2(R.string.adblock_toast_num) + ":") + blockNum;
                     } else if (downNum > 0) {
-                        message = b_2.i(R.string.download_complete);
+                        message = AppUtils.INSTANCE.getString2(R.string.download_complete);
                     }
 
                     // forceShow lets the rating dialog appear while the fragment is hidden.
@@ -382,10 +382,10 @@ public abstract class HomeBaseFragment extends BaseFragment {
         // Needed for the span's click listener to fire. The transparent highlight stops a colored
         // box from appearing on tap.
         titleTxt.setMovementMethod(LinkMovementMethod.getInstance());
-        titleTxt.setHighlightColor(b_2.c(android.R.color.transparent));
-        String txt = b_2.i(R.string.dialog_guide_privacy_policy_content);
+        titleTxt.setHighlightColor(AppUtils.INSTANCE.getColor(android.R.color.transparent));
+        String txt = AppUtils.INSTANCE.getString2(R.string.dialog_guide_privacy_policy_content);
 
-        String privacyPolicyTxt = b_2.i(R.string.dialog_guide_privacy_policy_link_text);
+        String privacyPolicyTxt = AppUtils.INSTANCE.getString2(R.string.dialog_guide_privacy_policy_link_text);
         SpannableStringBuilder style = new SpannableStringBuilder(txt);
         applyLinkSpan(txt, privacyPolicyTxt, style, new ClickColorSpan.OnClickListener() {
             @Override
@@ -408,7 +408,7 @@ public abstract class HomeBaseFragment extends BaseFragment {
     private void applyLinkSpan(String txt, String linkTxt, SpannableStringBuilder style, ClickColorSpan.OnClickListener onClickListener, int i) {
         final int index = txt.indexOf(linkTxt, i);
         if (index != -1) {
-            style.setSpan(new ClickColorSpan(b_2.c(R.color.base_theme_color), onClickListener),
+            style.setSpan(new ClickColorSpan(AppUtils.INSTANCE.getColor(R.color.base_theme_color), onClickListener),
                     index, index + linkTxt.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             applyLinkSpan(txt, linkTxt, style, onClickListener, index + 1);
         }
@@ -426,7 +426,7 @@ public abstract class HomeBaseFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
-        if (PrefsStore.getBoolean(false, "has_5_star")) {
+        if (ConditionUtils.getBoolean(false, "has_5_star")) {
             LogUtils.log("has 5 star, ignore pop");
             return false;
         }
@@ -539,23 +539,23 @@ public abstract class HomeBaseFragment extends BaseFragment {
                             mRate.setEnabled(true);
                             for (int j = 0; j < starsList.size(); j++) {
                                 if (j <= index) {
-                                    starsList.get(j).setImageDrawable(b_2.f(R.drawable.dialog_guide_5_star_orange));
+                                    starsList.get(j).setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.dialog_guide_5_star_orange));
                                 }
                                 else {
-                                    starsList.get(j).setImageDrawable(b_2.f(R.drawable.dialog_guide_5_star_white));
+                                    starsList.get(j).setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.dialog_guide_5_star_white));
                                 }
                             }
 
                             // Index 0–2 shows the sad face, 3 the normal face and 4 the happy
                             // face.
                             if (index < 3) {
-                                ivRate.setImageDrawable(b_2.f(R.drawable.dialog_5_star_sad));
+                                ivRate.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.dialog_5_star_sad));
                             }
                             else if (index == 3) {
-                                ivRate.setImageDrawable(b_2.f(R.drawable.dialog_5_star_normal));
+                                ivRate.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.dialog_5_star_normal));
                             }
                             else if (index > 3) {
-                                ivRate.setImageDrawable(b_2.f(R.drawable.dialog_5_star_happy));
+                                ivRate.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.dialog_5_star_happy));
                             }
 
                             eventParams.put("praise", "" + (index + 1));

@@ -1,7 +1,7 @@
 package com.miterix.browser.activity.home;
 
 import android.content.Intent;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -234,7 +234,7 @@ public class HomeFragment extends HomeBaseFragment {
     @Override
     public void showMe() {
         super.showMe();
-        applyBackgroundColor(b_2.d());
+        applyBackgroundColor(AppUtils.INSTANCE.getBackgroundColor());
     }
 
     public static final int HIDE_HOME_EXT_DELAY = 300;

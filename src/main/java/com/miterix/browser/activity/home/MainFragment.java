@@ -1,7 +1,7 @@
 package com.miterix.browser.activity.home;
 
 import android.content.res.Configuration;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -76,11 +76,11 @@ public class MainFragment extends HomeBaseFragment {
         float f = 0;
         // Sums an estimate of the content height: iw, ix and bh doubled, the input height and top
         // margin, the shortcut top margin, c4, and the logo height.
-        f = f + b_2.d(R.dimen.iw) + b_2.d(R.dimen.ix);
-        f = (f + b_2.d(R.dimen.bh)) * 2;
-        f = f + b_2.d(R.dimen.ir) + b_2.d(R.dimen.it);
-        f = f + b_2.d(R.dimen.iz) + b_2.d(R.dimen.c4)
-                + b_2.d(R.dimen.iu);
+        f = f + AppUtils.INSTANCE.getDimension2(R.dimen.iw) + AppUtils.INSTANCE.getDimension2(R.dimen.ix);
+        f = (f + AppUtils.INSTANCE.getDimension2(R.dimen.bh)) * 2;
+        f = f + AppUtils.INSTANCE.getDimension2(R.dimen.ir) + AppUtils.INSTANCE.getDimension2(R.dimen.it);
+        f = f + AppUtils.INSTANCE.getDimension2(R.dimen.iz) + AppUtils.INSTANCE.getDimension2(R.dimen.c4)
+                + AppUtils.INSTANCE.getDimension2(R.dimen.iu);
         // Half of the leftover screen height becomes top padding, clamped to 0 when the estimate
         // exceeds the screen. Example: screen height 1920 and f 1200 give pt 360.
         int pt = (ScreenUtils.getScreenHeight() - (int) f) / 2;
@@ -122,8 +122,8 @@ public class MainFragment extends HomeBaseFragment {
     public void onNightMode() {
         // Unlike HomeFragment, there is no check for an unchanged mode, so every call reapplies
         // these.
-        ll_home.setBackgroundColor(b_2.c(R.color.base_background));
-        tv_home_input.setBackground(b_2.f(R.drawable.home_input_bg));
+        ll_home.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.base_background));
+        tv_home_input.setBackground(AppUtils.INSTANCE.getDrawable(R.drawable.home_input_bg));
         mDialShortcutView.notifyDataSetChanged();
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import base.core.bus.BusEvent;
+import de.greenrobot.event.EventBus;
 
 import com.hub.browser.R;
 import com.miterix.browser.base.BaseFragment;
@@ -87,11 +87,11 @@ public class InputRecentFragment extends BaseFragment {
                     list.add(getString(R.string.base_delete));
                     // The menu is anchored on the recycler at the X and Y of the last touch event.
                     dialog.showItems(rv_input_recent, (int) lastTouchEvent.getX(), (int) lastTouchEvent.getY(), list,
-                            new RecentItemMenuListener(this, list, item));
+                            new RecentItemClickListener(InputRecentFragment.this, list, item));
                 }
             }
         });
-        BusEvent.getInstance().register(new RecentEventListener(this));
+        EventBus.getDefault().register(new RecentEventListener(this));
 
         // Offer the clipboard text only when it changed since the last time it was seen
         String clipString = "";
@@ -120,7 +120,7 @@ public class InputRecentFragment extends BaseFragment {
                 // A ViewStub can be inflated only once; inflating the same stub again throws.
                 View clipLayout = inputClipViewStub.inflate();
                 ((TextView) clipLayout.findViewById(R.id.s9)).setText(clipString);
-                ((ImageView) clipLayout.findViewById(R.id.hm)).setColorFilter(android.support.design.a.b_2.c(R.color.base_theme_color));
+                ((ImageView) clipLayout.findViewById(R.id.hm)).setColorFilter(android.support.design.util.AppUtils.INSTANCE.getColor(R.color.base_theme_color));
                 // The hl view and the whole layout get separate listeners, each carrying the clip
                 // text.
                 clipLayout.findViewById(R.id.hl).setOnClickListener(new PasteUrlClickListener(this, clipString));
@@ -156,7 +156,7 @@ public class InputRecentFragment extends BaseFragment {
      * Registers a new RecentEventListener on the bus each time it is called.
      */
     final void registerEventListener() {
-        BusEvent.getInstance().register(new RecentEventListener(this));
+        EventBus.getDefault().register(new RecentEventListener(this));
     }
 
     public View createClearButton() {
@@ -164,9 +164,9 @@ public class InputRecentFragment extends BaseFragment {
         view.setGravity(Gravity.CENTER);
         TextView textView = new TextView(getContext());
         textView.setText(R.string.input_delete_all_text);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, android.support.design.a.b_2.d(R.dimen.nu));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.nu));
         textView.setGravity(Gravity.CENTER);
-        textView.setTextColor(android.support.design.a.b_2.c(R.color.search_btn_clear_color));
+        textView.setTextColor(android.support.design.util.AppUtils.INSTANCE.getColor(R.color.search_btn_clear_color));
         view.addView(textView);
         // Full width (-1 is MATCH_PARENT) and 56 dp tall.
         view.setLayoutParams(new LinearLayout.LayoutParams(-1, ScreenUtils.dpToPx(56.0F)));
@@ -175,9 +175,9 @@ public class InputRecentFragment extends BaseFragment {
             public void onClick(View v) {
                 // Asks for confirmation first; the cancel button has no listener.
                 CustomDialog.Builder dialog = new CustomDialog.Builder(getActivity())
-                        .setTitle(android.support.design.a.b_2.i(R.string.settings_clear_browsering_history) + "?")
-                        .setNegativeButton(android.support.design.a.b_2.i(R.string.base_cancel), null)
-                        .setPositiveButton(android.support.design.a.b_2.i(R.string.base_ok), new CustomDialog.OnDialogClickListener() {
+                        .setTitle(android.support.design.util.AppUtils.INSTANCE.getString2(R.string.settings_clear_browsering_history) + "?")
+                        .setNegativeButton(android.support.design.util.AppUtils.INSTANCE.getString2(R.string.base_cancel), null)
+                        .setPositiveButton(android.support.design.util.AppUtils.INSTANCE.getString2(R.string.base_ok), new CustomDialog.OnDialogClickListener() {
 
                             @Override
                             public void onClick(CustomDialog d) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import butterknife.Bind;
 
-import base.core.tracker.ActivityTracker;
+import base.core.net.ActivityTracker;
 
 import com.hub.browser.R;
 import com.miterix.browser.base.BaseFragment;

@@ -14,11 +14,11 @@ import java.util.List;
  */
 class RecentItemClickListener implements AdapterView.OnItemClickListener {
 
-    final InputRecentFragment$RecentAdapter fragment;
+    final InputRecentFragment fragment;
     final List gridStringList;
     final InputRecentItem inputRecentItem;
 
-    RecentItemClickListener(InputRecentFragment$RecentAdapter inputRecentFragment, List list, InputRecentItem inputRecentItem) {
+    RecentItemClickListener(InputRecentFragment inputRecentFragment, List list, InputRecentItem inputRecentItem) {
         fragment = inputRecentFragment;
         gridStringList = list;
         this.inputRecentItem = inputRecentItem;
@@ -29,8 +29,8 @@ class RecentItemClickListener implements AdapterView.OnItemClickListener {
         // Only the first option removes the item
         if (((String) gridStringList.get(i)).equals(gridStringList.get(0))) {
             BrowsingHistoryManager.getInstance().delete(inputRecentItem);
-            // Refreshes the owning view through this$0 so the deleted item disappears.
-            fragment.this$0.refresh();
+            // Reloads the fragment's list so the deleted item disappears.
+            fragment.registerEventListener();
         }
     }
 }

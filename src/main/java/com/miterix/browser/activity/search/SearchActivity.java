@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 
     @Override
     protected int getBackgroundColor() {
-        return android.support.design.a.b_2.d();
+        return android.support.design.util.AppUtils.INSTANCE.getBackgroundColor();
     }
 
     @Override
@@ -100,9 +100,9 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         KeyboardUtils.addKeyboardListener(this, new KeyboardUtils.OnKeyboardChangeListener() {
             @Override
             public void onKeyboardHeightChanged(int height) {
-                if (height > android.support.design.a.b_2.d(R.dimen.fy)) {
+                if (height > android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.fy)) {
                     if (input_helper_view != null) {
-                        if (!android.support.design.a.b_2.d(SearchActivity.this)) {
+                        if (!android.support.design.util.AppUtils.INSTANCE.isLandscape(SearchActivity.this)) {
                             input_helper_view.setVisibility(View.VISIBLE);
                             ObjectAnimator.ofFloat(input_helper_view, "alpha", 0.0f, 1.0f).setDuration(250).start();
                         } else {
@@ -136,7 +136,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                     // keyboard minus 126 px navigation bar minus 63 px status bar gives a 711 px
                     // margin.
                     if (isNavigationBarShow) {
-                        Resources resources = android.support.design.a.b_2.c();
+                        Resources resources = android.support.design.util.AppUtils.INSTANCE.getResources();
                         int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
                         height -= resources.getDimensionPixelSize(resourceId);
                     }
@@ -244,7 +244,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         iv_input_search.setRotation(0);
         if (!TextUtils.isEmpty(url)) {
             if (!UrlUtils.isKeyword(url)) {
-                if (android.support.design.a.b_2.e()) {
+                if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()) {
                     iv_input_search.setRotation(180);
                 } else {
                     iv_input_search.setRotation(0);
@@ -383,12 +383,12 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 
         KeyboardUtils.hideSoftInput(et_search);
 
-        // Closing waits 100 ms after hiding the keyboard. It only happens when b_2.b returns true:
+        // Closing waits 100 ms after hiding the keyboard. It only happens while isActivityAlive holds:
         // finish() if opened without text, otherwise onBackPressed().
         BrowserApp.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (android.support.design.a.b_2.b((Context) SearchActivity.this)) {
+                if (android.support.design.util.AppUtils.INSTANCE.isActivityAlive((Context) SearchActivity.this)) {
                     if (TextUtils.isEmpty(inputUrl)) {
                         finish();
                     } else {

@@ -24,9 +24,8 @@ import com.belbefen.utils.SPUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.http.client.ActivityTracker;
-import net.http.client.request.RequestBuilder;
-import net.http.client.request.RequestCallback;
+import base.core.net.ActivityTracker;
+import base.core.net.HttpRequest;
 
 import org.json.JSONArray;
 
@@ -85,7 +84,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter {
             }
 
             if (SPUtils.getBoolean("search_fastlink_enable", false)) {
-                List<String> currentList = android.support.design.a.b_2.e(keyword);
+                List<String> currentList = android.support.design.util.AppUtils.INSTANCE.searchTopWebsites(keyword);
                 if (currentList.size() > 0) {
                     for (String url : currentList) {
                         // Inserted at index 0, so fast links sit above all history rows, in
@@ -130,7 +129,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter {
     public void fetchSuggestions(final Activity activity, final String keyword) {
 
         // If this check fails, the method returns and the current list is left as it is.
-        if (!android.support.design.a.b_2.b((Context) activity)) return;
+        if (!android.support.design.util.AppUtils.INSTANCE.isActivityAlive((Context) activity)) return;
 
         // A blank or whitespace-only keyword clears the list and sends no request.
         if (TextUtils.isEmpty(keyword) || keyword.trim().length() == 0) {
@@ -146,13 +145,13 @@ public class SuggestionsAdapter extends RecyclerView.Adapter {
 
         String url = String.format(SearchEngineUtils.getSearchSuggestionUrl(), keyword);
 
-        RequestBuilder request = new RequestBuilder();
+        HttpRequest.Builder request = new HttpRequest.Builder();
         request.url(url);
         // The tag is the same key cancel() uses above, so each new keyword drops the previous
         // pending request for this activity.
         request.tag(activity.getClass().getName());
         request.cache(false);
-        request.callback(new RequestCallback() {
+        request.callback(new HttpRequest.Callback() {
             @Override
             public void onResult(boolean isSuccess, String response) {
                 if (isSuccess) {

@@ -3,7 +3,7 @@ package com.miterix.browser.activity.settings;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -60,7 +60,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
         cv_header_view.setCommonClickListener(this);
         // The tool bar starts hidden, pushed down by the sum of two dimensions. Leaving edit mode
         // animates back to the same offset.
-        ll_ad_block_tools.setTranslationY(b_2.d(R.dimen.bq)+ b_2.d(R.dimen.bs));
+        ll_ad_block_tools.setTranslationY(AppUtils.INSTANCE.getDimension2(R.dimen.bq)+ AppUtils.INSTANCE.getDimension2(R.dimen.bs));
         rv_ad_block_list.setLayoutManager(new LinearLayoutManager(this){
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -176,7 +176,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
         } else {
             animator = ObjectAnimator.ofFloat(ll_ad_block_tools, "translationY",
                     ll_ad_block_tools.getTranslationY(),
-                    b_2.d(R.dimen.bq)+ b_2.d(R.dimen.bs));
+                    AppUtils.INSTANCE.getDimension2(R.dimen.bq)+ AppUtils.INSTANCE.getDimension2(R.dimen.bs));
         }
         animator.setDuration(200);
         // Padding is applied after the slide so the last rows are not hidden behind the tool bar.
@@ -235,14 +235,14 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
 
         /**
          * A new row starts in place in edit mode. Otherwise it is shifted by the fi dimension,
-         * with the sign taken from b_2.e().
+         * with the sign taken from AppUtils.INSTANCE.isRtlDefaultLocale().
          */
         public AdBlockViewHolder(View itemView, boolean editMode) {
             super(itemView);
             ButterKnife.bind(this, itemView);
             ll_ad_block_content.setTranslationX(editMode ? 0 :
-                    b_2.e() ? -b_2.d(R.dimen.fi) :
-                            b_2.d(R.dimen.fi));
+                    AppUtils.INSTANCE.isRtlDefaultLocale() ? -AppUtils.INSTANCE.getDimension2(R.dimen.fi) :
+                            AppUtils.INSTANCE.getDimension2(R.dimen.fi));
         }
     }
 
@@ -254,7 +254,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
         List<AdListItem> items;
         boolean editMode;
         boolean allSelected;
-        final float slideOffset = b_2.d(R.dimen.fi);
+        final float slideOffset = AppUtils.INSTANCE.getDimension2(R.dimen.fi);
         List<AdListItem> selectedItems = new ArrayList<>();
         boolean animating = false;
 
@@ -314,8 +314,8 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
             // The alpha byte is masked off before formatting as hex. For example, 0xFF336699
             // becomes "#336699" in the font tag.
             adBlockHolder.tv_ad_block_item_info.setText(
-                    Html.fromHtml(b_2.i(R.string.settings_ad_block) +
-                            String.format(": <font color='#%x'>", b_2.c(R.color.base_text_light_color) & 0x00ffffff) +
+                    Html.fromHtml(AppUtils.INSTANCE.getString2(R.string.settings_ad_block) +
+                            String.format(": <font color='#%x'>", AppUtils.INSTANCE.getColor(R.color.base_text_light_color) & 0x00ffffff) +
                             item.getAdCount() + "</font>"));
 
             // The separator line is hidden on the last row only.
@@ -342,15 +342,15 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
             ObjectAnimator animator;
             LinearLayout llContent = adBlockHolder.ll_ad_block_content;
             // Rows slide only while animating is set. The start and end offsets depend on editMode
-            // and the sign from b_2.e().
+            // and the sign from AppUtils.INSTANCE.isRtlDefaultLocale().
             if (animating) {
                 if (editMode) {
                     animator = ObjectAnimator.ofFloat(llContent, "translationX",
-                            b_2.e() ? -slideOffset : slideOffset,
+                            AppUtils.INSTANCE.isRtlDefaultLocale() ? -slideOffset : slideOffset,
                             0);
                 } else {
                     animator = ObjectAnimator.ofFloat(llContent, "translationX", 0,
-                            b_2.e() ? -slideOffset : slideOffset);
+                            AppUtils.INSTANCE.isRtlDefaultLocale() ? -slideOffset : slideOffset);
                 }
                 animator.setDuration(200);
                 animator.addListener(new AdBlockAnimationListener(this));

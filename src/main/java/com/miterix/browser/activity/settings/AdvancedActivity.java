@@ -1,6 +1,6 @@
 package com.miterix.browser.activity.settings;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -77,8 +77,8 @@ public class AdvancedActivity extends BaseActivity {
     @Override
     public void onNightMode() {
         iv_back_settings.setImageResource(R.drawable.settings_back_icon);
-        tv_title_settings.setTextColor(b_2.c(R.color.settings_title_text_color));
-        ll_settings.setBackgroundColor(b_2.c(R.color.base_background));
+        tv_title_settings.setTextColor(AppUtils.INSTANCE.getColor(R.color.settings_title_text_color));
+        ll_settings.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.base_background));
     }
 
 

@@ -1,7 +1,7 @@
 package com.miterix.browser.activity.settings;
 
 import android.content.Context;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.view.View;
 
 import com.hub.browser.R;
@@ -12,7 +12,7 @@ import com.miterix.browser.view.dialog.InDialogListItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.core.base.util.ConditionUtils;
+import app.base.util.prefs.ConditionUtils;
 
 public class ClearDataAdapter extends CommonRecyclerAdapter implements View.OnClickListener {
 
@@ -30,9 +30,9 @@ public class ClearDataAdapter extends CommonRecyclerAdapter implements View.OnCl
      * flag. MENU_CLEAR checks every row. CLEAR_DATA_ITEMS must have at least names.length entries.
      */
     private static List<InDialogListItem> createItems(State ClearDataState) {
-        String[] names = b_2.j(R.array.d);
+        String[] names = AppUtils.INSTANCE.getStringArray2(R.array.d);
         if(ClearDataState == State.MENU_CLEAR) {
-            names = b_2.j(R.array.b);
+            names = AppUtils.INSTANCE.getStringArray2(R.array.b);
         }
         List<InDialogListItem> list = new ArrayList<>();
         if (names != null) {

@@ -30,7 +30,7 @@ import com.miterix.browser.webcore.MixedWebView;
 import java.io.Serializable;
 import java.util.List;
 
-import lib.app.AppHolder;
+import base.app.AppHolder;
 
 /**
  * Full-screen activity that plays ClearAnimView over a screenshot of the launching screen. It

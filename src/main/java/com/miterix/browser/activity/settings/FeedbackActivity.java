@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseActivity {
         // and -1 lights none.
         for (int i = 0; i < imageViews.size(); i++) {
             if (i <= praiseLevel)
-                imageViews.get(i).setImageDrawable(android.support.design.a.b_2.f(R.drawable.dialog_guide_5_star_orange));
+                imageViews.get(i).setImageDrawable(android.support.design.util.AppUtils.INSTANCE.getDrawable(R.drawable.dialog_guide_5_star_orange));
 
             final int index = i;
 
@@ -120,7 +120,7 @@ public class FeedbackActivity extends BaseActivity {
 
                     // Redraws all five stars, so tapping a lower star clears the ones above it.
                     for (int i = 0; i < imageViews.size(); i++) {
-                        imageViews.get(i).setImageDrawable(i <= index ? android.support.design.a.b_2.f(R.drawable.dialog_guide_5_star_orange) : android.support.design.a.b_2.f(R.drawable.dialog_guide_5_star_white));
+                        imageViews.get(i).setImageDrawable(i <= index ? android.support.design.util.AppUtils.INSTANCE.getDrawable(R.drawable.dialog_guide_5_star_orange) : android.support.design.util.AppUtils.INSTANCE.getDrawable(R.drawable.dialog_guide_5_star_white));
                     }
                 }
             });

@@ -88,9 +88,9 @@ public class SetDefaultActivity extends BaseActivity {
                     notDefaultLayout.setVisibility(View.VISIBLE);
                     defaultBrowserView.setVisibility(View.GONE);
                     // A translucent background is used only while this app is not the default.
-                    rootLayout.setBackgroundColor(android.support.design.a.b_2.c(R.color.translucence));
+                    rootLayout.setBackgroundColor(android.support.design.util.AppUtils.INSTANCE.getColor(R.color.translucence));
                 } else {
-                    rootLayout.setBackgroundColor(android.support.design.a.b_2.c(R.color.base_background));
+                    rootLayout.setBackgroundColor(android.support.design.util.AppUtils.INSTANCE.getColor(R.color.base_background));
                     // The content frame is only ever shown here, never hidden again in this class.
                     contentFrame.setVisibility(View.VISIBLE);
                     Object object[] = DefaultBrowserSetUtils.getBrowserInfo(this);

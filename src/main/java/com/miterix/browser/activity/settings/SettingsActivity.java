@@ -2,7 +2,7 @@ package com.miterix.browser.activity.settings;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -414,9 +414,9 @@ public class SettingsActivity extends BaseActivity {
     public void onNightMode() {
         //更改夜晚模式
         iv_back_settings.setImageResource(R.drawable.settings_back_icon);
-        tv_title_settings.setTextColor(b_2.c(R.color.settings_title_text_color));
-        layout_title_bar.setBackgroundColor(b_2.c(R.color.base_background));
-        ll_settings.setBackgroundColor(b_2.c(R.color.base_background));
+        tv_title_settings.setTextColor(AppUtils.INSTANCE.getColor(R.color.settings_title_text_color));
+        layout_title_bar.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.base_background));
+        ll_settings.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.base_background));
     }
 
     @Override

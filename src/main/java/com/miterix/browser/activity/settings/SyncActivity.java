@@ -144,7 +144,7 @@ public class SyncActivity extends BaseActivity {
                             DatabaseHelper.getHelper().getDao(SyncSettingItem.class).create(ssi);
                             DatabaseHelper.getHelper().getDao(BrowserUserItem.class).create(BrowserUserDao.getInstance().getBackupItem());
                             DatabaseHelper.getHelper().getDao(InputRecentItem.class).create(BrowsingHistoryManager.getInstance().getBackupItem());
-                            DatabaseHelper.getHelper().getDao(ShortCutItem.class).create(ShortCutDao.getInstance().getUserShortCuts());
+                            DatabaseHelper.getHelper().getDao(ShortCutItem.class).create(ShortCutDao.getInstance().queryAll());
                             // Reached only when every table write above succeeded; any exception
                             // skips the upload and reports failure.
                             uploadBackup(savedEmail);

@@ -1,7 +1,7 @@
 package com.miterix.browser.activity.tab;
 
 import android.content.res.Configuration;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -49,7 +49,7 @@ class ConfigChangeRunnable implements Runnable {
                 int paddingX = (int) tabFragment.animatorHelper.getHorizontalPadding();
                 // For example, a 1920 px screen gives 320 px of top and bottom padding.
                 int paddingY = ScreenUtils.getScreenHeight() / 6;
-                int paddingMiniY = b_2.e(R.dimen.np);
+                int paddingMiniY = AppUtils.INSTANCE.getDimensionPixelOffset(R.dimen.np);
                 // The item size is read only after the helper has received the orientation;
                 // notifyData then passes it to a new list adapter.
                 tabFragment.offsetX = tabFragment.animatorHelper.getItemWidth();
@@ -66,7 +66,7 @@ class ConfigChangeRunnable implements Runnable {
                 } else {
                     lp3 = (RelativeLayout.LayoutParams) tabFragment.rvp_indicator.getLayoutParams();
                     lp3.width = (int) ((double) ScreenUtils.getScreenWidth() * 0.5d);
-                    lp3.bottomMargin = (int) b_2.d(R.dimen.nr);
+                    lp3.bottomMargin = (int) AppUtils.INSTANCE.getDimension2(R.dimen.nr);
                 }
 
                 tabFragment.rvp_indicator.setLayoutParams(lp3);

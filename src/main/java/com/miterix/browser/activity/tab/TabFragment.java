@@ -7,7 +7,7 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.content.res.Configuration;
 import android.os.Handler;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class TabFragment extends BaseFragment
         implements
-        TabActions.Listener, RecyclerViewPager.OnPageChangedListener
+        TabActions.TabActionListener, RecyclerViewPager.OnPageChangedListener
         , TabAnimatorHelper.TabAnimatorCallback {
 
     /**
@@ -258,7 +258,7 @@ public class TabFragment extends BaseFragment
             } else {
                 delTabButton.setEnabled(true);
                 clearThumbnails();
-                tabManager.removeAllTabs();
+                tabManager.clearTabs();
                 // A fresh home tab is added at once, so the switcher is never left with zero tabs.
                 addTab();
                 resetTabVisibility();
@@ -281,7 +281,7 @@ public class TabFragment extends BaseFragment
         } else if (v == rl_tab_incognito) {
             boolean isIncognito = SettingsHelper.isIncognito();
             SettingsHelper.setIncognito(!isIncognito);
-            XToast.showToast(b_2.i(SettingsHelper.isIncognito() ? R.string.settings_incognito_mode_open : R.string.settings_incognito_mode_close));
+            XToast.showToast(AppUtils.INSTANCE.getString2(SettingsHelper.isIncognito() ? R.string.settings_incognito_mode_open : R.string.settings_incognito_mode_close));
             // Re-themes the switcher for the new incognito state.
             onNightMode();
         }
@@ -364,7 +364,7 @@ public class TabFragment extends BaseFragment
                 tab.webView.onPause();
             }
         }
-        setStatusBarColor(b_2.c(SettingsHelper.isIncognito() ? R.color.tab_incognito_bg_color : R.color.tab_page_background));
+        applyStatusBarColor(AppUtils.INSTANCE.getColor(SettingsHelper.isIncognito() ? R.color.tab_incognito_bg_color : R.color.tab_page_background));
 
     }
 
@@ -462,7 +462,7 @@ public class TabFragment extends BaseFragment
                 tab.webView.onResume();
             }
         }
-        setStatusBarColor(b_2.d());
+        applyStatusBarColor(AppUtils.INSTANCE.getBackgroundColor());
     }
 
     /**
@@ -527,13 +527,13 @@ public class TabFragment extends BaseFragment
             if (rl_tab_root != null) {
                 // The normal background is set first and then overwritten with the incognito
                 // colour when incognito is on.
-                rl_tab_root.setBackgroundColor(b_2.c(R.color.tab_page_background));
+                rl_tab_root.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.tab_page_background));
             }
             if (rvp_indicator != null) {
-                rvp_indicator.setBackgroundColor(b_2.c(R.color.tab_page_indicator_background));
+                rvp_indicator.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.tab_page_indicator_background));
             }
             if (SettingsHelper.isIncognito()) {
-                rl_tab_root.setBackgroundColor(b_2.c(R.color.tab_incognito_bg_color));
+                rl_tab_root.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.tab_incognito_bg_color));
                 iv_tab_list_form.setImageResource(R.drawable.tab_list_form_incognito_selector);
                 iv_tab_grid_form.setImageResource(R.drawable.tab_grid_form_incognito_selector);
                 iv_tab_add.setImageResource(R.drawable.tab_add_incognito_icon);
@@ -550,7 +550,7 @@ public class TabFragment extends BaseFragment
         }
         // The status bar is recoloured only while the switcher is visible.
         if (!isHidden()) {
-            setStatusBarColor(SettingsHelper.isIncognito() ? b_2.c(R.color.tab_incognito_bg_color) : b_2.c(R.color.tab_page_background));
+            applyStatusBarColor(SettingsHelper.isIncognito() ? AppUtils.INSTANCE.getColor(R.color.tab_incognito_bg_color) : AppUtils.INSTANCE.getColor(R.color.tab_page_background));
         }
 
     }

@@ -17,7 +17,7 @@ import com.miterix.browser.config.SettingsHelper;
 import com.miterix.browser.utils.ImageUtils;
 import com.belbefen.utils.ScreenUtils;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class TabGridAdapter extends RecyclerView.Adapter {
             // margin taken off again. With 524 and 8 px: 524 − 16 = 508 px square, plus 8 px
             // margins on every side.
             if (columnWidth != 0) {
-                int margin = (int) b_2.d(R.dimen.nj);
+                int margin = (int) AppUtils.INSTANCE.getDimension2(R.dimen.nj);
                 int w = columnWidth - 2 * margin;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, w);
                 lp.setMargins(margin, margin, margin, margin);

@@ -113,7 +113,7 @@ public class TabManager {
         return FileUtils2.getFile(HISTORY_CACHE_DIR, String.valueOf(index));
     }
 
-    public void recyclePreviewBitmap() {
+    public void recyclePreview() {
         if (this.previewBitmap != null) {
             this.previewBitmap.recycle();
             this.previewBitmap = null;
@@ -126,7 +126,7 @@ public class TabManager {
     }
 
     public void release() {
-        recyclePreviewBitmap();
+        recyclePreview();
         clearTabs();
         // The next getInstance call builds a fresh manager.
         instance = null;
@@ -198,8 +198,8 @@ public class TabManager {
         return this.pendingTabIndex;
     }
 
-    public boolean isTabLimitReached() {
-        // Same limit of 16 that openNewTab and openBackgroundTab enforce.
+    public boolean isFull() {
+        // Same limit of 16 that addTab and insertTab enforce.
         if (getTabCount() >= 16) {
             return true;
         }
@@ -242,18 +242,18 @@ public class TabManager {
         this.previewBitmap = bitmap;
     }
 
-    public void updateThumbnails(byte[] thumbnail) {
+    public void applyThumbnail(byte[] thumbnail) {
         if (this.tabs != null) {
             for (WebTab webTab : this.tabs) {
-                // Every tab that needs one gets the same bytes.
-                if (webTab.needsThumbnail()) {
+                // Every home-page tab gets the same bytes.
+                if (webTab.isHomePage()) {
                     webTab.setThumbnail(thumbnail);
                 }
             }
         }
     }
 
-    public byte[] getPreviewBitmapBytes() {
+    public byte[] getPreviewJpeg() {
         if (this.previewBitmap != null) {
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             try {
@@ -301,14 +301,14 @@ public class TabManager {
             }
             // Restores the new current tab lazily. When the list is now empty this does nothing,
             // and the index becomes -1 below.
-            switchToTab(newIndex);
+            selectTab(newIndex);
         }
         if (this.tabs.size() == 0) {
             this.currentIndex = -1;
         }
     }
 
-    public synchronized void openBackgroundTab(String url) {
+    public synchronized void insertTab(String url) {
         if (this.tabs.size() < 16) {
             WebTab webTab = new WebTab(this.context, url);
             // Inserted right after the current tab without changing the current index; with index
@@ -322,7 +322,7 @@ public class TabManager {
         }
     }
 
-    public synchronized void openNewTab(String url) {
+    public synchronized void addTab(String url) {
         // The new tab becomes current at one past the old current index.
         if (getTabCount() < 16) {
             WebTab webTab = new WebTab(this.context, url);
@@ -359,7 +359,7 @@ public class TabManager {
         }
     }
 
-    public void switchToTab(int index) {
+    public void selectTab(int index) {
         if (this.tabs.size() > index) {
             this.currentIndex = index;
             WebTab webTab = this.tabs.get(index);
@@ -401,7 +401,7 @@ public class TabManager {
                     webTab.restoreState(loadTabState(index));
                 } else {
                     webTab = new WebTab(this.context);
-                    webTab.setTitle((String) titles.get(index));
+                    webTab.setTitle2((String) titles.get(index));
                 }
                 File imageFile = getImageFile(index);
                 // Thumbnail files are read once and then deleted.
@@ -416,7 +416,7 @@ public class TabManager {
 
     public void saveTabs() {
         // Skipped when the setting is off, while restoring, or with no tabs.
-        if (SettingsHelper.isRestoreTabsEnabled() && !this.restoring && this.tabs.size() != 0) {
+        if (SettingsHelper.isRecoveryHistoryEnabled() && !this.restoring && this.tabs.size() != 0) {
             try {
                 int i;
                 SPUtils.put("tab_index", this.currentIndex);
@@ -460,12 +460,12 @@ public class TabManager {
      * "restore_title" is kept, but with tab_count cleared restoreTabs reads 0 and restores
      * nothing.
      */
-    public static void clearSavedTabs() {
+    public static void clearTabCache() {
         SPUtils.clear("tab_index");
         SPUtils.clear("tab_count");
         FileUtils2.delete(HISTORY_CACHE_DIR);
         FileUtils2.delete(IMAGE_CACHE_DIR);
-        if (SettingsHelper.isClearHistoryEnabled()) {
+        if (SettingsHelper.isExitClearHistoryEnabled()) {
             HistoryDatabase.getInstance().clear();
         }
     }

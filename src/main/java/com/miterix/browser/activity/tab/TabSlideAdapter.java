@@ -15,7 +15,7 @@ import com.miterix.browser.BrowserApp;
 import com.miterix.browser.config.SettingsHelper;
 import com.miterix.browser.utils.ImageUtils;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 
 import java.util.List;
 
@@ -115,9 +115,9 @@ public class TabSlideAdapter extends RecyclerView.Adapter implements TabSlideLis
             closeButton = (ImageView) view.findViewById(R.id.iq);
             closeContainer = (RelativeLayout) view.findViewById(R.id.e1);
             titleBar = (LinearLayout) root.findViewById(R.id.jo);
-            titleBar.setBackgroundColor(b_2.c(R.color.tab_page_close_default_color));
-            titleView.setTextColor(b_2.c(R.color.tab_page_title_color));
-            titleView.setGravity(b_2.e() ? Gravity.RIGHT | Gravity.CENTER_VERTICAL : Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            titleBar.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.tab_page_close_default_color));
+            titleView.setTextColor(AppUtils.INSTANCE.getColor(R.color.tab_page_title_color));
+            titleView.setGravity(AppUtils.INSTANCE.isRtlDefaultLocale() ? Gravity.RIGHT | Gravity.CENTER_VERTICAL : Gravity.LEFT | Gravity.CENTER_VERTICAL);
 
             // If either size is 0, the layout's own size is kept.
             if (itemWidth != 0 && itemHeight != 0) {

@@ -27,11 +27,11 @@ import com.miterix.browser.view.dialog.CustomDialog;
 import com.miterix.browser.view.video.CustomViewController;
 import com.miterix.browser.webcore.MixedWebView;
 import com.miterix.browser.webcore.WebViewUtils;
-import com.miterix.browser.webcore.engine.BrowserWebView;
-import com.miterix.browser.webcore.engine.WebViewListener;
+import com.miterix.browser.webcore.view.BrowserWebView;
+import com.miterix.browser.webcore.core.WebViewListener;
 import com.belbefen.utils.SPUtils;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -94,11 +94,11 @@ public class WebTab {
 
         webView.setWebViewListener(new WebViewListener() {
             @Override
-            public void onRequestFocus() {
+            public void updateNavigationState() {
             }
 
             @Override
-            public void onNavigationStateChanged(boolean canGoBack) {
+            public void onFullscreenChanged(boolean canGoBack) {
                 // The first event goes out only for the current tab when it can go back; the next
                 // one is posted for every tab.
                 if (canGoBack && WebTab.this.equals(TabManager.getInstance(context).getCurrentTab())) {
@@ -108,18 +108,18 @@ public class WebTab {
             }
 
             @Override
-            public void onPageUpdated() {
+            public void onReceivedError() {
                 if (TabManager.getInstance(context).getCurrentTab() == WebTab.this) {
                     EventUtils.post(4012);
                 }
             }
 
             @Override
-            public void onPageCommitVisible(String url) {
+            public void onPageCommitted(String url) {
             }
 
             @Override
-            public void onUrlChanged(String url) {
+            public void onPageCancelled(String url) {
                 if (TabManager.getInstance(context).getCurrentTab() == WebTab.this) {
                     EventUtils.post(4011, url);
                 }
@@ -152,7 +152,7 @@ public class WebTab {
             }
 
             @Override
-            public void onVisitedHistory(String url, String title, byte[] iconBytes) {
+            public void onDataReceived(String url, String title, byte[] iconBytes) {
                 // Stored only when the URL differs, so reloading the same page keeps the earlier
                 // lastTime.
                 String lastUrl = SPUtils.getString("lastUrl", "");
@@ -186,7 +186,7 @@ public class WebTab {
             }
 
             @Override
-            public void onReceivedSslError(Object handler, SslError error) {
+            public void onSslError(Object handler, SslError error) {
                 // A choice was already made for this page load, so the error is answered at once
                 // with no dialog.
                 if (sslDecision != 0) {
@@ -277,7 +277,7 @@ public class WebTab {
             }
 
             @Override
-            public void onHideCustomView() {
+            public void hideCustomView() {
                 if (customView != null) {
                     customView.onHideCustomView();
                 }
@@ -304,24 +304,24 @@ public class WebTab {
             }
 
             @Override
-            public void onCloseWindow(BrowserWebView view) {
+            public void onWebViewAttached(BrowserWebView view) {
 
             }
 
             @Override
-            public void onCreateWindow(BrowserWebView webView, Object filePathCallback) {
+            public void onNewWindowCreated(BrowserWebView webView, Object filePathCallback) {
 
             }
 
             @Override
-            public void onUrlUpdated(String url) {
+            public void onPageFinished(String url) {
                 if (TabManager.getInstance(context).getCurrentTab() == WebTab.this) {
                     EventUtils.post(4010, url);
                 }
             }
 
             @Override
-            public boolean onLoadUrl(String url) {
+            public boolean onUpdateVisitedHistory(String url) {
                 // A new load drops the downloads collected for the previous page. Returning false
                 // lets the load go ahead.
                 downloads.clear();
@@ -377,11 +377,11 @@ public class WebTab {
                 title = webView.getTitle();
             } else {
                 if (TextUtils.isEmpty(webView.getUrl())) {
-                    title = b_2.i(R.string.tab_loading);
+                    title = AppUtils.INSTANCE.getString2(R.string.tab_loading);
                 } else {
                     String url = webView.getUrl();
                     FixWebViewTitle[] fixWebViewTitles = RemoteConfig.getInstance().getFixWebViewTitles();
-                    if (!TextUtils.isEmpty(url) && !b_2.c(fixWebViewTitles)) {
+                    if (!TextUtils.isEmpty(url) && !AppUtils.INSTANCE.isEmptyArray(fixWebViewTitles)) {
                         for (FixWebViewTitle item : fixWebViewTitles) {
                             // Each pattern is compiled on every call. matches() needs the entire
                             // URL to match, not just a part of it.
@@ -401,7 +401,7 @@ public class WebTab {
             if (!TextUtils.isEmpty(this.title)) {
                 title = this.title;
             } else {
-                title = b_2.i(R.string.tab_item_default_title);
+                title = AppUtils.INSTANCE.getString2(R.string.tab_item_default_title);
             }
         }
         return title;
@@ -472,7 +472,7 @@ public class WebTab {
         // empty bundle into a fresh web view.
         Bundle outState = new Bundle();
         if (webView != null) {
-            webView.saveState(outState);
+            webView.saveStateTo(outState);
         }
         return outState;
     }

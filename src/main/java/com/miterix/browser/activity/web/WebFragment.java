@@ -48,14 +48,14 @@ import com.miterix.browser.view.WebFloatBar;
 import com.miterix.browser.view.WebLoadingView;
 import com.miterix.browser.view.WebViewProgressBar;
 import com.miterix.browser.view.download.DownloadAnimView;
-import com.miterix.browser.webcore.history.HistoryItem;
+import com.miterix.browser.webcore.model.HistoryItem2;
 import com.miterix.browser.webcore.MixedWebView;
 import com.miterix.browser.webcore.WebViewUtils;
 import com.belbefen.utils.LogUtils;
 import com.belbefen.utils.ScreenUtils;
 import com.belbefen.utils.SPUtils;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 
 import java.util.List;
 
@@ -124,7 +124,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 downloadLayout = (LinearLayout) downloadVideoView.findViewById(R.id.jr);
                 downloadHint = (TextView) downloadVideoView.findViewById(R.id.t_);
                 Drawable drawable = getResources().getDrawable(R.drawable.video_download_forbidden);
-                drawable.setBounds(0, 0, (int) b_2.d(R.dimen.fy), (int) b_2.d(R.dimen.fy));
+                drawable.setBounds(0, 0, (int) AppUtils.INSTANCE.getDimension2(R.dimen.fy), (int) AppUtils.INSTANCE.getDimension2(R.dimen.fy));
                 downloadHint.setCompoundDrawables(null, drawable, null, null);
                 downloadListView = (ListView) downloadVideoView.findViewById(R.id.uc);
                 downloadListView.setAdapter(downloadAdapter = new DownloadVideoAdapter(getContext()));
@@ -363,7 +363,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                     // If back lands on the home page, 5001 is posted and the fragment is not
                     // shown. Otherwise the history title, or the URL when the title is empty, is
                     // posted as 4006.
-                    HistoryItem historyItem = webView.goBack();
+                    HistoryItem2 historyItem = webView.goBackItem();
                     if ("file:///android_asset/home.html".equals(historyItem.getUrl())) {
                         EventUtils.post(5001);
                         updateSlideLayout(webView);
@@ -386,7 +386,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
             case 4019: {
                 if (webView.canGoForward()) {
                     LogUtils.log("event go forward");
-                    HistoryItem historyItem = webView.goForward();
+                    HistoryItem2 historyItem = webView.goForwardItem();
                     if ("file:///android_asset/home.html".equals(historyItem.getUrl())) {
                         EventUtils.post(5001);
                         updateSlideLayout(webView);
@@ -517,7 +517,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         }
         // The scale is reapplied only while the fragment is visible.
         if (!isHidden()) {
-            setAddressBarScale(b_2.d());
+            setAddressBarScale(AppUtils.INSTANCE.getBackgroundColor());
         }
         if (address_bar != null) {
             address_bar.onNightMode();
@@ -604,7 +604,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
             @Override
             public void run() {
                 try {
-                    de.greenrobot.event.c.b().a(4025);
+                    de.greenrobot.event.EventBus.getDefault().post(4025);
                 } catch (Exception ef) { }
             }
         }, 40);
@@ -669,7 +669,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
     }
     private void updateSlideLayout(MixedWebView webView) {
         if(slideLayout == null) {
-            slideLayout = b_2.b(b_2.b(getActivity()), SlideLayout.class);
+            slideLayout = AppUtils.INSTANCE.findChildOfType(AppUtils.INSTANCE.topActivity(getActivity()), SlideLayout.class);
         }
         if(slideLayout == null || webView == null) {
             return;
@@ -740,11 +740,11 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
             // Height is value times the h_ dimension; for example, 0.5 with a 48 px dimension
             // gives 24 px. Top padding follows that height and bottom padding uses c4; both are 0
             // in full-screen mode.
-            lp.height = (int) (value * b_2.d(R.dimen.h_));
+            lp.height = (int) (value * AppUtils.INSTANCE.getDimension2(R.dimen.h_));
             address_bar.setLayoutParams(lp);
             //动态调整WebView的大小：当地址栏显示时WebView的内容上移，防止被挡住一小部分无法点击。
             int top = SettingsHelper.isFullScreen() ? 0 : lp.height;
-            int bottom = SettingsHelper.isFullScreen() ? 0 : (int) b_2.d(R.dimen.c4);
+            int bottom = SettingsHelper.isFullScreen() ? 0 : (int) AppUtils.INSTANCE.getDimension2(R.dimen.c4);
             // Padding is set only when it differs, which avoids a layout pass on every animation
             // frame.
             if (fl_web_parent.getPaddingTop() != top || fl_web_parent.getPaddingBottom() != bottom) {
@@ -819,7 +819,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
             return;
         }
         BrowserRootLayoutView rootParent =
-                (BrowserRootLayoutView) b_2.a(fl_web_parent, BrowserRootLayoutView.class);
+                (BrowserRootLayoutView) AppUtils.INSTANCE.findParentOfType(fl_web_parent, BrowserRootLayoutView.class);
         if (SettingsHelper.isFullScreen()) {
             // Flags and root padding change only when the state differs. Outside full screen, the
             // root gets top padding equal to the status bar height.
@@ -865,7 +865,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         if(webView != null) {
             webView.onResume();
         }
-        setAddressBarScale(b_2.d());
+        setAddressBarScale(AppUtils.INSTANCE.getBackgroundColor());
         floatBar.show();
     }
     @Override
@@ -882,7 +882,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         if (!SettingsHelper.isFullScreen() && !CommonUtils.isNotchScreen()) {
             getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             BrowserRootLayoutView rootParent =
-                    (BrowserRootLayoutView) b_2.a(fl_web_parent, BrowserRootLayoutView.class);
+                    (BrowserRootLayoutView) AppUtils.INSTANCE.findParentOfType(fl_web_parent, BrowserRootLayoutView.class);
             if (rootParent != null) {
                 rootParent.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
             }
@@ -938,7 +938,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         if(webView != null) {
             // The animation starts from the last touch point, shifted down by the h8 dimension.
             downloadAnimView.startPointAnim(webView.getLastTouchX(),
-                    webView.getLastTouchY() + b_2.d(R.dimen.h8));
+                    webView.getLastTouchY() + AppUtils.INSTANCE.getDimension2(R.dimen.h8));
         }
     }
     private DownloadAnimView downloadAnimView;

@@ -2,7 +2,7 @@ package com.miterix.browser.view.dialog;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -219,10 +219,10 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
 
             // The default color is written back to the field, so later reads see the theme color.
             if(positiveButtonColor==0){
-                positiveButtonColor = b_2.c(R.color.custom_dialog_base_theme_btn_text_color);
+                positiveButtonColor = AppUtils.INSTANCE.getColor(R.color.custom_dialog_base_theme_btn_text_color);
             }
             styleButton(positiveButton,R.drawable.shape_orange_button,positiveButtonColor);
-            styleButton(negativeButton,R.drawable.shape_grey_button,b_2.c(R.color.custom_dialog_gery_btn_text_color));
+            styleButton(negativeButton,R.drawable.shape_grey_button,AppUtils.INSTANCE.getColor(R.color.custom_dialog_gery_btn_text_color));
 
             if(topDivider!=null){
                 topDivider.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         }
 
         public Builder setMessage(int resourceId) {
-            return setMessage(b_2.i(resourceId));
+            return setMessage(AppUtils.INSTANCE.getString2(resourceId));
         }
 
         public Builder setMessage(String message) {
@@ -452,7 +452,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         }
 
         public Builder setNegativeButton(int resourceId, OnDialogClickListener listener) {
-            return setNegativeButton(b_2.i(resourceId), listener);
+            return setNegativeButton(AppUtils.INSTANCE.getString2(resourceId), listener);
         }
 
         public Builder setNegativeButton(String text, OnDialogClickListener listener) {
@@ -462,7 +462,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         }
 
         public Builder setPositiveButton(int resourceId, OnDialogClickListener listener) {
-            return setPositiveButton(b_2.i(resourceId), listener);
+            return setPositiveButton(AppUtils.INSTANCE.getString2(resourceId), listener);
         }
 
         public Builder setPositiveButton(String text, OnDialogClickListener listener) {
@@ -483,7 +483,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         }
 
         public Builder setTitle(int resourceId) {
-            return setTitle(b_2.i(resourceId));
+            return setTitle(AppUtils.INSTANCE.getString2(resourceId));
         }
 
         public Builder setTitle(String title) {

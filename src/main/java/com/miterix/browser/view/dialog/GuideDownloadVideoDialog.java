@@ -1,6 +1,6 @@
 package com.miterix.browser.view.dialog;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -80,9 +80,9 @@ public class GuideDownloadVideoDialog extends BaseDialog {
         // position, and the page count (3) decides which page is treated as the last one.
         viewPager = (ViewPager) view.findViewById(R.id.ek);
         List<View> views = new ArrayList<View>();
-        View v1 = b_2.g(R.layout.cb);
-        View v2 = b_2.g(R.layout.cb);
-        View v3 = b_2.g(R.layout.cb);
+        View v1 = AppUtils.INSTANCE.inflateLayout(R.layout.cb);
+        View v2 = AppUtils.INSTANCE.inflateLayout(R.layout.cb);
+        View v3 = AppUtils.INSTANCE.inflateLayout(R.layout.cb);
         views.add(v1);
         views.add(v2);
         views.add(v3);
@@ -117,9 +117,9 @@ public class GuideDownloadVideoDialog extends BaseDialog {
                 // With 3 pages the last position is 2; that page shows the finish label instead of
                 // the next-page label.
                 if (position == viewPager.getAdapter().getCount() - 1) {
-                    nextButton.setText(b_2.i(R.string.shortcut_text_finish));
+                    nextButton.setText(AppUtils.INSTANCE.getString2(R.string.shortcut_text_finish));
                 } else {
-                    nextButton.setText(b_2.i(R.string.novel_reader_next_page));
+                    nextButton.setText(AppUtils.INSTANCE.getString2(R.string.novel_reader_next_page));
                 }
 
                 AnalyticsUtil.logEvent("guide",

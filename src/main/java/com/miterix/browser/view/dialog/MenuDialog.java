@@ -2,7 +2,7 @@ package com.miterix.browser.view.dialog;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Gravity;
@@ -64,8 +64,8 @@ public class MenuDialog extends PopupWindow {
         });
         // Each dimension is truncated to int before use. For example, a 16px base plus 48px per
         // row gives 16 + 48 * 3 = 160 for three items.
-        int pop_height = (int) b_2.d(R.dimen.oc)
-                + (int) b_2.d(R.dimen.od) * items.size();
+        int pop_height = (int) AppUtils.INSTANCE.getDimension2(R.dimen.oc)
+                + (int) AppUtils.INSTANCE.getDimension2(R.dimen.od) * items.size();
 
         // Real screen height, read through reflection; 0 when unavailable
         Display display = ((WindowManager) AppHolder.getInstance().getContext().getSystemService("window"))

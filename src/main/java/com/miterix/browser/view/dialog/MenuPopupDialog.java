@@ -3,7 +3,7 @@ package com.miterix.browser.view.dialog;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcelable;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -95,7 +95,7 @@ public class MenuPopupDialog extends BaseDialog implements
      * ClearDataAdapter in MENU_CLEAR state.
      */
     public void clearData() {
-        View view = b_2.g(R.layout.bf);
+        View view = AppUtils.INSTANCE.inflateLayout(R.layout.bf);
         RecyclerView mRecyclerView = (RecyclerView) view.findViewById(R.id.n8);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         final ClearDataAdapter listAdapter = new ClearDataAdapter(context, ClearDataAdapter.State.MENU_CLEAR);
@@ -125,7 +125,7 @@ public class MenuPopupDialog extends BaseDialog implements
                                             clearList.add(listItem);
                                             // The cache entry is found by its display text, so the
                                             // match depends on the localized string.
-                                            if(Objects.equals(listItem.getDisplayStr(),b_2.i(R.string.settings_clear_cache))
+                                            if(Objects.equals(listItem.getDisplayStr(),AppUtils.INSTANCE.getString2(R.string.settings_clear_cache))
                                                     && listItem.getSelectId() ==2){
                                                 InDialogListItem cache = new InDialogListItem();
                                                 cache.setSelectId(3);
@@ -222,7 +222,7 @@ public class MenuPopupDialog extends BaseDialog implements
                 // The callback is registered before the query so the result is not missed. It
                 // unregisters itself after the first delivery, so later loads do not reopen the
                 // list.
-                DownloadManager.getInstance().registerCallback(new DownloadListCallback() {
+                DownloadManager.getInstance().addCallback(new DownloadListCallback() {
                     @Override
                     public void onDownloadListLoaded(DownloadQuery query, List<DownloadBean> result) {
                         super.onDownloadListLoaded(query, result);
@@ -239,11 +239,11 @@ public class MenuPopupDialog extends BaseDialog implements
                         Intent intent = new Intent(context, DownloadListFileActivity.class);
                         // The cast holds because video_infos is created as an ArrayList.
                         intent.putParcelableArrayListExtra("info", (ArrayList<? extends Parcelable>) video_infos);
-                        intent.putExtra("title", b_2.i(R.string.download_file_video));
+                        intent.putExtra("title", AppUtils.INSTANCE.getString2(R.string.download_file_video));
                         context.startActivity(intent);
 
                         AnalyticsUtil.logEvent("menu_video");
-                        DownloadManager.getInstance().unregisterCallback(this);
+                        DownloadManager.getInstance().removeCallback(this);
                     }
                 });
                 DownloadManager.getInstance().queryDownloads(new DownloadQuery());
@@ -397,15 +397,15 @@ public class MenuPopupDialog extends BaseDialog implements
 
                 switch (i) {
                     case 5:
-                        b_2.a(holder.v_item, !tab.isHomePage());
+                        AppUtils.INSTANCE.setEnabledRecursively(holder.v_item, !tab.isHomePage());
                         break;
                     case 6:
                         // Saving a page requires a non-home page, a web view, no load in progress
                         // and no error page.
                         if (!tab.isHomePage() && (webView != null) && !webView.isLoading() && !webView.isShowingErrorPage()) {
-                            b_2.a(holder.v_item, true);
+                            AppUtils.INSTANCE.setEnabledRecursively(holder.v_item, true);
                         } else {
-                            b_2.a(holder.v_item, false);
+                            AppUtils.INSTANCE.setEnabledRecursively(holder.v_item, false);
                         }
                         break;
                     case 7:

@@ -2,7 +2,7 @@ package com.miterix.browser.view.dialog;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +107,7 @@ public class MenuToolsDialog extends BaseDialog implements View.OnClickListener,
                 // Toggle first, then re-read the setting, so the toast and the analytics value
                 // show the stored state after the change.
                 SettingsHelper.setIncognito(!SettingsHelper.isIncognito());
-                String msg = b_2.i(SettingsHelper.isIncognito() ? R.string.settings_incognito_mode_open : R.string.settings_incognito_mode_close);
+                String msg = AppUtils.INSTANCE.getString2(SettingsHelper.isIncognito() ? R.string.settings_incognito_mode_open : R.string.settings_incognito_mode_close);
                 XToast.showToast(msg);
                 on = SettingsHelper.isIncognito();
                 AnalyticsUtil.menuSwitchEvent("menu_incognito", on);
@@ -147,9 +147,9 @@ public class MenuToolsDialog extends BaseDialog implements View.OnClickListener,
                 dismiss();
                 // If the current user is not "admin", switch back to "admin" and clear the item's
                 // highlight. Otherwise open the privacy-space dialog. Event 6008 is the same one
-                // PrivacyDialog posts when currentUser changes.
-                if (!AppConstants.currentUser.equals("admin")) {
-                    AppConstants.currentUser = "admin";
+                // PrivacyDialog posts when userName changes.
+                if (!AppConstants.userName.equals("admin")) {
+                    AppConstants.userName = "admin";
                     EventUtils.post(6008);
 
                     // A holder built on the clicked view finds the same child views getView bound,
@@ -283,13 +283,13 @@ public class MenuToolsDialog extends BaseDialog implements View.OnClickListener,
                 case 1:
                 case 2:
                 case 9:
-                    b_2.a(menuHolder.v_item, !currentTab.isHomePage());
+                    AppUtils.INSTANCE.setEnabledRecursively(menuHolder.v_item, !currentTab.isHomePage());
                     break;
                 case 5:
                     // The privacy item shows as selected while any user other than "admin" is
                     // active, the same test onItemClick uses.
-                    menuHolder.iv_item_icon.setSelected(!AppConstants.currentUser.equals("admin"));
-                    menuHolder.tv_item_title.setSelected(!AppConstants.currentUser.equals("admin"));
+                    menuHolder.iv_item_icon.setSelected(!AppConstants.userName.equals("admin"));
+                    menuHolder.tv_item_title.setSelected(!AppConstants.userName.equals("admin"));
                     break;
                 case 6:
                     menuHolder.iv_item_icon.setSelected(SettingsHelper.isFullScreen());

@@ -2,7 +2,7 @@ package com.miterix.browser.view.dialog;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +22,7 @@ public class PrivacyDialog {
 
     /**
      * With insert false, switch to an existing user; with insert true, create a new user and
-     * switch to it. Returns true only when currentUser changed, and every failure shows a toast.
+     * switch to it. Returns true only when userName changed, and every failure shows a toast.
      * The name must be 4 to 10 characters from the character class, e.g. "abc1" passes while "abc"
      * or an empty name fails.
      */
@@ -30,7 +30,7 @@ public class PrivacyDialog {
         if (!TextUtils.isEmpty(username) && username.matches("[0-9|a-z|A-Z]{4,10}")) {
             if (BrowserUserDao.getInstance().exists(username)) {
                 if (!insert) {
-                    AppConstants.currentUser = username;
+                    AppConstants.userName = username;
                     EventUtils.post(6008);
                     return true;
                 } else {
@@ -49,7 +49,7 @@ public class PrivacyDialog {
             browserUserItem.setUserName(username);
             BrowserUserDao.getInstance().insert(browserUserItem);
 
-            AppConstants.currentUser = username;
+            AppConstants.userName = username;
             EventUtils.post(6008);
             XToast.showToast(R.string.add_bookmark_success);
             return true;
@@ -101,7 +101,7 @@ public class PrivacyDialog {
                         View rl_exist = contentView.findViewById(R.id.r_);
                         TextView tv_hint = (TextView) contentView.findViewById(R.id.sp);
 
-                        if (b_2.e()) {
+                        if (AppUtils.INSTANCE.isRtlDefaultLocale()) {
                             contentView.findViewById(R.id.i0).setRotation(180);
                         }
                         rl_exist.setOnClickListener(new View.OnClickListener() {

@@ -1,7 +1,7 @@
 package com.miterix.browser.view.dialog;
 
 import android.content.Context;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +31,7 @@ public class SearchEnginePopupWindow extends BasePopupWindow {
 
     public void show(View anchor) {
         // The negative y offset lifts the popup by the fx dimension so it overlaps the anchor.
-        showAsDropDown(anchor, 0, -b_2.c().getDimensionPixelOffset(R.dimen.fx), Gravity.START);
+        showAsDropDown(anchor, 0, -AppUtils.INSTANCE.getResources().getDimensionPixelOffset(R.dimen.fx), Gravity.START);
     }
 
     public SearchEnginePopupWindow(Context context) {
@@ -41,7 +41,7 @@ public class SearchEnginePopupWindow extends BasePopupWindow {
 
     @Override
     public View getContentView(Context context) {
-        return b_2.g(R.layout.br);
+        return AppUtils.INSTANCE.inflateLayout(R.layout.br);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SearchEnginePopupWindow extends BasePopupWindow {
 
         public SearchEngineAdapter() {
             this.engineNames = SearchEngineUtils.getCurrentEnginesArrayName();
-            this.inflater = LayoutInflater.from(b_2.a());
+            this.inflater = LayoutInflater.from(AppUtils.INSTANCE.getAppContext());
         }
 
         @Override

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.net.Uri;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -183,8 +183,8 @@ public class ShareDialog {
                 // bottom edge.
                 indicatorParams.gravity = 1 | Gravity.BOTTOM;
                 content.addView(indicator, indicatorParams);
-                indicator.setPageColor(b_2.c(R.color.circle_page_indicator_page_color));
-                indicator.setStrokeColor(b_2.c(R.color.base_background));
+                indicator.setPageColor(AppUtils.INSTANCE.getColor(R.color.circle_page_indicator_page_color));
+                indicator.setStrokeColor(AppUtils.INSTANCE.getColor(R.color.base_background));
             }
 
             dialog.show();

@@ -3,7 +3,7 @@ package com.miterix.browser.view.dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -54,7 +54,7 @@ public class Utils {
             title = mWebView.getTitle();
             title = title == null ? "" : title;
         }
-        View view = b_2.g(R.layout.d3);
+        View view = AppUtils.INSTANCE.inflateLayout(R.layout.d3);
         final EditText titleEdit = (EditText) view.findViewById(R.id.d0);
         titleEdit.setText(title);
         // Puts the cursor at the end of the prefilled title.
@@ -70,7 +70,7 @@ public class Utils {
 
 
         final CustomDialog dialog = builder.create();
-        builder.setPositiveButtonColor(b_2.c(R.color.base_text_light_color));
+        builder.setPositiveButtonColor(AppUtils.INSTANCE.getColor(R.color.base_text_light_color));
         builder.setPositiveButton(R.string.settings_dialog_ok, new CustomDialog.OnDialogClickListener() {
             @Override
             public void onClick(CustomDialog customDialog) {

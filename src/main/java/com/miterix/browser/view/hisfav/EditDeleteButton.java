@@ -2,7 +2,7 @@ package com.miterix.browser.view.hisfav;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,8 +63,8 @@ public class EditDeleteButton extends LinearLayout {
         ImageView iconEdit = rootView.findViewById(R.id.h5);
         ImageView iconDelete = rootView.findViewById(R.id.gy);
         try {
-            iconEdit.setBackground(b_2.f(R.drawable.btn_toolbar_edit));
-            iconDelete.setBackground(b_2.f(R.drawable.btn_toolbar_delete));
+            iconEdit.setBackground(AppUtils.INSTANCE.getDrawable(R.drawable.btn_toolbar_edit));
+            iconDelete.setBackground(AppUtils.INSTANCE.getDrawable(R.drawable.btn_toolbar_delete));
         } catch (Exception e){
 
         }
@@ -86,9 +86,9 @@ public class EditDeleteButton extends LinearLayout {
 
     public void setStatus(int status) {
         int distance;
-        // The slide distance is one button width; its sign flips on the b_2.e() branch. A width of
+        // The slide distance is one button width; its sign flips on the AppUtils.INSTANCE.isRtlDefaultLocale() branch. A width of
         // 48 px gives a slide from 0 to 48 or to -48.
-        if (b_2.e()){
+        if (AppUtils.INSTANCE.isRtlDefaultLocale()){
             distance = this.getContext().getResources().getDimensionPixelSize(R.dimen.by);
         }else{
             distance = -this.getContext().getResources().getDimensionPixelSize(R.dimen.by);

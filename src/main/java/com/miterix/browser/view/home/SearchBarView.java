@@ -1,7 +1,7 @@
 package com.miterix.browser.view.home;
 
 import android.content.Context;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.hub.browser.R;
 import com.miterix.browser.event.SearchQrClickEvent;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Search bar shown on the home screen, with an input area, a title and a QR icon.
@@ -48,9 +48,9 @@ public class SearchBarView extends FrameLayout {
     }
 
     public void onNightModel() {
-        setBackgroundColor(b_2.d());
-        homeInput.setBackground(b_2.f(R.drawable.home_new_input_bg));
-        titleText.setTextColor(b_2.c(R.color.home_color_black_7));
-        qrIcon.setImageDrawable(b_2.f(R.drawable.home_input_qr));
+        setBackgroundColor(AppUtils.INSTANCE.getBackgroundColor());
+        homeInput.setBackground(AppUtils.INSTANCE.getDrawable(R.drawable.home_new_input_bg));
+        titleText.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_7));
+        qrIcon.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.home_input_qr));
     }
 }

@@ -25,7 +25,7 @@ import com.miterix.downloader.DownloadHelpers;
 import com.belbefen.utils.LogUtils;
 import com.belbefen.utils.SPUtils;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -119,7 +119,7 @@ public class JsBridge {
                                         }
                                         long minLength = RemoteConfig.getInstance().getSpiderRules().getMinLength();
                                         try {
-                                            if (!b_2.a(RemoteConfig.getInstance().getSpiderRules().getRules())) {
+                                            if (!AppUtils.INSTANCE.isListEmpty(RemoteConfig.getInstance().getSpiderRules().getRules())) {
                                                 for (VideoSpiderRules.SpiderRule r : RemoteConfig.getInstance().getSpiderRules().getRules()) {
                                                     if (Pattern.compile(r.getUrlRegex()).matcher(webView.getUrl()).matches()) {
                                                         minLength = r.getMinLength();

@@ -7,7 +7,7 @@ import com.hub.browser.R;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.view.dialog.CustomDialog;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 
 class PasswordSaveTask implements Runnable {
     final JsBridge bridge;
@@ -29,7 +29,7 @@ class PasswordSaveTask implements Runnable {
             }
             AnalyticsUtil.logEvent("save_password_dialog_pop");
             bridge.saveDialog = new CustomDialog.Builder(((View) bridge.webView).getContext())
-                    .setTitle(b_2.i(TextUtils.isEmpty(oldValue) ? R.string.save_password_title : R.string.save_password_update) + "?")
+                    .setTitle(AppUtils.INSTANCE.getString2(TextUtils.isEmpty(oldValue) ? R.string.save_password_title : R.string.save_password_update) + "?")
                     .setPositiveButton(R.string.base_save, new CustomDialog.OnDialogClickListener() {
                         @Override
                         public void onClick(CustomDialog dialog) {
@@ -49,7 +49,7 @@ class PasswordSaveTask implements Runnable {
                             AnalyticsUtil.logEvent("save_password_dialog_no");
                         }
                     })
-                    .setPositiveButtonColor(b_2.c(R.color.base_text_light_color))
+                    .setPositiveButtonColor(AppUtils.INSTANCE.getColor(R.color.base_text_light_color))
                     .create();
             bridge.saveDialog.setDismissListener(new CustomDialog.OnDismissListener() {
                 @Override

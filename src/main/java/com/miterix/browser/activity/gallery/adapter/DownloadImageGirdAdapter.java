@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import common.ui.view.util.ConditionUtils;
+import app.base.util.prefs.ConditionUtils;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;

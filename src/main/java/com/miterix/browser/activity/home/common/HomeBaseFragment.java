@@ -18,7 +18,7 @@ public abstract class HomeBaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (needEventBus()) {
-            EventBus.b().b(this);
+            EventBus.getDefault().register(this);
         }
         // rootView survives across view recreation, so inflating, binding and initView() happen
         // only once; later calls go to onViewReused() instead.
@@ -60,7 +60,7 @@ public abstract class HomeBaseFragment extends Fragment {
         // Uses the same needEventBus() check as onCreateView so the two calls stay paired; the
         // method should return a fixed value.
         if (needEventBus()) {
-            EventBus.b().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

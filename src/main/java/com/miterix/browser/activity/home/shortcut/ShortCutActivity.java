@@ -71,11 +71,11 @@ public class ShortCutActivity extends BaseActivity {
 
                 @Override
                 public void onResult(Object result) {
-                    // Runs after every item is updated. Inside the task, this is the Task
-                    // instance, not the activity; the runnable is posted to the main handler 50 ms
-                    // later.
+                    // Runs after every item is updated. The runnable gets the activity (inside the
+                    // task, this is the Task instance); it is posted to the main handler 50 ms
+                    // later and closes the activity.
                     EventUtils.post(2012);
-                    BrowserApp.getMainHandler().postDelayed(new ShortCutFinishRunnable(this), 50L);
+                    BrowserApp.getMainHandler().postDelayed(new ShortCutFinishRunnable(ShortCutActivity.this), 50L);
                 }
             });
         } else if (getSupportFragmentManager().c() == 1) {

@@ -122,7 +122,7 @@ public class DialShortcutView extends RecyclerView {
                             if (size == 9) {//服务端返回9个URL才保存
                                 // Old rows are cleared first. New items take indexes 0 to 8 in
                                 // server order, under the default user name.
-                                sd.clearShortCuts();
+                                sd.deleteAll();
                                 final List<ShortCutItem> newItems = new ArrayList<>();
                                 for (int i = 0; i < size; i++) {
                                     ShortcutRecommend sr = (ShortcutRecommend) shortcutRecommend.getShortcutRecommendList().get(i);

@@ -72,7 +72,7 @@ public class ManageHomePageActivity extends BaseActivity {
                 dialTypes.add(new SpeedDialEntity.DialType(String.valueOf(10002)));
             }
 
-            if (RemoteConfig.getInstance().getBoolean("home_page_switch_youtube") && android.support.design.a.b_2.g()) {
+            if (RemoteConfig.getInstance().getBoolean("home_page_switch_youtube") && android.support.design.util.AppUtils.INSTANCE.isEnglishLanguage()) {
                 dialTypes.add(new SpeedDialEntity.DialType(String.valueOf(10009)));
             }
 
@@ -135,13 +135,13 @@ public class ManageHomePageActivity extends BaseActivity {
             if (dialType.dialType.equals(String.valueOf(10006))) {
                 name = "Most_visited";
             } else if (dialType.dialType.equals(String.valueOf(10009))) {
-                name = android.support.design.a.b_2.l(5);
+                name = android.support.design.util.AppUtils.INSTANCE.getHomeCategoryName(5);
             } else if (dialType.dialType.equals(String.valueOf(10002))) {
-                name = android.support.design.a.b_2.l(4);
+                name = android.support.design.util.AppUtils.INSTANCE.getHomeCategoryName(4);
             } else {
                 name = "";
                 try {
-                    name = android.support.design.a.b_2.l(((CardItemInfo) dialType.cardManageInfo.getMaterial().getTitle().get(0)).getTitleType());
+                    name = android.support.design.util.AppUtils.INSTANCE.getHomeCategoryName(((CardItemInfo) dialType.cardManageInfo.getMaterial().getTitle().get(0)).getTitleType());
                 } catch (Exception ee) {
 
                 }
@@ -222,24 +222,24 @@ public class ManageHomePageActivity extends BaseActivity {
                 trackName = "Most_visited";
 
             } else if(dialType.dialType.equals(String.valueOf(10009))) {
-                viewHolder.manageCardName.setText(android.support.design.a.b_2.k(5));
-                trackName = android.support.design.a.b_2.l(5);
+                viewHolder.manageCardName.setText(android.support.design.util.AppUtils.INSTANCE.getHomeCategoryTitle(5));
+                trackName = android.support.design.util.AppUtils.INSTANCE.getHomeCategoryName(5);
             }else if(dialType.dialType.equals(String.valueOf(10002))){
-                viewHolder.manageCardName.setText(android.support.design.a.b_2.k(4));
-                trackName = android.support.design.a.b_2.l(4);
+                viewHolder.manageCardName.setText(android.support.design.util.AppUtils.INSTANCE.getHomeCategoryTitle(4));
+                trackName = android.support.design.util.AppUtils.INSTANCE.getHomeCategoryName(4);
             }else if(dialType.dialType.equals(String.valueOf(10004))){
-                viewHolder.manageCardName.setText(android.support.design.a.b_2.k(1));
-                trackName = android.support.design.a.b_2.l(1);
+                viewHolder.manageCardName.setText(android.support.design.util.AppUtils.INSTANCE.getHomeCategoryTitle(1));
+                trackName = android.support.design.util.AppUtils.INSTANCE.getHomeCategoryName(1);
             } else if (dialType.dialType.equals(String.valueOf(10010))) {
-                viewHolder.manageCardName.setText(android.support.design.a.b_2.k(7));
-                trackName = android.support.design.a.b_2.l(7);
+                viewHolder.manageCardName.setText(android.support.design.util.AppUtils.INSTANCE.getHomeCategoryTitle(7));
+                trackName = android.support.design.util.AppUtils.INSTANCE.getHomeCategoryName(7);
             } else {
                 // Types without a fixed label take the label and tracking name from their first
                 // title entry. On failure the tracking name stays empty.
                 trackName = "";
                 try {
-                    viewHolder.manageCardName.setText(android.support.design.a.b_2.k(((CardItemInfo) dialType.cardManageInfo.getMaterial().getTitle().get(0)).getTitleType()));
-                    trackName = android.support.design.a.b_2.l(((CardItemInfo) dialType.cardManageInfo.getMaterial().getTitle().get(0)).getTitleType());
+                    viewHolder.manageCardName.setText(android.support.design.util.AppUtils.INSTANCE.getHomeCategoryTitle(((CardItemInfo) dialType.cardManageInfo.getMaterial().getTitle().get(0)).getTitleType()));
+                    trackName = android.support.design.util.AppUtils.INSTANCE.getHomeCategoryName(((CardItemInfo) dialType.cardManageInfo.getMaterial().getTitle().get(0)).getTitleType());
                 } catch (Exception ee) {
 
                 }

@@ -3,7 +3,7 @@ package com.miterix.browser.activity.home.speeddial;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.app.common.util.ConditionUtils;
+import app.base.util.prefs.ConditionUtils;
 import com.hub.browser.R;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.bean.ShortCutItem;
@@ -218,9 +218,9 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
             ((MostVisitedHeader) holder).loadData();
         } else if (holder instanceof ManageCardHolder) {
             ManageCardHolder manageCardHolder = (ManageCardHolder) holder;
-            manageCardHolder.title.setTextColor(b_2.c(R.color.home_color_black_2));
-            manageCardHolder.icon.setImageDrawable(b_2.f(R.drawable.new_home_speed_dial_setting));
-            manageCardHolder.divider.setBackgroundColor(b_2.c(R.color.home_space_color));
+            manageCardHolder.title.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_2));
+            manageCardHolder.icon.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.new_home_speed_dial_setting));
+            manageCardHolder.divider.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.home_space_color));
         } else if (holder instanceof CardSectionHolder) {
             ((CardSectionHolder) holder).bindCard(this.dialTypes.get(i).cardManageInfo);
         } else if (holder instanceof VideoCard) {
@@ -250,11 +250,11 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
             // mode does nothing.
             if (headerHolder.itemView.getTag(R.id.gb) == null || ((Boolean) headerHolder.itemView.getTag(R.id.gb)).booleanValue() != SettingsHelper.isNightMode()) {
                 headerHolder.itemView.setTag(R.id.gb, Boolean.valueOf(SettingsHelper.isNightMode()));
-                headerHolder.titleView.setTextColor(b_2.c(R.color.home_color_black_3));
-                headerHolder.headerView.setBackgroundColor(b_2.c(R.color.home_space_color));
-                headerHolder.expandArrow.setImageDrawable(b_2.f(R.drawable.menu_right_enable));
-                headerHolder.moreText.setTextColor(b_2.c(R.color.home_color_black_3));
-                headerHolder.emptyText.setTextColor(b_2.c(R.color.home_color_black_3));
+                headerHolder.titleView.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));
+                headerHolder.headerView.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.home_space_color));
+                headerHolder.expandArrow.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.menu_right_enable));
+                headerHolder.moreText.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));
+                headerHolder.emptyText.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));
                 if (headerHolder.list.getAdapter() != null) {
                     headerHolder.list.getAdapter().notifyDataSetChanged();
                 }
@@ -334,7 +334,7 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
             if (title != null && title.size() > 0) {
 
                 CardItemInfo cardItemInfo = title.get(0);
-                this.title.setText(b_2.k(cardItemInfo.getTitleType()));
+                this.title.setText(AppUtils.INSTANCE.getHomeCategoryTitle(cardItemInfo.getTitleType()));
                 if (list != null && list.getAdapter() != null) {
                     CardItemAdapter adapter = (CardItemAdapter) list.getAdapter();
                     if (cardItemInfo.getTitleType() == 1) {
@@ -441,8 +441,8 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
             }
             itemView.setTag(R.id.gb, Boolean.valueOf(SettingsHelper.isNightMode()));
             super.applyTheme();
-            moreButton.setTextColor(b_2.c(R.color.home_color_black_3));
-            extraText.setTextColor(b_2.c(R.color.home_color_black_3));
+            moreButton.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));
+            extraText.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));
             if (list.getAdapter() != null) {
                 list.getAdapter().notifyDataSetChanged();
             }
@@ -495,10 +495,10 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
             }
             try {
                 CardItemInfo item = items.get(i);
-                ImageUtils.loadUrlByRadius(holder.icon, item.getIconUrl(), R.color.home_news_default_color, (int) b_2.d(R.dimen.h0));
+                ImageUtils.loadUrlByRadius(holder.icon, item.getIconUrl(), R.color.home_news_default_color, (int) AppUtils.INSTANCE.getDimension2(R.dimen.h0));
                 holder.text.setText(item.getMultiDescription());
                 holder.itemView.setOnClickListener(new CardItemClickListener(this, item));
-                holder.text.setTextColor(b_2.c(R.color.home_color_black_3));
+                holder.text.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));
                 // shownIds is per adapter, so each item id is logged once. Every third position
                 // also logs a slide event with the 1-based count: i = 2, 5, 8 log "3", "6", "9".
                 // Category 3 records the id without logging.

@@ -2,7 +2,7 @@ package com.miterix.browser.activity.home.speeddial;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -113,11 +113,11 @@ public class SpeedDialAdapter2 extends RecyclerView.Adapter {
 
                         @Override
                         public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            Drawable drawable = (com.bumptech.glide.load.i.e.b_2) resource;
+                            Drawable drawable = (com.bumptech.glide.load.resource.drawable.GlideDrawable) resource;
                             // cache the downloaded icon so it is not fetched again
                             try {
                                 shortCutItem.setIconBytes(DrawableUtils.drawableToBytes(drawable.getCurrent()));
-                                ShortCutDao.getInstance().updateShortCut(shortCutItem);
+                                ShortCutDao.getInstance().update(shortCutItem);
                             } catch (Exception e) {
                             }
                             // Returning false lets Glide still put the image into the view.
@@ -149,7 +149,7 @@ public class SpeedDialAdapter2 extends RecyclerView.Adapter {
             }
 
             // Set on every bind, for both the add cell and shortcut cells.
-            speedDialHolder.title.setTextColor(b_2.c(R.color.home_color_black_2));
+            speedDialHolder.title.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_2));
         }
     }
 

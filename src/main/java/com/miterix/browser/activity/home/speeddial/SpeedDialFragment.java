@@ -96,7 +96,7 @@ public class SpeedDialFragment extends HomeBaseFragment {
 			currentDialList.add(new SpeedDialEntity.DialType(String.valueOf(10002)));
 		}
 
-		if (RemoteConfig.getInstance().getBoolean("home_page_switch_youtube") && android.support.design.a.b_2.g()) {
+		if (RemoteConfig.getInstance().getBoolean("home_page_switch_youtube") && android.support.design.util.AppUtils.INSTANCE.isEnglishLanguage()) {
 			currentDialList.add(new SpeedDialEntity.DialType(String.valueOf(10009)));
 		}
 

@@ -1,6 +1,6 @@
 package com.miterix.browser.activity.home.speeddial;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,10 +24,10 @@ public class SpeedDialItemHolder extends RecyclerView.ViewHolder {
         this.arrow = (ImageView) view.findViewById(R.id.f9);
         this.divider = view.findViewById(R.id.fa);
         view.findViewById(R.id.fb);
-        // The arrow always starts hidden. When b_2.e() is true it is also turned 180 degrees.
+        // The arrow always starts hidden. When AppUtils.INSTANCE.isRtlDefaultLocale() is true it is also turned 180 degrees.
         if (arrow != null) {
             arrow.setVisibility(View.GONE);
-            if (b_2.e()) {
+            if (AppUtils.INSTANCE.isRtlDefaultLocale()) {
                 arrow.setRotation(180);
             }
         }
@@ -38,13 +38,13 @@ public class SpeedDialItemHolder extends RecyclerView.ViewHolder {
      */
     protected void applyTheme(){
         if (title!=null){
-            title.setTextColor(b_2.c(R.color.home_color_black_3));
+            title.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));
         }
         if (divider!=null){
-            divider.setBackgroundColor(b_2.c(R.color.home_space_color));
+            divider.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.home_space_color));
         }
         if (arrow!=null){
-            arrow.setImageDrawable(b_2.f(R.drawable.menu_right_enable));
+            arrow.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.menu_right_enable));
         }
     }
 

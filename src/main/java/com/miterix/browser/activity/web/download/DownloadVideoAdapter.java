@@ -82,10 +82,10 @@ public class DownloadVideoAdapter extends BaseAdapter {
             holder.thumbnailView = (ImageView) convertView.findViewById(R.id.iw);
             convertView.setTag(holder);
         } else holder = (ViewHolder) convertView.getTag();
-        String guessFileName = DownloadHelpers.guessFileName(url, null, null);
+        String guessFileName = android.webkit.URLUtil.guessFileName(url, null, null);
         // Fall back to the response headers when the URL gives no real name
         if (guessFileName.endsWith(".bin")) {
-            guessFileName = DownloadHelpers.guessFileNameFromHeaders(url, disposition, type);
+            guessFileName = DownloadHelpers.resolveFileName(url, disposition, type);
         }
         holder.titleView.setText(guessFileName);
         // Membership uses the item's equals, so the check state follows the item, not the row
@@ -94,11 +94,11 @@ public class DownloadVideoAdapter extends BaseAdapter {
         // A length of zero or less means the size is unknown, so a placeholder string is shown
         // instead.
         if (downloadVideoItem.getLength() <= 0) {
-            holder.sizeView.setText(android.support.design.a.b_2.i(R.string.download_missing_title));
+            holder.sizeView.setText(android.support.design.util.AppUtils.INSTANCE.getString2(R.string.download_missing_title));
         } else {
             holder.sizeView.setText(length);
         }
-        ImageUtils.loadUrlByRadius(holder.thumbnailView, downloadVideoItem.getImageUrl(), R.drawable.video_spider_default_icon, android.support.design.a.b_2.d(R.dimen.h0));
+        ImageUtils.loadUrlByRadius(holder.thumbnailView, downloadVideoItem.getImageUrl(), R.drawable.video_spider_default_icon, android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.h0));
         // Colors are set on every bind, so a recycled row never keeps colors from an earlier item.
         holder.titleView.setTextColor(context.getResources().getColor(R.color.bh_common_text_color));
         holder.sizeView.setTextColor(context.getResources().getColor(R.color.base_text_grey_color));

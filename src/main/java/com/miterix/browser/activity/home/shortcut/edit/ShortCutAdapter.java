@@ -73,7 +73,7 @@ public class ShortCutAdapter extends RecyclerView.Adapter {
         // deleted first, then the list entry.
         if (items.contains(model)) {
             final int indexToRemove = items.indexOf(model);
-            ShortCutDao.getInstance().deleteShortCut(model.getId());
+            ShortCutDao.getInstance().deleteById(model.getId());
             items.remove(model);
             notifyItemRemoved(indexToRemove + 1);
             EventUtils.post(2010);
@@ -146,12 +146,12 @@ public class ShortCutAdapter extends RecyclerView.Adapter {
                     if (!TextUtils.isEmpty(item.getIconUrl())) {
                         // Bytes are missing but a URL is present, so the icon is loaded by URL and
                         // stored as bytes. Later binds then use loadBytes.
-                        ImageUtils.loadShortCutIcon(holder.icon, item.getIconUrl(), new RequestListener<String, com.bumptech.glide.load.i.e.b_2>() {
-                            @Override public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.i.e.b_2> target, boolean isFirstResource) {
+                        ImageUtils.loadShortCutIcon(holder.icon, item.getIconUrl(), new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                            @Override public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
-                            @Override public boolean onResourceReady(com.bumptech.glide.load.i.e.b_2 resource, String model, Target<com.bumptech.glide.load.i.e.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            @Override public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 {
                                     // Conversion or database failures are swallowed. The icon
                                     // still shows.
@@ -159,7 +159,7 @@ public class ShortCutAdapter extends RecyclerView.Adapter {
                                         Drawable drawable = resource.getCurrent();
                                         byte[] iconBytes = DrawableUtils.drawableToBytes(drawable);
                                         item.setIconBytes(iconBytes);
-                                        ShortCutDao.getInstance().updateShortCut(item);
+                                        ShortCutDao.getInstance().update(item);
                                     } catch (Exception e) {
                                     }
                                     // Returning false lets Glide put the image into the view as

@@ -74,14 +74,14 @@ import java.util.List;
     @Override public void initView(View view) {
         if (Build.VERSION.SDK_INT >= 21) {
             // Restored to base_background in onDestroyView. Both calls need API 21.
-            getActivity().getWindow().setStatusBarColor(android.support.design.a.b_2.c(R.color.home_edit_short_cut_bg));
+            getActivity().getWindow().setStatusBarColor(android.support.design.util.AppUtils.INSTANCE.getColor(R.color.home_edit_short_cut_bg));
         }
 
         view.setVisibility(View.INVISIBLE);
         topOffset = initialOffset;
         // A negative offset is clamped to 0. The branch below may still replace it.
         if (initialOffset < 0) topOffset = 0;
-        if (android.support.design.a.b_2.d(getActivity())) {
+        if (android.support.design.util.AppUtils.INSTANCE.isLandscape(getActivity())) {
             topOffset = ScreenUtils.getTopOffset();
         }
 
@@ -138,7 +138,7 @@ import java.util.List;
                     return;
                 }
                 FrameLayout.LayoutParams params;
-                if (android.support.design.a.b_2.d(getActivity())) {
+                if (android.support.design.util.AppUtils.INSTANCE.isLandscape(getActivity())) {
                     params = (FrameLayout.LayoutParams) listContainer.getLayoutParams();
                     params.setMargins(0, 0, 0, 0);
                     params.height = recyclerView.getMeasuredHeight();
@@ -150,7 +150,7 @@ import java.util.List;
                     int itemHeight = ShortCutEditFragment.this.itemHeight;
                     // Rows = (itemCount - 2) / 5 + 1. For example, 7 shortcuts give itemCount 9,
                     // which is 8 tiles with Add, and (9 - 2) / 5 + 1 = 2 rows.
-                    params.height = itemHeight * ((recyclerView.getAdapter().getItemCount() - 2) / 5 + 1) + (int) android.support.design.a.b_2.d(R.dimen.gl);
+                    params.height = itemHeight * ((recyclerView.getAdapter().getItemCount() - 2) / 5 + 1) + (int) android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.gl);
                 }
                 listContainer.setLayoutParams(params);
             }
@@ -191,7 +191,7 @@ import java.util.List;
     @Override public void onDestroyView() {
         super.onDestroyView();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            getActivity().getWindow().setStatusBarColor(android.support.design.a.b_2.c(R.color.base_background));
+            getActivity().getWindow().setStatusBarColor(android.support.design.util.AppUtils.INSTANCE.getColor(R.color.base_background));
         }
     }
 

@@ -2,7 +2,7 @@ package com.miterix.browser.activity.home.speeddial.apprecommend;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.miterix.browser.utils.ImageUtils;
 
 import java.util.List;
 
-import common.ui.layout.helper.ConditionUtils;
+import app.base.util.prefs.ConditionUtils;
 
 /**
  * Adapter for the recommended-app icons.
@@ -38,7 +38,7 @@ public class AppRecommendAdapter extends RecyclerView.Adapter {
                 final AppViewHolder viewHolder = (AppViewHolder) holder;
 
                 ImageUtils.loadUrlByRadius(viewHolder.iconView, item.getIconUrl(), R.color.home_news_default_color
-                        , (int) b_2.d(R.dimen.h0));
+                        , (int) AppUtils.INSTANCE.getDimension2(R.dimen.h0));
 
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

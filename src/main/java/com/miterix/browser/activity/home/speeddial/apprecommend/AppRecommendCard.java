@@ -1,6 +1,6 @@
 package com.miterix.browser.activity.home.speeddial.apprecommend;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.view.View;
@@ -18,7 +18,7 @@ public class AppRecommendCard extends HeaderHolder {
     public AppRecommendCard(View itemView) {
         super(itemView);
 
-        titleView.setText(b_2.k(7));
+        titleView.setText(AppUtils.INSTANCE.getHomeCategoryTitle(7));
 
         DividerItemDecoration divider = new DividerItemDecoration(itemView.getContext(), DividerItemDecoration.HORIZONTAL);
         divider.setDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.home_youtube_item_divider));

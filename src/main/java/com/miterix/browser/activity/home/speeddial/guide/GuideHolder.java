@@ -1,6 +1,6 @@
 package com.miterix.browser.activity.home.speeddial.guide;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -62,11 +62,11 @@ public class GuideHolder extends RecyclerView.ViewHolder {
     public void applyBackground(){
         // A missing view or colour is printed instead of crashing the home page.
         try{
-            itemView.findViewById(R.id.fa).setBackgroundColor(b_2.c(R.color.home_space_color));
+            itemView.findViewById(R.id.fa).setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.home_space_color));
             if(SettingsHelper.isNightMode()){
-                guideBackground.setBackgroundColor(b_2.c(R.color.base_background));
+                guideBackground.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.base_background));
             }else {
-                guideBackground.setBackgroundColor(b_2.c(R.color.guide_entrance_bg));
+                guideBackground.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.guide_entrance_bg));
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package com.miterix.browser.activity.home.speeddial.j;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -33,7 +33,7 @@ public abstract class HeaderHolder extends RecyclerView.ViewHolder {
         headerView = itemView.findViewById(R.id.fa);
         itemView.findViewById(R.id.fb);
         // mirror the arrow for right-to-left layouts
-        if (b_2.e()) {
+        if (AppUtils.INSTANCE.isRtlDefaultLocale()) {
             expandArrow.setRotation(180);
         }
         moreText = itemView.findViewById(R.id.b3);

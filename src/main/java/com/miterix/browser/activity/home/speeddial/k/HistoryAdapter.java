@@ -1,7 +1,7 @@
 package com.miterix.browser.activity.home.speeddial.k;
 
 import android.content.Context;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -99,8 +99,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             public boolean onLongClick(View v) {
                 MenuDialog dialog = new MenuDialog(context);
                 final List<String> list = new ArrayList<>();
-                list.add(b_2.i(R.string.web_menu_open_in_background));
-                list.add(b_2.i(R.string.bh_bookmark_delete));
+                list.add(AppUtils.INSTANCE.getString2(R.string.web_menu_open_in_background));
+                list.add(AppUtils.INSTANCE.getString2(R.string.bh_bookmark_delete));
                 // Falls back to 0,0 when no touch was recorded. In that case the null tag fails to
                 // unbox and the exception is caught.
                 float x = 0;
@@ -131,7 +131,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         });
 
         // Set on every bind, so a theme change takes effect when the rows are notified.
-        historyHolder.title.setTextColor(b_2.c(R.color.home_color_black_3));
+        historyHolder.title.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));
 
     }
 

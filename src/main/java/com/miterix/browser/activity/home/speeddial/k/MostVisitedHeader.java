@@ -1,6 +1,6 @@
 package com.miterix.browser.activity.home.speeddial.k;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -77,7 +77,7 @@ public class MostVisitedHeader extends SpeedDialItemHolder {
         super.applyTheme();
         // Set after super.applyTheme so this icon is the one that remains.
         arrow.setImageResource(R.drawable.most_visit_clear_icon);
-        titleView.setTextColor(b_2.c(R.color.home_color_black_6));
+        titleView.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_6));
         if (recyclerView.getAdapter() != null) {
             // Rebinding lets each row pick up the current title colour.
             recyclerView.getAdapter().notifyDataSetChanged();

@@ -1,6 +1,6 @@
 package com.miterix.browser.activity.home.speeddial.news;
 
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +46,7 @@ public class NewsCard extends SpeedDialItemHolder {
         titleView = itemView.findViewById(R.id.b3);
         refreshText = itemView.findViewById(R.id.b4);
 
-        title.setText(b_2.k(4));
+        title.setText(AppUtils.INSTANCE.getHomeCategoryTitle(4));
 
         // The four rows are inflated once, here. Later code only walks the children that already
         // exist.
@@ -131,9 +131,9 @@ public class NewsCard extends SpeedDialItemHolder {
         itemView.setTag(R.id.gb, SettingsHelper.isNightMode());
         super.applyTheme();
 
-        titleView.setTextColor(b_2.c(R.color.home_color_black_3));
-        refreshText.setTextColor(b_2.c(R.color.home_color_black_3));
-        refreshIcon.setImageDrawable(b_2.f(R.drawable.home_news_refresh));
+        titleView.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));
+        refreshText.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));
+        refreshIcon.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.home_news_refresh));
     }
 
     /**

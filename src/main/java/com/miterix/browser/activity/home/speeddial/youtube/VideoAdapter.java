@@ -2,7 +2,7 @@ package com.miterix.browser.activity.home.speeddial.youtube;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -48,7 +48,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         try {
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
 
-            int radius = (int) b_2.d(R.dimen.h5);
+            int radius = (int) AppUtils.INSTANCE.getDimension2(R.dimen.h5);
             ImageUtils.loadUrlByRadius(viewHolder.thumbView, data.getResultMap().getArticles().get(position).getUrlToImage()
                     , R.color.home_news_default_color, radius);
             viewHolder.titleView.setText(data.getResultMap().getArticles().get(position).getTitle());
@@ -98,7 +98,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
             // Set on every bind, so notifyDataSetChanged from VideoCard.applyTheme recolours the
             // titles.
-            viewHolder.titleView.setTextColor(b_2.c(R.color.home_color_black_3));
+            viewHolder.titleView.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));
 
             // Positions 2, 5 and 8 log "3", "6" and "9": one slide event for every three items
             // reached.

@@ -2,7 +2,7 @@ package com.miterix.browser.activity.home.speeddial.youtube;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.design.util.b_2;
+import android.support.design.util.AppUtils;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
@@ -35,7 +35,7 @@ public class VideoCard extends SpeedDialItemHolder {
         // The current mode is tagged at construction, so the first applyTheme returns early unless
         // the mode has changed.
         itemView.setTag(R.id.gb, SettingsHelper.isNightMode());
-        title.setText(b_2.k(5));
+        title.setText(AppUtils.INSTANCE.getHomeCategoryTitle(5));
         titleView = itemView.findViewById(R.id.b3);
         subtitleView = itemView.findViewById(R.id.b4);
         subtitleView.setVisibility(View.GONE);
@@ -94,6 +94,6 @@ public class VideoCard extends SpeedDialItemHolder {
             videoList.setTag(SettingsHelper.isNightMode());
         }
 
-        titleView.setTextColor(b_2.c(R.color.home_color_black_3));
+        titleView.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));
     }
 }

@@ -81,7 +81,7 @@ public class ShortCutRecommendFragment extends BaseFragment {
     }
 
     private void fetchRecommendations() {
-        EventBus.getInstance().request(new ShortCutRecommendFragment$RecommendCallback(this));
+        EventBus.getInstance().request(new RecommendCallback(this));
     }
 
     /**

@@ -1,0 +1,13 @@
+package com.miterix.browser.activity.download;
+
+import android.animation.AnimatorListenerAdapter;
+
+/**
+ * Slide-out of a video row when edit mode ends. The animation itself moves the row to its end
+ * position, so nothing is left to do when it ends.
+ */
+class VideoNormalListener extends AnimatorListenerAdapter {
+
+    VideoNormalListener(DownloadListFileActivity.DownloadListAdapter adapter) {
+    }
+}

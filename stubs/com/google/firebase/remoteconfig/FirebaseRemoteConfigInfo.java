@@ -1,0 +1,16 @@
+// Stand-in for Firebase Remote Config's FirebaseRemoteConfigInfo, which no public registry serves.
+// The app reaches it through a_2.c() without naming it and calls a() (getFetchTimeMillis).
+package com.google.firebase.remoteconfig;
+
+/**
+ * State of the last fetch. No fetch ever succeeds here.
+ */
+public class FirebaseRemoteConfigInfo {
+
+    /**
+     * -1, the real library's answer when no fetch has succeeded.
+     */
+    public long a() {
+        return -1L;
+    }
+}
