@@ -151,8 +151,8 @@ public class BrowserActivity extends BaseInterruptBackActivity {
 
         historyStack.add(homeFragment.getClass().getName());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.e5, homeFragment);
-        transaction.b();
+        transaction.replace(R.id.e5, homeFragment);
+        transaction.commitAllowingStateLoss();
 
         startService(new Intent(BrowserActivity.this, AssistService.class));
 
@@ -637,7 +637,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
     }
 
     @Override
-    protected int getThemeRes() {
+    protected int getStatusBarColor() {
         return AppUtils.INSTANCE.getBackgroundColor();
     }
 
@@ -651,7 +651,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
         if (getSupportFragmentManager().getBackStackEntryCount() >= 1) {
             if (historyStack != null) {
                 if (historyStack.size() == 1) {
-                    getSupportFragmentManager().f();
+                    getSupportFragmentManager().popBackStackImmediate();
 
                     if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
                         EventUtils.post(1019);

@@ -229,10 +229,10 @@ public abstract class BaseActivity extends FragmentActivity {
         // tag.
         if (getSupportFragmentManager().getFragments().size() > 0) {
             transaction.setCustomAnimations(R.anim.a3, R.anim.a6, R.anim.a2, R.anim.a7);
-            transaction.a(tag);
+            transaction.addToBackStack(tag);
         }
-        transaction.b(id, fg, tag);
-        transaction.a();
+        transaction.replace(id, fg, tag);
+        transaction.commit();
     }
 
     @Override

@@ -119,14 +119,14 @@ public abstract class BaseDialog extends DialogFragment {
         try {
             FragmentTransaction transaction = manager.beginTransaction();
             transaction.add(this, tag);
-            transaction.b();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
             try {
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.d(this);
+                transaction.remove(this);
                 transaction.add(this, tag);
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             } catch (Exception f) {
                 f.printStackTrace();
             }
@@ -138,8 +138,8 @@ public abstract class BaseDialog extends DialogFragment {
         // Does nothing when the dialog has no fragment manager or is not added.
         if (getFragmentManager() != null && isAdded()) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.d(this);
-            transaction.b();
+            transaction.remove(this);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -140,8 +140,8 @@ public abstract class BaseFragment extends Fragment {
                 // getFragmentManager can be null once the fragment is detached. The resulting
                 // exception is logged rather than thrown.
                 FragmentTransaction hideTransaction = getFragmentManager().beginTransaction();
-                hideTransaction.c(this);
-                hideTransaction.b();
+                hideTransaction.hide(this);
+                hideTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             LogUtils.logException(e);
@@ -155,8 +155,8 @@ public abstract class BaseFragment extends Fragment {
             if (!alwaysShow && isHidden()) {
                 LogUtils.log("show fragment, name=" + getClass().getSimpleName());
                 FragmentTransaction showTransaction = getFragmentManager().beginTransaction();
-                showTransaction.e(this);
-                showTransaction.b();
+                showTransaction.show(this);
+                showTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             LogUtils.logException(e);

@@ -1,5 +1,7 @@
 package com.miterix.browser.bean;
 
+import android.os.Bundle;
+
 /**
  * One app event, as EventUtils posts it on the EventBus: an id from the EventConstants blocks
  * (4003 load a URL, 5001 go home, ...) and an optional payload.
@@ -27,5 +29,13 @@ public class EventInfo {
      */
     public String getMsg() {
         return obj instanceof String ? (String) obj : null;
+    }
+
+    /**
+     * The payload when it is a Bundle (e.g. event 6014's block and download counts), otherwise
+     * null.
+     */
+    public Bundle getBundle() {
+        return obj instanceof Bundle ? (Bundle) obj : null;
     }
 }

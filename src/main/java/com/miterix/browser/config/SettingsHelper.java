@@ -90,6 +90,22 @@ public class SettingsHelper {
         return SPUtils.getString("language_name", "");
     }
 
+    /**
+     * Start-up work off the main thread: parses the stored ad and night-mode configs once, so the
+     * first page load finds them ready.
+     */
+    public static void init() {
+        getAdConfig();
+        getNightModeConfig();
+    }
+
+    /**
+     * After init: sets up the remote config, whose fetch refreshes the stored settings.
+     */
+    public static void postInit() {
+        RemoteConfig.getInstance();
+    }
+
     public static boolean isYoutubePluginEnabled(){
         return ConditionUtils.getBoolean(!CommonUtils.isOutVersion(), "settings_youtube_plugin");
     }

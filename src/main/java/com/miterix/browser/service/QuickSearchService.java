@@ -13,7 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
-import android.support.v4.app.a0;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
@@ -153,15 +153,15 @@ public class QuickSearchService extends Service implements Runnable {
         // Same request code plus FLAG_UPDATE_CURRENT, so each rebuild replaces the extras of one
         // PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 1048573, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        a0 builder = new a0(getApplicationContext(), "quick_search_v1");
-        builder.a(remoteViews);
-        builder.c(true);
-        builder.a(2);
-        builder.b(R.drawable.icon_notification_quick_search);
-        builder.b("quick_search_v1");
-        builder.a((Uri) null);
-        builder.a(pendingIntent);
-        return builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "quick_search_v1");
+        builder.setContent(remoteViews);
+        builder.setOngoing(true);
+        builder.setPriority(2);
+        builder.setSmallIcon(R.drawable.icon_notification_quick_search);
+        builder.setChannelId("quick_search_v1");
+        builder.setSound((Uri) null);
+        builder.setContentIntent(pendingIntent);
+        return builder.build();
     }
 
     private void showForegroundNotification(String query) {

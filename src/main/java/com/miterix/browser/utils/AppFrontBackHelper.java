@@ -13,7 +13,8 @@ public class AppFrontBackHelper {
     private OnAppStatusListener listener;
     private int startedCount;
 
-    private final Application.ActivityLifecycleCallbacks callbacks = new Application.ActivityLifecycleCallbacks() {
+    private final Application.ActivityLifecycleCallbacks callbacks =
+            new Application.ActivityLifecycleCallbacks() {
         @Override
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }

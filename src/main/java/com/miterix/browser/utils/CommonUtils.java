@@ -151,7 +151,8 @@ public class CommonUtils {
      */
     public static boolean isMainProcess(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes =
+                am == null ? null : am.getRunningAppProcesses();
         if (processes != null) {
             int pid = Process.myPid();
             for (ActivityManager.RunningAppProcessInfo process : processes) {

@@ -233,7 +233,7 @@ public class FileUtils {
 		if (basePath == null) {
 			File file;
 			if (Environment.getExternalStorageDirectory() == null)
-				file = BrowserApp.getApp().getFilesDir();
+				file = BrowserApp.getAppContext().getFilesDir();
 			else
 				file = Environment.getExternalStorageDirectory();
 
@@ -355,7 +355,7 @@ public class FileUtils {
 	}
 
 	public static String getVideoPath(String file) {
-		File directory = getDiskFileDir(BrowserApp.getApp(), "video");
+		File directory = getDiskFileDir(BrowserApp.getAppContext(), "video");
 		String path = directory.getAbsolutePath();
 		ensureDirectory(path);
 
@@ -367,14 +367,14 @@ public class FileUtils {
 	}
 
 	public static String getVideoThumbnailPath() {
-		File directory = getDiskFileDir(BrowserApp.getApp(), "videothumb");
+		File directory = getDiskFileDir(BrowserApp.getAppContext(), "videothumb");
 		String path = directory.getAbsolutePath();
 		ensureDirectory(path);
 		return path;
 	}
 
 	public static String getWebpagePath() {
-		File directory = getDiskFileDir(BrowserApp.getApp(), "Webpage");
+		File directory = getDiskFileDir(BrowserApp.getAppContext(), "Webpage");
 		String path = directory.getAbsolutePath();
 		ensureDirectory(path);
 		return path;
@@ -488,7 +488,7 @@ public class FileUtils {
 			return path;
 		}
 
-		path = BrowserApp.getApp().getCacheDir().getAbsolutePath();
+		path = BrowserApp.getAppContext().getCacheDir().getAbsolutePath();
 
 		path = buildDirPath(path, "HubBrowser");
 		if (path != null) {

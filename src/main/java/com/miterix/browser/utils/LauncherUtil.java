@@ -26,7 +26,8 @@ public class LauncherUtil {
     public static String getCurrentLauncherPackageName(Context context) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_HOME);
-        ResolveInfo info = context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        ResolveInfo info = context.getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (info == null || info.activityInfo == null || "android".equals(info.activityInfo.packageName)) {
             return null;
         }
@@ -45,7 +46,8 @@ public class LauncherUtil {
         if (TextUtils.isEmpty(permission)) {
             return null;
         }
-        List<PackageInfo> packages = context.getPackageManager().getInstalledPackages(PackageManager.GET_PROVIDERS);
+        List<PackageInfo> packages = context.getPackageManager()
+                .getInstalledPackages(PackageManager.GET_PROVIDERS);
         if (packages == null) {
             return null;
         }
@@ -54,7 +56,8 @@ public class LauncherUtil {
                 continue;
             }
             for (ProviderInfo provider : pack.providers) {
-                if (permission.equals(provider.readPermission) || permission.equals(provider.writePermission)) {
+                if (permission.equals(provider.readPermission)
+                        || permission.equals(provider.writePermission)) {
                     return provider.authority;
                 }
             }

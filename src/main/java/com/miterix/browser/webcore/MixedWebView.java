@@ -16,7 +16,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.support.design.util.AppUtils;
-import android.support.v4.view.o;
+import android.support.v4.view.ViewCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -1099,7 +1099,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
     
     /**
      * Slide navigation is enabled only off the home page, only while the keyboard is hidden, and
-     * only when both o.a checks on the current view are false.
+     * only when the current view can scroll horizontally in neither direction.
      */
     @Override
     public void updateNavigationState() {
@@ -1109,7 +1109,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
             if (slideLayout == null) {
                 slideLayout = AppUtils.INSTANCE.findChildOfType(AppUtils.INSTANCE.getTopmostView(this), SlideLayout.class);
             }
-            if (!keyboardShown && !o.a((View) historyList.getCurrent(), 1) && !o.a((View) historyList.getCurrent(), -1)) {
+            if (!keyboardShown && !ViewCompat.canScrollHorizontally((View) historyList.getCurrent(), 1) && !ViewCompat.canScrollHorizontally((View) historyList.getCurrent(), -1)) {
                 if (slideLayout != null) {
                     slideLayout.setEnabled(true);
                     slideLayout.setCanGoBack(true);

@@ -147,7 +147,7 @@ public class BottomBarFragment extends BaseFragment {
                 if (AppConstants.bottomBarHidden) {
                     hideBar();
                 }
-            } else if (webView.shouldShowBottomBar()
+            } else if (webView.isShowingErrorPage()
                     || "file:///android_asset/home.html".equals(webView.getUrl())
                     || (!SettingsHelper.isFullScreen() && !RemoteConfig.getInstance().isFullscreenDomain(webView.getUrl()))) {// full screen dis-allowed.
                 if (!AppConstants.bottomBarHidden) {

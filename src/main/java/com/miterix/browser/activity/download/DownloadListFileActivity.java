@@ -750,7 +750,7 @@ public class DownloadListFileActivity extends BaseActivity {
     /**
      * 显示删除对话框
      */
-    private void updateWakeLock() {
+    void updateWakeLock() {
         
         // Delete dialog for every selected entry. Its checkbox also decides whether files on disk
         // are removed. It is opened both from the bottom-bar confirm button and from the

@@ -751,7 +751,7 @@ public class DownloadListFragment extends BaseFragment {
             editButton.setImageDrawable(AppUtils.INSTANCE.getDrawable(R.drawable.btn_toolbar_delete));
         }
         if (tv_delete_confirm != null) {
-            tv_delete_confirm.setTextColor(android.support.v4.content.b_2.b(AppUtils.INSTANCE.getAppContext(), R.color.download_delete_text));
+            tv_delete_confirm.setTextColor(android.support.v4.content.ContextCompat.getColor(AppUtils.INSTANCE.getAppContext(), R.color.download_delete_text));
         }
     }
 
@@ -779,7 +779,7 @@ public class DownloadListFragment extends BaseFragment {
 
         headerView = new RelativeLayout(getContext());
         //add header
-        lv_download_list.a(headerView);
+        lv_download_list.addHeaderView(headerView);
         lv_download_list.setAdapter(adapter);
         // Records the last touch point to anchor the long-press menu, with y shifted by
         // headerOffset. Returning false leaves the event to the list.

@@ -26,7 +26,7 @@ class EditModeClickListener implements View.OnClickListener {
 		if (System.currentTimeMillis() - activity.timestamp < 500L)
 			return;
 		activity.timestamp = System.currentTimeMillis();
-		if (activity.isEditMode) {
+		if (activity.editMode) {
 			activity.onBackPressed();
 			return;
 		}
@@ -39,7 +39,7 @@ class EditModeClickListener implements View.OnClickListener {
 					.next();
 			offlinepageentry.selected = false;
 		} while (true);
-		activity.isEditMode = true;
+		activity.editMode = true;
 		activity.adapter.notifyDataSetChanged();
 		activity.selectAllView.setImageDrawable(android.support.design.util.AppUtils.INSTANCE.getDrawable(
 				R.drawable.download_list_checkbox_large_bg));

@@ -180,7 +180,7 @@ public class OfflinePageActivity extends BaseActivity {
      * Shows the delete confirmation. On OK, it deletes the files of selected entries and keeps the
      * rest.
      */
-    private void updateWakeLock() {//弹出删除框
+    void updateWakeLock() {//弹出删除框
 
         CustomDialog customDialog = new CustomDialog.Builder(this).setTitle(R.string.download_list_delete_selected_tasks)
                 .setPositiveButton(R.string.base_ok, new CustomDialog.OnDialogClickListener() {

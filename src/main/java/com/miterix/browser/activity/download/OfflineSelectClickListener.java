@@ -16,7 +16,7 @@ class OfflineSelectClickListener implements View.OnClickListener {
 	 * In edit mode this flips the selection of every entry. Outside edit mode it closes the page.
 	 */
 	public void onClick(View view) {
-		if (activity.isEditMode) {
+		if (activity.editMode) {
 			Iterator iterator = activity.downloadList.iterator();
 
 			while (iterator.hasNext()) {

@@ -2,7 +2,7 @@ package com.miterix.browser.activity.hisfav;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.h1.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +28,7 @@ import java.util.List;
 public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<BookmarkItem> bookmarks;
     LayoutInflater inflater;
-    private a_2 touchHelper;
+    private ItemTouchHelper touchHelper;
     private OnItemActionListener listener;
     private boolean selectMode = false;
     private List<BookmarkItem> selectedItems;
@@ -39,7 +39,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return bookmarks;
     }
 
-    public void setTouchHelper(a_2 touchHelper) {
+    public void setTouchHelper(ItemTouchHelper touchHelper) {
         this.touchHelper = touchHelper;
     }
 
@@ -256,7 +256,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }else if (v == iv_bookmark_drag) {
                 // Any touch on the drag handle passes this holder to touchHelper. setTouchHelper
                 // has to be called before that happens.
-                touchHelper.b(this);
+                touchHelper.startDrag(this);
             }
 
             return false;

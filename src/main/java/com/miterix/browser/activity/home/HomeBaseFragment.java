@@ -93,7 +93,7 @@ public abstract class HomeBaseFragment extends BaseFragment {
                                 DefaultBrowserSetUtils.setAsDefaultBrowser(getActivity());
                                 // SetDefaultActivity opens 200 ms after setAsDefaultBrowser, and
                                 // only if the activity still exists and is not finishing.
-                                BrowserApp.getHandler().postDelayed(new Runnable() {
+                                BrowserApp.getMainHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         if (getActivity() != null && !getActivity().isFinishing()) {

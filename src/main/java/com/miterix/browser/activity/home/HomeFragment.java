@@ -64,9 +64,9 @@ public class HomeFragment extends HomeBaseFragment {
 
         homeContainer = (ViewGroup) view.findViewById(R.id.f5);
         searchBar = (SearchBarView) view.findViewById(R.id.kc);
-        FragmentTransaction pageManager = getChildFragmentManager().a();
+        FragmentTransaction pageManager = getChildFragmentManager().beginTransaction();
         speedDialFragment = new SpeedDialFragment(searchBar);
-        pageManager.b(R.id.et, speedDialFragment).c();
+        pageManager.replace(R.id.et, speedDialFragment).commitNow();
         searchBar.getHomeInput().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -83,8 +83,8 @@ public class HomeFragment extends HomeBaseFragment {
             case 4021:
             case 5005:
                 // Close the extension page opened over the home page
-                if (AppConstants.homeExtShowing && getChildFragmentManager().c() >= 1) {
-                    getChildFragmentManager().f();
+                if (AppConstants.homeExtShowing && getChildFragmentManager().getBackStackEntryCount() >= 1) {
+                    getChildFragmentManager().popBackStackImmediate();
                     EventUtils.post(1018);
                     AppConstants.homeExtShowing = false;
                     // getHandler() is null while the bar is not attached to a window. In that case
@@ -175,12 +175,12 @@ public class HomeFragment extends HomeBaseFragment {
         if (isHidden()) {
             return;
         }
-        if (getChildFragmentManager().c() >= 1) {
+        if (getChildFragmentManager().getBackStackEntryCount() >= 1) {
             // While homeExtBackLocked is set, back is consumed without popping and without calling
             // super. Past this check, the close sequence mirrors onEvent and also restarts the
             // stay timer that showFragment stopped.
             if (AppConstants.homeExtBackLocked) return;
-            getChildFragmentManager().f();
+            getChildFragmentManager().popBackStackImmediate();
             EventUtils.post(1018);
             startStayTimer();
             AppConstants.homeExtShowing = false;
@@ -234,7 +234,7 @@ public class HomeFragment extends HomeBaseFragment {
     @Override
     public void showMe() {
         super.showMe();
-        applyBackgroundColor(AppUtils.INSTANCE.getBackgroundColor());
+        applyStatusBarColor(AppUtils.INSTANCE.getBackgroundColor());
     }
 
     public static final int HIDE_HOME_EXT_DELAY = 300;
@@ -261,12 +261,12 @@ public class HomeFragment extends HomeBaseFragment {
                     fragment = (Fragment) c.newInstance();
                     fragmentCache.put(c, new SoftReference<Fragment>(fragment));
                 }
-                FragmentTransaction pageManager = getChildFragmentManager().a();
+                FragmentTransaction pageManager = getChildFragmentManager().beginTransaction();
                 // When anim is false, no enter animation is used.
                 pageManager.setCustomAnimations(anim ? R.anim.a3 : 0, 0, 0, R.anim.a7);
-                pageManager.b(R.id.f1, fragment)
-                        .addToBackStack((String) null).a();
-                stopStayTimer();
+                pageManager.replace(R.id.f1, fragment)
+                        .addToBackStack((String) null).commit();
+                recordStayTime();
             } catch (Exception e) {
                 e.printStackTrace();
             }

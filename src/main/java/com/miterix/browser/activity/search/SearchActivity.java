@@ -75,7 +75,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
     String inputUrl = "";
 
     @Override
-    protected int getBackgroundColor() {
+    protected int getStatusBarColor() {
         return android.support.design.util.AppUtils.INSTANCE.getBackgroundColor();
     }
 
@@ -310,8 +310,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                 InputRecentFragment fragment = new InputRecentFragment();
                 fragment.setOnInputRecentItemClickListener(new RecentItemClickHandler(this));
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.ft, fragment);
-                transaction.b();
+                transaction.replace(R.id.ft, fragment);
+                transaction.commitAllowingStateLoss();
             }
         } else {
             if (fragmentState == 1) {
@@ -327,8 +327,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
                 }
 
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.ft, suggestionFragment);
-                transaction.b();
+                transaction.replace(R.id.ft, suggestionFragment);
+                transaction.commitAllowingStateLoss();
             }
 
             suggestionFragment.setSearchKeyWork(keyWork);

@@ -153,7 +153,7 @@ public class TabFragment extends BaseFragment
             mRecyclerView.setAdapter(tabListItemAdapter);
             rvp_indicator.setViewPager(mRecyclerView);
             mRecyclerView.addOnPageChangedListener(this);
-            new android.support.v7.widget.h1.a_2(new TabItemTouchCallback(tabListItemAdapter)).a(mRecyclerView);
+            new android.support.v7.widget.helper.ItemTouchHelper(new TabItemTouchCallback(tabListItemAdapter)).attachToRecyclerView(mRecyclerView);
             // With zero or one tab there is nothing to page between, so the indicator is hidden
             // but keeps its space.
             rvp_indicator.setVisibility(tabListItemAdapter.getItemCount() <= 1?View.INVISIBLE:View.VISIBLE);

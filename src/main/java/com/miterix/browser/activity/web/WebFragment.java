@@ -115,7 +115,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 ButterKnife.bind(this, view);
                 // floatBar is created in initView, so initView must run before the first 4002.
                 floatBar.setAutoKeepSide(true);
-                drawer_layout.a(new DrawerStateListener(this));
+                drawer_layout.addDrawerListener(new DrawerStateListener(this));
                 drawer_layout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 downloadVideoView = vs_download_video.inflate();
                 titleBar = (TitleBarView) downloadVideoView.findViewById(R.id.cf);
@@ -174,8 +174,8 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
             // current tab changed
             case 4001: {
                 // Checked for null because the drawer is bound only after 4002 inflation.
-                if (drawer_layout != null && drawer_layout.e(5)) {
-                    drawer_layout.a(5);
+                if (drawer_layout != null && drawer_layout.isDrawerOpen(5)) {
+                    drawer_layout.closeDrawer(5);
                 }
                 webView = tabManager.getCurrentTab().webView;
                 WebViewUtils.applyImageMode(webView, SettingsHelper.getPicMode());
@@ -426,12 +426,12 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
             case 4028: {
                 // The adapter is refilled before the drawer call so the list reflects the current
                 // tab's downloads.
-                if (!drawer_layout.e(5)) {
+                if (!drawer_layout.isDrawerOpen(5)) {
                     if (tabManager != null && tabManager.getCurrentTab() != null)
                         downloadAdapter.setItems(tabManager.getCurrentTab().getDownloads());
-                    drawer_layout.f(5);
+                    drawer_layout.openDrawer(5);
                 } else {
-                    drawer_layout.a(5);
+                    drawer_layout.closeDrawer(5);
                 }
                 break;
             }
@@ -447,7 +447,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 break;
             }
             case 4030: {
-                drawer_layout.a(5);
+                drawer_layout.closeDrawer(5);
                 break;
             }
             case 5017: {
@@ -544,8 +544,8 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         // Order matters: the drawer closes first, then back is ignored while the view is disabled
         // (hidden) or the tab manager is suspended, then find-in-page closes, and only then
         // history is used.
-        if(drawer_layout.e(5)) {
-            drawer_layout.a(5);
+        if(drawer_layout.isDrawerOpen(5)) {
+            drawer_layout.closeDrawer(5);
             return;
         }
         if(!webView.isEnabled()) return;
@@ -612,7 +612,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
     @Override
     public boolean onLeftClick() {
         // Returns true so the left title-bar click counts as consumed.
-        drawer_layout.a(5);
+        drawer_layout.closeDrawer(5);
         return true;
     }
     @Override

@@ -168,9 +168,9 @@ public class MenuPopupDialog extends BaseDialog implements
                 manager.setRestoring(true);
 
                 // remove this dialog
-                FragmentTransaction ft = getFragmentManager().a();
-                ft.d(this);
-                ft.b();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.remove(this);
+                ft.commitAllowingStateLoss();
 
                 // finish activity
                 ((Activity)context).finish();

@@ -44,10 +44,10 @@ public class ShortCutActivity extends BaseActivity {
         } else {
             fragment = shortCutEditFragment = new ShortCutEditFragment(shortCutTop, shortCutItemHeight);
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.bm, fragment);
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.bm, fragment);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ShortCutActivity extends BaseActivity {
                     BrowserApp.getMainHandler().postDelayed(new ShortCutFinishRunnable(ShortCutActivity.this), 50L);
                 }
             });
-        } else if (getSupportFragmentManager().c() == 1) {
+        } else if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
             finish();
         }
     }

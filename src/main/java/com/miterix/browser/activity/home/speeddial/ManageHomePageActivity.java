@@ -39,7 +39,7 @@ public class ManageHomePageActivity extends BaseActivity {
 
     @Bind(R.id.nd)
     RecyclerView rv_manage_home_page;
-    android.support.v7.widget.h1.a_2 itemTouchHelper;
+    android.support.v7.widget.helper.ItemTouchHelper itemTouchHelper;
     List<SpeedDialEntity.DialType> dialTypes;
     /**
      * Becomes true once an order has been saved. It is reported in finish().
@@ -118,8 +118,8 @@ public class ManageHomePageActivity extends BaseActivity {
         // This runs even after an exception above, so the screen shows whatever list was built.
         rv_manage_home_page.setLayoutManager(new LinearLayoutManager(this));
         rv_manage_home_page.setAdapter(new ManageHomePageAdapter());
-        itemTouchHelper = new android.support.v7.widget.h1.a_2(new DragCallback());
-        itemTouchHelper.a(rv_manage_home_page);
+        itemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(new DragCallback());
+        itemTouchHelper.attachToRecyclerView(rv_manage_home_page);
     }
 
     /**
@@ -189,7 +189,7 @@ public class ManageHomePageActivity extends BaseActivity {
     }
 
 
-    class ManageHomePageViewHolder extends RecyclerView.c0 {
+    class ManageHomePageViewHolder extends RecyclerView.ViewHolder {
         @Bind(R.id.pv)
         Switch mangeSwitch;
         @Bind(R.id.hq)
@@ -203,15 +203,15 @@ public class ManageHomePageActivity extends BaseActivity {
         }
     }
 
-    class ManageHomePageAdapter extends RecyclerView.g {
+    class ManageHomePageAdapter extends RecyclerView.Adapter {
 
         @Override
-        public RecyclerView.c0 onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new ManageHomePageViewHolder(LayoutInflater.from(ManageHomePageActivity.this).inflate(R.layout.dy, parent, false));
         }
 
         @Override
-        public void onBindViewHolder(android.support.v7.widget.RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(android.support.v7.widget.RecyclerView.ViewHolder holder, int position) {
             final ManageHomePageViewHolder viewHolder = (ManageHomePageViewHolder) holder;
             // Rows index dialTypes directly. The swaps in DragCallback keep list order and display
             // order the same.
@@ -266,16 +266,16 @@ public class ManageHomePageActivity extends BaseActivity {
      * Long-press drag and swipe are both off. Each move swaps two entries and saves the order
      * straight away.
      */
-    public class DragCallback extends android.support.v7.widget.h1.a_2.d {
+    public class DragCallback extends android.support.v7.widget.helper.ItemTouchHelper.Callback {
         // 根据布局方向返回拖动和滑动方向标志
         @Override
-        public int c(RecyclerView recyclerView,
-                     RecyclerView.c0 viewHolder) {
-            RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+        public int getMovementFlags(RecyclerView recyclerView,
+                     RecyclerView.ViewHolder viewHolder) {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
                 final int dragFlags = 15;
                 final int swipeFlags = 3;
-                return android.support.v7.widget.h1.a_2.d.c(dragFlags, swipeFlags);
+                return android.support.v7.widget.helper.ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
             } else if (layoutManager instanceof LinearLayoutManager) {
                 final int linearLayoutManagerOrientation = ((LinearLayoutManager) layoutManager)
                         .getOrientation();
@@ -284,15 +284,15 @@ public class ManageHomePageActivity extends BaseActivity {
                 if (linearLayoutManagerOrientation == LinearLayoutManager.HORIZONTAL) {
                     dragFlags = 12;
                     swipeFlags = 3;
-                    return android.support.v7.widget.h1.a_2.d.c(dragFlags, swipeFlags);
+                    return android.support.v7.widget.helper.ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
                 } else if (linearLayoutManagerOrientation == LinearLayoutManager.VERTICAL) {
                     dragFlags = 3;
                     swipeFlags = 12;
-                    return android.support.v7.widget.h1.a_2.d.c(dragFlags, swipeFlags);
+                    return android.support.v7.widget.helper.ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
                 } else {
                     dragFlags = 0;
                     swipeFlags = 0;
-                    return android.support.v7.widget.h1.a_2.d.c(dragFlags, swipeFlags);
+                    return android.support.v7.widget.helper.ItemTouchHelper.Callback.makeMovementFlags(dragFlags, swipeFlags);
                 }
             }
             // Any other layout manager gets 0.
@@ -301,14 +301,14 @@ public class ManageHomePageActivity extends BaseActivity {
 
         // 不支持长按拖动
         @Override
-        public boolean d() {
+        public boolean isLongPressDragEnabled() {
             return false;
         }
 
         // 交换位置并保存排序
         @Override
-        public boolean a(RecyclerView recyclerView, RecyclerView.c0 viewHolder, RecyclerView.c0 target) {
-            RecyclerView.g recyclerViewAdapter = recyclerView.getAdapter();
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            RecyclerView.Adapter recyclerViewAdapter = recyclerView.getAdapter();
             // Both positions are read before the swap, and notifyItemMoved gets the same pair, so
             // list and adapter stay in step.
             int adapterPosition = viewHolder.getAdapterPosition();
@@ -323,12 +323,12 @@ public class ManageHomePageActivity extends BaseActivity {
         }
 
         @Override
-        public void b(RecyclerView.c0 viewHolder, int direction) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         }
 
         // 不支持滑动
         @Override
-        public boolean e() {
+        public boolean isItemViewSwipeEnabled() {
             return false;
         }
     }

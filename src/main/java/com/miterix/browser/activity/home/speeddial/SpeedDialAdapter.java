@@ -231,8 +231,8 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
             AppRecommendCard appRecommendCard = (AppRecommendCard) holder;
         } else if (holder instanceof GuideHolder) {
             GuideHolder guideHolder2 = (GuideHolder) holder;
-            guideHolder2.bindData();
-            guideHolder2.applyTheme();
+            guideHolder2.startFlashAnimation();
+            guideHolder2.applyBackground();
         } else if (holder instanceof NewsCard) {
             NewsCard newsCard2 = (NewsCard) holder;
             newsCard2.applyTheme();

@@ -197,7 +197,7 @@ public class ShortCutAdapter extends RecyclerView.Adapter {
                         if (position == getItemCount() - 1 && position != 20) {
                             return true;
                         }
-                        touchHelper.b(holder);
+                        touchHelper.startDrag(holder);
                         return true;
                     }
                 });
