@@ -134,7 +134,7 @@ public class CommonUtils {
     }
 
     /**
-     * "wifi", "mobile" (or another connection type's name) or "none".
+     * "wifi", "mobile" (any other connection) or "none".
      */
     public static String getNetworkType() {
         ConnectivityManager cm = (ConnectivityManager) BrowserApp.getAppContext()
@@ -143,7 +143,7 @@ public class CommonUtils {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase(Locale.US);
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
     }
 
     /**
