@@ -9,8 +9,9 @@ import com.miterix.browser.utils.EventUtils;
 import com.miterix.downloader.DownloadHelpers;
 
 /**
- * A tap on a video found on the page downloads it and closes the download drawer. The "prohibit"
- * entry, which marks a site whose videos may not be downloaded, is not a video.
+ * A tap on a video found on the page downloads it to the video folder, without the confirm
+ * dialog, and closes the download drawer. The "prohibit" entry, which marks a site whose videos
+ * may not be downloaded, is not a video.
  */
 class DownloadItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -27,7 +28,7 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         DownloadUtils.addRequest(fragment.getActivity(), item.getUrl(), item.getDisposition(), item.getType(),
-                DownloadHelpers.getUserAgent());
+                DownloadHelpers.getUserAgent(), false);
         EventUtils.post(4030);
     }
 }
