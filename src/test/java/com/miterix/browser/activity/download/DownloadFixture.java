@@ -23,6 +23,7 @@ import com.miterix.downloader.DownloadBean;
 import com.miterix.downloader.DownloadController;
 import com.miterix.downloader.DownloadListCallback;
 import com.miterix.downloader.DownloadManager;
+import com.miterix.downloader.DownloadQuery;
 import com.miterix.downloader.DownloadRequest;
 
 import org.junit.rules.ExternalResource;
@@ -43,6 +44,7 @@ import java.net.Socket;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -118,9 +120,16 @@ public class DownloadFixture extends ExternalResource {
             String type = URLConnection.guessContentTypeFromName(path);
             out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + data.length + "\r\nContent-Type: "
                     + (type == null ? "application/octet-stream" : type) + "\r\nConnection: close\r\n\r\n").getBytes());
-            out.write(data);
-            out.flush();
-        } catch (IOException ignored) {
+            // files under /slow/ come 4 KB every 20 ms, long enough for the user to act on them
+            int chunk = path.startsWith("/slow/") ? 4096 : data.length;
+            for (int i = 0; i < data.length; i += chunk) {
+                out.write(data, i, Math.min(chunk, data.length - i));
+                out.flush();
+                if (chunk < data.length) {
+                    Thread.sleep(20);
+                }
+            }
+        } catch (IOException | InterruptedException ignored) {
             // the client went away
         }
     }
@@ -152,11 +161,10 @@ public class DownloadFixture extends ExternalResource {
     }
 
     /**
-     * A task the library has finished: the file at path served and written to the download folder.
+     * Starts a task of the library for the file at path, written to the download folder.
      */
-    public DownloadBean finished(String path, String mimeType, byte[] data) throws InterruptedException {
+    public void start(String path, String mimeType, byte[] data) {
         files.put(path, data);
-        AtomicReference<DownloadBean> done = new AtomicReference<>();
         DownloadRequest request = new DownloadRequest(url(path));
         request.setFilePath(new File(downloadDir(), path.substring(path.lastIndexOf('/') + 1)).getAbsolutePath());
         request.setMimeType(mimeType);
@@ -165,16 +173,58 @@ public class DownloadFixture extends ExternalResource {
             public void onDownloadAddConfirm(DownloadRequest request, DownloadController controller) {
                 controller.confirm(request);
             }
-
-            @Override
-            public void onDownloadStatusChanged(DownloadBean bean) {
-                if (bean.getStatus() == 200) {
-                    done.set(bean);
-                }
-            }
         });
         DownloadManager.getInstance().enqueue(request);
-        waitFor(() -> done.get() != null);
+    }
+
+    /**
+     * A task the library has finished: the file at path served and written to the download folder.
+     */
+    public void downloaded(String path, String mimeType, byte[] data) throws InterruptedException {
+        start(path, mimeType, data);
+        waitFor(() -> {
+            for (DownloadBean bean : query()) {
+                if (bean.getUrl().equals(url(path)) && bean.getStatus() == 200) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
+    /**
+     * The stored tasks, as the download list queries them.
+     */
+    public static List<DownloadBean> query() throws InterruptedException {
+        AtomicReference<List<DownloadBean>> loaded = new AtomicReference<>();
+        DownloadListCallback callback = new DownloadListCallback() {
+            @Override
+            public void onDownloadListLoaded(DownloadQuery query, List<DownloadBean> list) {
+                loaded.set(list);
+            }
+        };
+        DownloadManager.getInstance().addCallback(callback);
+        DownloadManager.getInstance().queryDownloads(new DownloadQuery());
+        waitFor(() -> loaded.get() != null);
+        DownloadManager.getInstance().removeCallback(callback);
+        return loaded.get();
+    }
+
+    /**
+     * Waits until the library has finished every task; returns them.
+     */
+    public static List<DownloadBean> finished(int count) throws InterruptedException {
+        AtomicReference<List<DownloadBean>> done = new AtomicReference<>();
+        waitFor(() -> {
+            List<DownloadBean> list = query();
+            for (DownloadBean bean : list) {
+                if (bean.getStatus() != 200) {
+                    return false;
+                }
+            }
+            done.set(list);
+            return list.size() == count;
+        });
         return done.get();
     }
 
