@@ -162,7 +162,8 @@ public class SearchEngineUtils {
         if (getCurrentEngineUrl().contains("baidu") || getCurrentEngineUrl().contains("sogou")) {
             return "http://suggestion.baidu.com/su?action=opensearch&ie=utf8&wd=%s";
         } else {
-            return "https://www.google.com/complete/search?client=android&q=%s";
+            // SP search_suggestion_url, when set, names another suggestion service of this form.
+            return SPUtils.getString("search_suggestion_url", "https://www.google.com/complete/search?client=android&q=%s");
         }
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import butterknife.Bind;
 
-import de.greenrobot.event.EventBus;
+import base.core.bus.BusEvent;
 
 import com.hub.browser.R;
 import com.miterix.browser.base.BaseFragment;
@@ -91,7 +91,7 @@ public class InputRecentFragment extends BaseFragment {
                 }
             }
         });
-        EventBus.getDefault().register(new RecentEventListener(this));
+        BusEvent.getInstance().register(new RecentEventListener(this));
 
         // Offer the clipboard text only when it changed since the last time it was seen
         String clipString = "";
@@ -156,7 +156,7 @@ public class InputRecentFragment extends BaseFragment {
      * Registers a new RecentEventListener on the bus each time it is called.
      */
     final void registerEventListener() {
-        EventBus.getDefault().register(new RecentEventListener(this));
+        BusEvent.getInstance().register(new RecentEventListener(this));
     }
 
     public View createClearButton() {
