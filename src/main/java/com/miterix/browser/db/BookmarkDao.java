@@ -1,5 +1,6 @@
 package com.miterix.browser.db;
 
+import com.j256.ormlite.stmt.SelectArg;
 import com.miterix.browser.bean.BookmarkItem;
 import com.miterix.browser.config.AppConstants;
 import com.miterix.browser.db.base.BaseDao;
@@ -51,7 +52,7 @@ public class BookmarkDao extends BaseDao<BookmarkItem> {
 			try {
 				// A URL counts as a duplicate only for the same userName. If this query throws,
 				// hasThisUrl stays false and the bookmark is inserted anyway.
-				List<BookmarkItem> result = getDao().queryBuilder().where().eq("url", url).and().eq("userName", AppConstants.userName).query();
+				List<BookmarkItem> result = getDao().queryBuilder().where().eq("url", new SelectArg(url)).and().eq("userName", AppConstants.userName).query();
 				if (result.size() > 0) {
 					hasThisUrl = true;
 				}

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.hub.browser.R;
 import com.miterix.browser.BrowserApp;
+import com.j256.ormlite.stmt.SelectArg;
 import com.miterix.browser.bean.ShortCutItem;
 import com.miterix.browser.config.AppConstants;
 import com.miterix.browser.db.base.BaseDao;
@@ -131,13 +132,13 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
 					if (!url.startsWith("http")) {
 						url = "http://" + url;
 					}
-					result = getDao().queryBuilder().where().eq("url", url).and().eq("userName", username).query();
+					result = getDao().queryBuilder().where().eq("url", new SelectArg(url)).and().eq("userName", username).query();
 
 				} else {
 					if (!url.startsWith("http")) {
 						url = "http://" + url;
 					}
-					result = getDao().queryBuilder().where().eq("url", url).and().eq("userName", username).query();
+					result = getDao().queryBuilder().where().eq("url", new SelectArg(url)).and().eq("userName", username).query();
 				}
 				if (result.size() > 0) {
 					hasThisUrl = true;
