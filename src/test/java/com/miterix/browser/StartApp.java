@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -29,6 +31,9 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The README's start command, not a test: does the host's part of starting the app. It launches the
@@ -60,12 +65,12 @@ public class StartApp {
             next = Shadows.shadowOf(controller.get()).getNextStartedActivity();
         }
         Activity activity = controller.get();
-        startServices();
+        run(activity, 3000);
         String url = System.getProperty("url");
         if (url != null && !url.isEmpty()) {
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setClass(activity, activity.getClass());
-            controller.newIntent(view);
-            ShadowLooper.idleMainLooper();
+            controller.pause().newIntent(view).resume(); // Android pauses an activity before a new intent
+            run(activity, 1000);
         }
         View root = activity.getWindow().getDecorView();
         System.out.println("Resumed: " + activity.getClass().getName());
@@ -79,13 +84,43 @@ public class StartApp {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
-    /** Runs the services the app asked to start, as the system would. */
-    private static void startServices() throws ClassNotFoundException {
-        Intent service;
-        while ((service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
-            Robolectric.buildService(type, service).create().startCommand(0, 1);
-            ShadowLooper.idleMainLooper();
+    /**
+     * Lets the device run for the given time, as a phone does after a start: the main looper's clock
+     * advances (delayed posts run), the app's background threads get that time, and the services the
+     * app asked to start are run, as the system would. Robolectric's WebView loads nothing, so the
+     * host also plays the engine's part for each page handed to a WebView: its client hears the page
+     * start, the history update and the page finish.
+     */
+    private static void run(Activity activity, long millis) throws Exception {
+        for (long t = 0; t < millis; t += 100) {
+            Intent service;
+            while ((service = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, service).create().startCommand(0, 1);
+            }
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            loadPages(activity.getWindow().getDecorView());
+        }
+    }
+
+    private static final Map<WebView, String> LOADED = new WeakHashMap<>();
+
+    private static void loadPages(View view) {
+        if (view instanceof WebView) {
+            WebView webView = (WebView) view;
+            String url = Shadows.shadowOf(webView).getLastLoadedUrl();
+            WebViewClient client = Shadows.shadowOf(webView).getWebViewClient();
+            if (url != null && client != null && !url.equals(LOADED.put(webView, url))) {
+                client.onPageStarted(webView, url, null);
+                client.doUpdateVisitedHistory(webView, url, false);
+                client.onPageFinished(webView, url);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                loadPages(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
@@ -114,6 +149,9 @@ public class StartApp {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view instanceof WebView && Shadows.shadowOf((WebView) view).getLastLoadedUrl() != null) {
+            line.append(" loaded ").append(Shadows.shadowOf((WebView) view).getLastLoadedUrl());
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {

@@ -500,7 +500,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                             if (TextUtils.isEmpty(searchUrl)) {
                                 handled = false;
                             } else {
-                                searchUrl = searchUrl.replace("{searchTerms}", url);
+                                searchUrl = String.format(searchUrl, url);
                                 EventUtils.post(4003, searchUrl);
                             }
                         } else {
@@ -598,7 +598,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
             String url = SearchEngineUtils.getCurrentEngineUrl();
             if (TextUtils.isEmpty(url))
                 return;
-            url = url.replace("{searchTerms}", query);
+            url = String.format(url, query);
             EventUtils.post(4003, url);
             AnalyticsUtil.logHomePagePVEvent("web_search_pv");
         }
