@@ -38,8 +38,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The README's start command, not a test: does the host's part of starting the app. It launches the
  * manifest's launcher intent (the manifest's Application is created by Robolectric), follows the activity
- * the launcher starts, prints the resumed screen's view tree with its visible texts and writes
- * target/screen.png. -Durl=... is delivered to the started activity as a VIEW intent, as Android would.
+ * the launcher starts, lets the device run a few seconds, prints the resumed screen's view tree with its
+ * visible texts (and each WebView's loaded URL) and writes target/screen.png. -Durl=... is delivered to
+ * the started activity as a VIEW intent, as Android would.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
