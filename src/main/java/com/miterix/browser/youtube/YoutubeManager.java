@@ -18,9 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches pages of the video feed. The feed's address is the remote setting "youtube_video_url";
- * a later page is asked for with the newsId of the last video already shown ("lastNewsId"). The
- * first page is kept under "youtube_video_cache" so the home card can show it at once next time.
+ * Fetches pages of the video feed. The feed's address is the setting "youtube_video_url", by
+ * default the remote setting of that name; a later page is asked for with the newsId of the last
+ * video already shown ("lastNewsId"). The first page is kept under "youtube_video_cache" so the
+ * home card can show it at once next time.
  */
 public class YoutubeManager {
 
@@ -74,7 +75,7 @@ public class YoutubeManager {
     }
 
     private YouTubeBean fetch(String lastNewsId) {
-        String feedUrl = RemoteConfig.getInstance().getString("youtube_video_url");
+        String feedUrl = SPUtils.getString("youtube_video_url", RemoteConfig.getInstance().getString("youtube_video_url"));
         if (TextUtils.isEmpty(feedUrl)) {
             return null;
         }
