@@ -186,4 +186,34 @@ public class ShortCutTest {
         assertTrue(screen.get().isFinishing());
         homeShows("Mine");
     }
+
+    @Test
+    public void customShortcutRefusedWhenTakenOrFull() throws Exception {
+        for (int i = 0; i < 19; i++) {
+            ShortCutItem item = new ShortCutItem();
+            item.setTitle("Site " + i);
+            item.setUrl("https://site" + i + ".example.org");
+            ShortCutDao.getInstance().addShortCut(item);
+        }
+        View form = openPage(2).getView();
+        EditText title = form.findViewById(R.id.om);
+        title.setText("Again");
+        ((EditText) form.findViewById(R.id.on)).setText("https://site3.example.org");
+        form.findViewById(R.id.ol).performClick();
+        assertEquals(screen.get().getString(R.string.shortcut_has_existed), toastText());
+        assertEquals("Again", title.getText().toString());
+        assertEquals(19, ShortCutDao.getInstance().queryAll().size());
+
+        ShortCutItem last = new ShortCutItem();
+        last.setTitle("Last");
+        last.setUrl("https://last.example.org");
+        ShortCutDao.getInstance().addShortCut(last);
+        waitFor(() -> grid.getAdapter().getItemCount() == 20); // no add tile once full
+        ((EditText) form.findViewById(R.id.on)).setText("https://new.example.org");
+        ShadowLooper.idleMainLooper();
+        form.findViewById(R.id.ol).performClick();
+        assertEquals(screen.get().getString(R.string.shortcut_max_count), toastText());
+        assertEquals("", title.getText().toString());
+        assertEquals(20, ShortCutDao.getInstance().queryAll().size());
+    }
 }
