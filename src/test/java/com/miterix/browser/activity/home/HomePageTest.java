@@ -2,8 +2,8 @@ package com.miterix.browser.activity.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -40,7 +40,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The home page that BrowserActivity shows: its shortcuts, cards and prompts.
+ * The home page that BrowserActivity shows by default (MainFragment): a tap on a shortcut, and the
+ * prompts it schedules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageTest {
