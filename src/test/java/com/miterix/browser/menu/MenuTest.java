@@ -281,6 +281,23 @@ public class MenuTest {
     }
 
     @Test
+    public void addBookmarkNeedsATitleAndATarget() {
+        int before = BookmarkDao.getInstance().getAllBookmarks().size();
+        menu(5);
+        DialogFragment add = customDialog();
+        EditText title = add.getView().findViewById(R.id.d0);
+        title.setText(" ");
+        click(add, R.id.rq);
+        assertEquals(activity.getString(R.string.menu_addbookmark_title_not_none), toast());
+        title.setText("Example page");
+        click(add, R.id.jc);
+        click(add, R.id.rq);
+        assertEquals(activity.getString(R.string.menu_addbookmark_select), toast());
+        assertTrue(add.isAdded());
+        assertEquals(before, BookmarkDao.getInstance().getAllBookmarks().size());
+    }
+
+    @Test
     public void savePageWritesAnArchiveThatTheOfflinePagesList() throws Exception {
         menu(6);
         menu(6);
