@@ -5,8 +5,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -14,8 +16,12 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.hub.browser.R;
 import com.miterix.browser.activity.BrowserActivity;
 import com.miterix.browser.activity.tab.TabManager;
 import com.miterix.browser.view.dialog.CustomDialog;
@@ -32,10 +38,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -65,9 +73,7 @@ public class DownloadFixture extends ExternalResource {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
-        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        setNetwork(ConnectivityManager.TYPE_WIFI);
         // BrowserApp starts the library in the background
         waitFor(() -> DownloadManager.isEnabled() && DownloadManager.getInstance().getContext() == app);
         File dir = new File(DownloadManager.getInstance().config.getDownloadPath());
@@ -86,6 +92,12 @@ public class DownloadFixture extends ExternalResource {
         });
         acceptor.setDaemon(true);
         acceptor.start();
+    }
+
+    public void setNetwork(int type) {
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, true));
     }
 
     @Override
@@ -236,6 +248,57 @@ public class DownloadFixture extends ExternalResource {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(activity.getClass().getName());
         assertNotNull("no dialog", fragment);
         return (CustomDialog) fragment;
+    }
+
+    /**
+     * The text of the app's last toast (XToast).
+     */
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.rl)).getText().toString();
+    }
+
+    /**
+     * Installs an app that takes shared files of the mime type.
+     */
+    public static void receiveShares(Context context, String type) throws Exception {
+        ComponentName app = new ComponentName("org.example.viewer", "org.example.viewer.Receive");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, type);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    /**
+     * Picks the first app of the share dialog the activity shows; returns what it started.
+     */
+    public static Intent shareVia(FragmentActivity activity) {
+        GridView apps = find(dialog(activity).getContentView(), GridView.class);
+        apps.performItemClick(null, 0, 0);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /**
+     * Bytes a receiving app reads from the shared uri.
+     */
+    public static int size(Context context, Uri uri) throws IOException {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in.available();
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public static void click(View view) {

@@ -10,15 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -107,21 +103,14 @@ public class DownloadListTest {
         assertEquals(new File(fx.downloadDir(), "song.mp3").getPath(), ((TextView) details.findViewById(R.id.rw)).getText().toString());
         click(details.findViewById(R.id.rq));
 
-        // an app that receives shared audio
-        ComponentName player = new ComponentName("org.example.player", "org.example.player.Receive");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND, "audio/mpeg");
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(player);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(player, filter);
+        DownloadFixture.receiveShares(activity, "audio/mpeg");
         menu(0, R.string.base_share);
-        GridView apps = find(dialog(activity).getContentView(), GridView.class);
-        apps.performItemClick(null, 0, 0);
-        Intent shared = shadowOf(activity).getNextStartedActivity();
+        Intent shared = DownloadFixture.shareVia(activity);
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         Uri stream = shared.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals(activity.getPackageName(), stream.getAuthority());
-        assertEquals(2048, activity.getContentResolver().openInputStream(stream).available());
+        assertEquals(2048, DownloadFixture.size(activity, stream));
     }
 
     @Test
@@ -193,20 +182,5 @@ public class DownloadListTest {
         assertEquals(View.GONE, activity.findViewById(R.id.ks).getVisibility());
         waitFor(() -> list.getDownloadList().isEmpty());
         assertTrue(new File(fx.downloadDir(), "a.txt").exists());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

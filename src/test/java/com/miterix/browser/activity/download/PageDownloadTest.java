@@ -9,7 +9,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belbefen.utils.SPUtils;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,7 +35,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * Downloads the user starts from a page's download link.
+ * Downloads the user starts from a page's download link, and the confirm dialog's refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageDownloadTest {
@@ -67,5 +71,62 @@ public class PageDownloadTest {
         assertEquals(200, list.get(0).getStatus());
         assertEquals("report.txt", list.get(0).getFileName());
         assertFalse(SPUtils.getBoolean("key_download_notice"));
+    }
+
+    /** Clicks a download link to path in the page open in activity. */
+    private void link(BrowserActivity activity, String path, String mimeType) {
+        shadowOf(DownloadFixture.webView(activity)).getDownloadListener().onDownloadStart(fx.url(path),
+                "Mozilla/5.0", null, mimeType, fx.files.get(path).length);
+    }
+
+    @Test
+    public void confirmRefusesEmptyNameAndAsksBeforeOverwriting() throws Exception {
+        fx.files.put("/files/report.txt", "new report".getBytes());
+        Files.write(new File(fx.downloadDir(), "report.txt").toPath(), "old".getBytes());
+        BrowserActivity activity = fx.openPage("/page.html");
+        link(activity, "/files/report.txt", "text/plain");
+        View confirm = dialog(activity).getContentView();
+        // the name offered does not take the existing file's place
+        assertEquals("report(1).txt", ((TextView) confirm.findViewById(R.id.rv)).getText().toString());
+        EditText name = confirm.findViewById(R.id.d1);
+        name.setText("");
+        click(confirm.findViewById(R.id.rq));
+        assertEquals(activity.getString(R.string.dialog_download_title_empty), DownloadFixture.toast());
+        assertTrue(dialog(activity).isAdded());
+
+        name.setText("report.txt");
+        click(confirm.findViewById(R.id.rq));
+        CustomDialog exists = dialog(activity);
+        assertEquals(activity.getString(R.string.download_exist_alert),
+                ((TextView) exists.getContentView().findViewById(R.id.rs)).getText().toString());
+        click(exists.getContentView().findViewById(R.id.rq));
+        waitFor(() -> "new report".equals(new String(Files.readAllBytes(new File(fx.downloadDir(), "report.txt").toPath()))));
+    }
+
+    @Test
+    public void mobileNetworkAsksBeforeDownloading() throws Exception {
+        fx.files.put("/files/big.zip", new byte[32 * 1024]);
+        fx.setNetwork(ConnectivityManager.TYPE_MOBILE);
+        BrowserActivity activity = fx.openPage("/page.html");
+        link(activity, "/files/big.zip", "application/zip");
+        click(dialog(activity).getContentView().findViewById(R.id.rq));
+        CustomDialog network = dialog(activity);
+        assertEquals(activity.getString(R.string.download_network_confirm),
+                ((TextView) network.getContentView().findViewById(R.id.rs)).getText().toString());
+        assertEquals(191, DownloadFixture.query().get(0).getStatus());
+        click(network.getContentView().findViewById(R.id.rq));
+        DownloadFixture.finished(1);
+        assertEquals(32 * 1024, new File(fx.downloadDir(), "big.zip").length());
+    }
+
+    @Test
+    public void noFreeStorageIsRefused() throws Exception {
+        fx.files.put("/files/big.zip", new byte[1024]);
+        ShadowStatFs.registerStats(fx.downloadDir(), 100000, 0, 0);
+        BrowserActivity activity = fx.openPage("/page.html");
+        link(activity, "/files/big.zip", "application/zip");
+        click(dialog(activity).getContentView().findViewById(R.id.rq));
+        assertEquals(activity.getString(R.string.msg_no_enough_space), DownloadFixture.toast());
+        assertEquals(0, DownloadFixture.query().size());
     }
 }
