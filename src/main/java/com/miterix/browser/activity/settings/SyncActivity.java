@@ -129,6 +129,7 @@ public class SyncActivity extends BaseActivity {
                             TableUtils.clearTable(connection, FavGameItem.class);
                             TableUtils.clearTable(connection, BrowserUserItem.class);
                             TableUtils.clearTable(connection, InputRecentItem.class);
+                            TableUtils.clearTable(connection, ShortCutItem.class);
                             DatabaseHelper.getHelper().getDao(BookmarkItem.class).create(BookmarkDao.getInstance().getBackupItem());
                             DatabaseHelper.getHelper().getDao(AdBlockItem.class).create(AdBlockDao.getInstance().getBackupItem());
                             // The current settings are copied into a single row so they travel

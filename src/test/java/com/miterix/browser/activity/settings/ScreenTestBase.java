@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,10 +46,14 @@ abstract class ScreenTestBase {
         BrowserDatabaseHelper.getInstance().close();
     }
 
-    <T extends Activity> T open(Class<T> type, Intent intent) {
+    <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
-        return controller.get();
+        return controller;
+    }
+
+    <T extends Activity> T open(Class<T> type, Intent intent) {
+        return start(type, intent).get();
     }
 
     /** Opens the screen that from started last, checking that it is the expected one. */
@@ -60,6 +66,17 @@ abstract class ScreenTestBase {
     /** Taps a view and lets the posted work and animations run. */
     static void tap(View view) {
         view.performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Taps the switch of a settings row, a quick press and release as a finger does. */
+    static void tapSwitch(View row) {
+        View button = row.findViewById(R.id.nm);
+        long now = SystemClock.uptimeMillis();
+        float x = button.getWidth() / 2f;
+        float y = button.getHeight() / 2f;
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
