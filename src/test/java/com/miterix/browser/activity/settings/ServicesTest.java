@@ -2,6 +2,7 @@ package com.miterix.browser.activity.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,8 +15,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
-
-import java.util.List;
 
 import com.hub.browser.R;
 import com.miterix.browser.activity.BrowserActivity;
@@ -32,9 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's services: the quick search notification turned on from its settings screen, and the
@@ -54,11 +57,11 @@ public class ServicesTest extends ScreenTestBase {
     @Test
     public void quickSearchSwitchShowsAHotWordWhoseTapOpensTheSearch() {
         SPUtils.put("hot_google_word_content", "[{\"title\":\"solar eclipse\"},{\"title\":\"world cup\"}]");
-        ActivityController<BrowserActivity> browser = Robolectric.buildActivity(BrowserActivity.class).setup();
+        ActivityController<BrowserActivity> browser = start(BrowserActivity.class, null);
         forgetStartedServices();
         QuickSearchActivity screen = open(QuickSearchActivity.class, null);
         tapSwitch(screen.findViewById(R.id.p2));
-        assertEquals(true, SettingsHelper.isQuickSearch());
+        assertTrue(SettingsHelper.isQuickSearch());
 
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(QuickSearchService.class.getName(), started.getComponent().getClassName());
@@ -72,7 +75,6 @@ public class ServicesTest extends ScreenTestBase {
         Intent search = shadowOf(browser.get()).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("solar eclipse", search.getStringExtra(SearchActivity.INPUT_URL));
-        browser.pause().stop().destroy();
     }
 
     @Test
@@ -85,15 +87,41 @@ public class ServicesTest extends ScreenTestBase {
         assertEquals(ClipBoardListenerService.class.getName(), started.getComponent().getClassName());
 
         Robolectric.buildService(ClipBoardListenerService.class, started).create().startCommand(0, 1);
-        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
-        View popup = views.get(views.size() - 1);
+        List<View> popups = popups();
+        assertEquals(1, popups.size());
+        View popup = popups.get(0);
         assertEquals("example.com/news", ((TextView) popup.findViewById(R.id.se)).getText().toString());
         popup.performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("http://example.com/news", opened.getDataString());
+    }
+
+    @Test
+    public void copiedTextThatIsNoLinkOrCopiedInTheForegroundShowsNoPopup() {
+        BaseActivity.mIsRunInBackground = 0;
+        ServiceController<ClipBoardListenerService> service = Robolectric.buildService(ClipBoardListenerService.class,
+                copied("see you at noon")).create().startCommand(0, 1);
+        open(SettingsActivity.class, null);
+        service.withIntent(copied("example.com")).startCommand(0, 2);
+        assertTrue(popups().isEmpty());
+    }
+
+    /** The clipboard popups shown over the screen. */
+    private List<View> popups() {
+        WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        List<View> popups = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
+            if (view.findViewById(R.id.se) != null) {
+                popups.add(view);
+            }
+        }
+        return popups;
+    }
+
+    private Intent copied(String text) {
+        return new Intent(app, ClipBoardListenerService.class).putExtra("clipboard_url", text);
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.miterix.browser.activity.tab.TabManager;
 import com.miterix.browser.bean.HistoryItem;
 import com.miterix.browser.config.SettingsHelper;
 import com.miterix.browser.db.HistoryDatabase;
+import com.miterix.browser.utils.DefaultBrowserSetUtils;
 import com.miterix.browser.utils.SearchEngineUtils;
 import com.miterix.browser.webcore.MixedWebView;
 import com.miterix.browser.webcore.jsbridge.JsBridge;
@@ -167,6 +170,26 @@ public class SettingsTest extends ScreenTestBase {
     }
 
     @Test
+    public void whenNoBrowserIsDefaultTheSystemChoiceOpensThenTheSetDefaultPrompt() {
+        ResolveInfo chooser = new ResolveInfo();
+        chooser.activityInfo = new ActivityInfo();
+        chooser.activityInfo.packageName = "android";
+        chooser.activityInfo.name = "com.android.internal.app.ResolverActivity";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_BROWSABLE).addCategory(Intent.CATEGORY_DEFAULT)
+                        .setDataAndType(Uri.parse(DefaultBrowserSetUtils.CHECK_DEFAULT_BROWSER_URL), null), chooser);
+        SettingsActivity settings = open(SettingsActivity.class, null);
+        assertFalse(settings.siv_set_as_default_browser.isChecked());
+        tap(settings.findViewById(R.id.p7));
+        SetDefaultActivity prompt = openStarted(settings, SetDefaultActivity.class);
+        Intent choice = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DefaultBrowserSetUtils.CHECK_DEFAULT_BROWSER_URL, choice.getDataString());
+        assertTrue(choice.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals(View.VISIBLE, prompt.findViewById(R.id.o8).getVisibility());
+        assertEquals(View.GONE, prompt.findViewById(R.id.jn).getVisibility());
+    }
+
+    @Test
     public void advancedRowsStoreTheirSwitchesThatTabsFollow() {
         ResolveInfo youtube = new ResolveInfo();
         youtube.activityInfo = new ActivityInfo();
@@ -208,5 +231,17 @@ public class SettingsTest extends ScreenTestBase {
         tap(feedback.findViewById(R.id.s2));
         assertEquals(feedback.getString(R.string.feedback_success_msg), toast());
         assertTrue(feedback.isFinishing());
+    }
+
+    @Test
+    public void feedbackWithoutANetworkStaysOpenToBeSentAgain() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        FeedbackActivity feedback = open(FeedbackActivity.class, null);
+        ((TextView) feedback.findViewById(R.id.d3)).setText("Pages load slowly");
+        tap(feedback.findViewById(R.id.s2));
+        assertEquals(feedback.getString(R.string.feedback_error_msg), toast());
+        assertFalse(feedback.isFinishing());
     }
 }
