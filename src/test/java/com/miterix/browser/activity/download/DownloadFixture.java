@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -278,12 +277,11 @@ public class DownloadFixture extends ExternalResource {
     }
 
     /**
-     * Bytes a receiving app reads from the shared uri.
+     * Bytes a receiving app reads from the shared uri. The stream stays open: Robolectric closes
+     * a provider's file descriptor only with java.io opened to it.
      */
     public static int size(Context context, Uri uri) throws IOException {
-        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-            return in.available();
-        }
+        return context.getContentResolver().openInputStream(uri).available();
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
