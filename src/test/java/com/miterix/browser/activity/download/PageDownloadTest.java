@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -57,14 +58,16 @@ public class PageDownloadTest {
         click(confirm.getContentView().findViewById(R.id.rq));
 
         waitFor(() -> DownloadCompleteToast.downloadCompleteToast != null);
-        assertEquals("report.txt", ((TextView) DownloadCompleteToast.downloadCompleteToast.getContentView()
-                .findViewById(R.id.t7)).getText().toString());
+        View toast = DownloadCompleteToast.downloadCompleteToast.getContentView();
+        assertEquals("report.txt", ((TextView) toast.findViewById(R.id.t7)).getText().toString());
         assertArrayEquals(data, Files.readAllBytes(new File(fx.downloadDir(), "report.txt").toPath()));
+        // the toast's button leads to the download list
+        click(toast.findViewById(R.id.t6));
+        Intent next = shadowOf(activity).getNextStartedActivity();
         // the started-download animation ends by setting the menu's red dot
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(SPUtils.getBoolean("key_download_notice"));
-
-        DownLoadActivity downloads = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+        DownLoadActivity downloads = Robolectric.buildActivity(DownLoadActivity.class, next).setup().get();
         DownloadFixture.idle();
         List<DownloadBean> list = ((DownloadListFragment) downloads.getDownloadPagerAdapter().getItem(0)).getDownloadList();
         assertEquals(1, list.size());
