@@ -172,10 +172,13 @@ public class DownloadFixture extends ExternalResource {
     }
 
     /**
-     * Starts a task of the library for the file at path, written to the download folder.
+     * Starts a task of the library for the file at path, written to the download folder; null
+     * data leaves the path unserved.
      */
     public void start(String path, String mimeType, byte[] data) {
-        files.put(path, data);
+        if (data != null) {
+            files.put(path, data);
+        }
         DownloadRequest request = new DownloadRequest(url(path));
         request.setFilePath(new File(downloadDir(), path.substring(path.lastIndexOf('/') + 1)).getAbsolutePath());
         request.setMimeType(mimeType);

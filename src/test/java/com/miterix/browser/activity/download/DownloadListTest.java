@@ -183,4 +183,20 @@ public class DownloadListTest {
         waitFor(() -> list.getDownloadList().isEmpty());
         assertTrue(new File(fx.downloadDir(), "a.txt").exists());
     }
+
+    @Test
+    public void failedTaskListedFirstRetriesOnTap() throws Exception {
+        fx.start("/files/gone.bin", "application/octet-stream", null);
+        waitFor(() -> DownloadFixture.query().get(0).getStatus() == 400);
+        fx.downloaded("/files/a.txt", "text/plain", "a".getBytes());
+        DownloadListFragment list = open();
+        // unfinished tasks come before finished ones, whatever their age
+        assertEquals("gone.bin", list.getDownloadList().get(0).getFileName());
+        assertEquals(400, list.getDownloadList().get(0).getStatus());
+
+        fx.files.put("/files/gone.bin", "back".getBytes());
+        shadowOf(rows()).performItemClick(1);
+        DownloadFixture.finished(2);
+        assertEquals(4, new File(fx.downloadDir(), "gone.bin").length());
+    }
 }
