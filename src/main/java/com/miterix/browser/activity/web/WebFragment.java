@@ -517,7 +517,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         }
         // The scale is reapplied only while the fragment is visible.
         if (!isHidden()) {
-            setAddressBarScale(AppUtils.INSTANCE.getBackgroundColor());
+            setAddressBarScale(addressBarExpanded ? 1.0f : 0.0f);
         }
         if (address_bar != null) {
             address_bar.onNightMode();
@@ -865,7 +865,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         if(webView != null) {
             webView.onResume();
         }
-        setAddressBarScale(AppUtils.INSTANCE.getBackgroundColor());
+        setAddressBarScale(addressBarExpanded ? 1.0f : 0.0f);
         floatBar.show();
     }
     @Override
