@@ -260,13 +260,13 @@ public class TWebView extends WebView implements BrowserWebView {
                     builder.setPositiveButton(R.string.settings_dialog_ok, new CustomDialog.OnDialogClickListener() {
                         @Override
                         public void onClick(CustomDialog theDialog) {
-                            theDialog.forceDismiss();
                             EditText usernameField = view1.findViewById(R.id.cs);
                             EditText passwordField = view1.findViewById(R.id.cr);
                             String username = usernameField.getText().toString();
                             String password = passwordField.getText().toString();
                             setHttpAuthUsernamePassword(host, realm, username, password);
                             handler.proceed(username, password);
+                            theDialog.forceDismiss();
                         }
                     });
                     builder.setNegativeButton(R.string.settings_dialog_cancel, new CustomDialog.OnDialogClickListener() {

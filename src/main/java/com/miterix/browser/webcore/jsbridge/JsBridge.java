@@ -299,7 +299,7 @@ public class JsBridge {
     @JavascriptInterface
     public void setValue(String key, String value) {
         if (value == null) {
-            SPUtils.clear(key);
+            SPUtils.clear("js_interface_" + key);
         } else {
             SPUtils.put("js_interface_" + key, value);
         }
