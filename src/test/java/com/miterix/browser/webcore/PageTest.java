@@ -9,6 +9,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.hub.browser.R;
 import com.miterix.browser.activity.Browser;
 import com.miterix.browser.bean.HistoryItem;
+import com.miterix.browser.db.AdBlockDao;
 import com.miterix.browser.db.BookmarkDao;
 import com.miterix.browser.db.HistoryDatabase;
 import com.miterix.browser.webcore.jsbridge.JsBridge;
@@ -95,6 +97,18 @@ public class PageTest {
     }
 
     @Test
+    public void longPressedAdIsHiddenAndItsRuleKept() {
+        longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, LINK, R.string.settings_ad_block);
+        Browser.idle();
+        assertEquals("removeAdElementAndSaveInfo(\"" + LINK + "\",\"0\",\"200\")",
+                shadowOf(browser.shown()).getLastEvaluatedJavascript());
+        // the page's script hands back the rule it made for the element it hid
+        ((JsBridge) shadowOf(browser.shown()).getJavascriptInterface("phoenix")).addAdBlockRule("a.example", "{\"tag_name\":\"A\"}");
+        Browser.idle();
+        assertEquals("a.example", AdBlockDao.getInstance().getAdList().get(0).getAdHostName());
+    }
+
+    @Test
     public void longPressedImageIsSavedAsADownload() {
         longPress(WebView.HitTestResult.IMAGE_TYPE, "https://img.example/pic.png", R.string.web_menu_save_image);
         Browser.waitFor(() -> browser.dialog() != null);
@@ -156,13 +170,14 @@ public class PageTest {
     }
 
     /**
-     * The user's long press on the shown view as the engine passes it to the view's listener, the
-     * engine's answers (the script the view runs, then the link handed to the message the view
-     * gave), and the menu entry chosen.
+     * The user's long press on the shown view (the finger down, then the press as the engine passes
+     * it to the view's listener), the engine's answers (the script the view runs, then the link
+     * handed to the message the view gave), and the menu entry chosen.
      */
     private void longPress(int type, String extra, int entry) {
         WebView view = browser.shown();
         shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
+        browser.page().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));
         shadowOf(view).getOnLongClickListener().onLongClick(view);
         shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
         Message message = browser.page().handler.obtainMessage();
