@@ -10,6 +10,7 @@ import com.miterix.browser.webcore.MixedWebView;
 import com.miterix.downloader.DownloadManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
@@ -32,6 +33,8 @@ public final class Browser {
     public final BrowserActivity activity;
 
     public Browser() {
+        // a new process holds no tabs: drop any a test that left its activity running kept
+        TabManager.getInstance(RuntimeEnvironment.getApplication()).release();
         controller = Robolectric.buildActivity(BrowserActivity.class).setup();
         activity = controller.get();
         idle();
@@ -43,11 +46,17 @@ public final class Browser {
 
     /** Idles the main looper until the condition holds, as background work ends. */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
             idle();
-        }
-        if (!condition.getAsBoolean()) {
-            throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
     }
 
