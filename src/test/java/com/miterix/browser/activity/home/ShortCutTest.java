@@ -19,6 +19,7 @@ import com.miterix.browser.activity.home.shortcut.ShortCutActivity;
 import com.miterix.browser.bean.BookmarkItem;
 import com.miterix.browser.bean.ShortCutItem;
 import com.miterix.browser.db.BookmarkDao;
+import com.miterix.browser.db.BrowserDatabaseHelper;
 import com.miterix.browser.db.ShortCutDao;
 
 import org.junit.After;
@@ -48,6 +49,8 @@ public class ShortCutTest {
 
     @Before
     public void start() throws Exception {
+        // a reload the last test left running may have reopened the database on that test's files
+        BrowserDatabaseHelper.getInstance().close();
         browser = Robolectric.buildActivity(BrowserActivity.class).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         grid = browser.get().findViewById(R.id.ec);
