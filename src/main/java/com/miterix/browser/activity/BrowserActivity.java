@@ -163,7 +163,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
 
             ActivityTracker tracker = ActivityTracker.getInstance();
             HttpRequest.Builder builder = new HttpRequest.Builder();
-            String url = "https://trends.google.com/trends/hottrends/atom/feed?pn="
+            String url = SPUtils.getString("hot_words_url", "https://trends.google.com/trends/hottrends/atom/feed?pn=")
                     + (HotSearchPop.mccRegions.containsKey(currentMCC)
                     ? HotSearchPop.mccRegions.get(currentMCC)
                     : HotSearchPop.mccRegions.get(310));

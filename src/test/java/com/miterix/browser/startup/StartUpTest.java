@@ -55,6 +55,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -303,6 +306,33 @@ public class StartUpTest {
             }
         }
         return url;
+    }
+
+    @Test
+    public void hotWordsFeedIsStoredForQuickSearch() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/feed", exchange -> {
+            byte[] body = ("<feed><title>Trends</title><entry><title>first word</title></entry>"
+                    + "<entry><title>second word</title></entry></feed>").getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            SPUtils.put("hot_words_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/feed?pn=");
+            browser = Robolectric.buildActivity(BrowserActivity.class).setup();
+            long end = System.currentTimeMillis() + 10000;
+            while (SPUtils.getString("hot_google_word_content", "").isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            String stored = SPUtils.getString("hot_google_word_content", "");
+            assertTrue(stored, stored.contains("first word") && stored.contains("second word"));
+            assertFalse(stored.contains("Trends"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static List<String> tileTitles(RecyclerView grid) {
