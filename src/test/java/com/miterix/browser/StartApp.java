@@ -26,6 +26,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -100,7 +101,7 @@ public class StartApp {
                 Robolectric.buildService(type, service).create().startCommand(0, 1);
             }
             Thread.sleep(100);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            step();
             loadPages(activity.getWindow().getDecorView());
         }
     }
@@ -116,6 +117,9 @@ public class StartApp {
                 client.onPageStarted(webView, url, null);
                 client.doUpdateVisitedHistory(webView, url, false);
                 client.onPageFinished(webView, url);
+                if (Shadows.shadowOf(webView).getWebChromeClient() != null) {
+                    Shadows.shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+                }
             }
         }
         if (view instanceof ViewGroup) {
@@ -162,4 +166,20 @@ public class StartApp {
             }
         }
     }
+
+    /**
+     * Runs the main looper's tasks due in the next 100 ms, at most a frame's worth of them: a page left
+     * loading keeps the loading view's endless animation posting frames, which an idle never ends.
+     */
+    private static void step() {
+        ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
+        long end = android.os.SystemClock.uptimeMillis() + 100;
+        for (int i = 0; i < 500 && !looper.isIdle() && looper.getNextScheduledTaskTime().toMillis() <= end; i++) {
+            looper.runOneTask();
+        }
+        if (android.os.SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(end - android.os.SystemClock.uptimeMillis()));
+        }
+    }
+
 }

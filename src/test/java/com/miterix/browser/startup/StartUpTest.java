@@ -53,6 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowStatFs;
 
 import com.sun.net.httpserver.HttpServer;
@@ -270,7 +271,7 @@ public class StartUpTest {
     private void run(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            step();
             if (browser != null) {
                 report(browser.get().getWindow().getDecorView());
             }
@@ -288,6 +289,9 @@ public class StartUpTest {
                 client.onPageStarted(webView, url, null);
                 client.doUpdateVisitedHistory(webView, url, false);
                 client.onPageFinished(webView, url);
+                if (Shadows.shadowOf(webView).getWebChromeClient() != null) {
+                    Shadows.shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
+                }
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -345,4 +349,20 @@ public class StartUpTest {
         }
         return titles;
     }
+
+    /**
+     * Runs the main looper's tasks due in the next 100 ms, at most a frame's worth of them: a page left
+     * loading keeps the loading view's endless animation posting frames, which an idle never ends.
+     */
+    private static void step() {
+        ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
+        long end = android.os.SystemClock.uptimeMillis() + 100;
+        for (int i = 0; i < 500 && !looper.isIdle() && looper.getNextScheduledTaskTime().toMillis() <= end; i++) {
+            looper.runOneTask();
+        }
+        if (android.os.SystemClock.uptimeMillis() < end) {
+            ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(end - android.os.SystemClock.uptimeMillis()));
+        }
+    }
+
 }
