@@ -114,6 +114,12 @@ public class TabsTest {
     private View card(int position) {
         TabFragment tabs = (TabFragment) browser.activity.getSupportFragmentManager().findFragmentByTag("TabFragment");
         RecyclerView.ViewHolder holder = tabs.mRecyclerView.findViewHolderForAdapterPosition(position);
+        if (holder == null) {
+            // the switcher may still be settling on the current tab's card: show the asked one, as a swipe would
+            tabs.mRecyclerView.scrollToPosition(position);
+            Browser.idle();
+            holder = tabs.mRecyclerView.findViewHolderForAdapterPosition(position);
+        }
         return holder.itemView;
     }
 
