@@ -122,6 +122,12 @@ public final class Browser {
     }
 
     public void click(int id) {
+        // the bottom bar's tab button ignores a tap within 100 ms of real time after the last one
+        try {
+            Thread.sleep(110);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         activity.findViewById(id).performClick();
         idle();
     }
