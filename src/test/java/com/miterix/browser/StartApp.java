@@ -108,7 +108,8 @@ public class StartApp {
 
     private static final Map<WebView, String> LOADED = new WeakHashMap<>();
 
-    private static void loadPages(View view) {
+    /** Plays the engine's part for each page newly handed to a WebView under view. */
+    public static void loadPages(View view) {
         if (view instanceof WebView) {
             WebView webView = (WebView) view;
             String url = Shadows.shadowOf(webView).getLastLoadedUrl();
@@ -171,7 +172,7 @@ public class StartApp {
      * Runs the main looper's tasks due in the next 100 ms, at most a frame's worth of them: a page left
      * loading keeps the loading view's endless animation posting frames, which an idle never ends.
      */
-    private static void step() {
+    public static void step() {
         ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
         long end = android.os.SystemClock.uptimeMillis() + 100;
         for (int i = 0; i < 500 && !looper.isIdle() && looper.getNextScheduledTaskTime().toMillis() <= end; i++) {

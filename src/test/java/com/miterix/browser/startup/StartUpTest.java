@@ -21,13 +21,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.belbefen.utils.AppVersionUtils;
 import com.belbefen.utils.SPUtils;
 import com.hub.browser.R;
 import com.miterix.browser.BrowserApp;
+import com.miterix.browser.StartApp;
 import com.miterix.browser.activity.BrowserActivity;
 import com.miterix.browser.activity.SplashActivity;
 import com.miterix.browser.activity.download.DownLoadActivity;
@@ -53,18 +53,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowStatFs;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Start-up jobs: the launcher through SplashActivity to BrowserActivity with its home page, the
@@ -271,31 +267,9 @@ public class StartUpTest {
     private void run(long millis) throws Exception {
         for (long t = 0; t < millis; t += 100) {
             Thread.sleep(20);
-            step();
+            StartApp.step();
             if (browser != null) {
-                report(browser.get().getWindow().getDecorView());
-            }
-        }
-    }
-
-    private final Map<WebView, String> reported = new HashMap<>();
-
-    private void report(View view) {
-        if (view instanceof WebView) {
-            WebView webView = (WebView) view;
-            String url = Shadows.shadowOf(webView).getLastLoadedUrl();
-            WebViewClient client = Shadows.shadowOf(webView).getWebViewClient();
-            if (url != null && client != null && !url.equals(reported.put(webView, url))) {
-                client.onPageStarted(webView, url, null);
-                client.doUpdateVisitedHistory(webView, url, false);
-                client.onPageFinished(webView, url);
-                if (Shadows.shadowOf(webView).getWebChromeClient() != null) {
-                    Shadows.shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                report(((ViewGroup) view).getChildAt(i));
+                StartApp.loadPages(browser.get().getWindow().getDecorView());
             }
         }
     }
@@ -349,20 +323,4 @@ public class StartUpTest {
         }
         return titles;
     }
-
-    /**
-     * Runs the main looper's tasks due in the next 100 ms, at most a frame's worth of them: a page left
-     * loading keeps the loading view's endless animation posting frames, which an idle never ends.
-     */
-    private static void step() {
-        ShadowLooper looper = Shadows.shadowOf(android.os.Looper.getMainLooper());
-        long end = android.os.SystemClock.uptimeMillis() + 100;
-        for (int i = 0; i < 500 && !looper.isIdle() && looper.getNextScheduledTaskTime().toMillis() <= end; i++) {
-            looper.runOneTask();
-        }
-        if (android.os.SystemClock.uptimeMillis() < end) {
-            ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(end - android.os.SystemClock.uptimeMillis()));
-        }
-    }
-
 }
