@@ -164,18 +164,8 @@ public class SearchTest {
     @Test
     public void suggestionsComeFromHistoryFastLinksAndTheEngineService() throws Exception {
         List<String> asked = new CopyOnWriteArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/complete", exchange -> {
-            asked.add(exchange.getRequestURI().getQuery());
-            byte[] body = "[\"wiki\",[\"wikipedia\",\"wikihow\"]]".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.start();
+        HttpServer server = startSuggestionServer(asked);
         try {
-            SPUtils.put("search_suggestion_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/complete?q=%s");
             // the first search was made long enough ago for fast links to be offered
             SPUtils.put("search_fastlink_time", System.currentTimeMillis() - 10000);
             HistoryItem visit = new HistoryItem();
@@ -186,12 +176,7 @@ public class SearchTest {
             HistoryDatabase.getInstance().addHistory(visit);
 
             SearchActivity search = open(searchIntent());
-            // typed key by key: the first key only brings the suggestion list up
-            EditText input = view(search, R.id.d9);
-            for (char key : "wiki".toCharArray()) {
-                input.append(String.valueOf(key));
-                idle();
-            }
+            EditText input = type(search, "wiki");
             RecyclerView list = view(search, R.id.nc);
             List<String> expected = Arrays.asList("wikipedia.org", "Wiki", "wikipedia", "wikihow");
             waitFor(() -> texts(list, R.id.sr, R.id.t2).equals(expected));
@@ -203,6 +188,21 @@ public class SearchTest {
             list.getChildAt(1).findViewById(R.id.ij).performClick();
             assertEquals("https://en.wikipedia.org/wiki/Main_Page", input.getText().toString());
             assertEquals(input.length(), input.getSelectionStart());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void suggestionsForSeveralWordsAskTheServiceForAllTheWords() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = startSuggestionServer(asked);
+        try {
+            SearchActivity search = open(searchIntent());
+            type(search, "red car");
+            RecyclerView list = view(search, R.id.nc);
+            waitFor(() -> texts(list, R.id.sr, R.id.t2).equals(Arrays.asList("red carpedia", "red carhow")));
+            assertTrue(asked.contains("q=red car"));
         } finally {
             server.stop(0);
         }
@@ -286,6 +286,37 @@ public class SearchTest {
         started.add(controller);
         idle();
         return controller.get();
+    }
+
+    /**
+     * A suggestion service on this machine, set as the engine's: it keeps each query it reads and
+     * answers the words with two completions.
+     */
+    private static HttpServer startSuggestionServer(List<String> asked) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/complete", exchange -> {
+            String query = exchange.getRequestURI().getQuery();
+            asked.add(query);
+            String words = query.substring("q=".length());
+            byte[] body = ("[\"" + words + "\",[\"" + words + "pedia\",\"" + words + "how\"]]").getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        SPUtils.put("search_suggestion_url", "http://127.0.0.1:" + server.getAddress().getPort() + "/complete?q=%s");
+        return server;
+    }
+
+    /** Types the text key by key: the first key only brings the suggestion list up. */
+    private static EditText type(SearchActivity search, String text) {
+        EditText input = search.findViewById(R.id.d9);
+        for (char key : text.toCharArray()) {
+            input.append(String.valueOf(key));
+            idle();
+        }
+        return input;
     }
 
     /** Types the text and presses the keyboard's Go key, then lets the posted work run. */
