@@ -23,6 +23,7 @@ import com.miterix.browser.activity.gallery.GalleryActivity;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.utils.FileUtils;
 import com.miterix.downloader.DownloadBean;
+import com.miterix.music.MusicPlayActivity;
 import com.miterix.videoplayer.bean.VideoInfo;
 
 import org.junit.Rule;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -169,5 +171,74 @@ public class DownloadFilesTest {
         assertTrue(recipe.exists());
         assertEquals(1, rows.getAdapter().getCount());
         assertFalse(activity.editMode);
+    }
+
+    @Test
+    public void songTappedInMusicPlaysAndNextPlaysTheOther() throws Exception {
+        fx.files.put("/files/one.mp3", new byte[1024]);
+        fx.files.put("/files/two.mp3", new byte[2048]);
+        BrowserActivity browser = fx.openPage("/page.html");
+        for (String song : new String[]{"/files/one.mp3", "/files/two.mp3"}) {
+            shadowOf(DownloadFixture.webView(browser)).getDownloadListener().onDownloadStart(fx.url(song),
+                    "Mozilla/5.0", null, "audio/mpeg", fx.files.get(song).length);
+            click(dialog(browser).getContentView().findViewById(R.id.rq));
+        }
+        DownloadFixture.finished(2);
+        // the device plays the audio files that are on disk
+        File one = new File(fx.downloadDir(), "one.mp3");
+        File two = new File(fx.downloadDir(), "two.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            for (File file : new File[]{one, two}) {
+                if (file.isFile() && source.equals(DataSource.toDataSource(file.getPath()))) {
+                    return new ShadowMediaPlayer.MediaInfo(60000, 0);
+                }
+            }
+            return null;
+        });
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+
+        DownLoadActivity downloads = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+        DownloadFixture.idle();
+        ((ViewPager) downloads.findViewById(R.id.uy)).setCurrentItem(1);
+        DownloadFixture.idle();
+        click(downloads.findViewById(R.id.j6));
+        ActivityController<DownloadListFileActivity> files = Robolectric.buildActivity(DownloadListFileActivity.class,
+                shadowOf(downloads).getNextStartedActivity()).setup();
+        DownloadFixture.idle();
+        ListView rows = ((StickyListHeadersListView) files.get().findViewById(R.id.kl)).getWrappedList();
+        assertEquals(2, rows.getAdapter().getCount());
+        String tapped = ((TextView) rows.getChildAt(1).findViewById(R.id.rv)).getText().toString();
+        shadowOf(rows).performItemClick(1);
+        Intent audio = shadowOf(files.get()).getNextStartedActivity();
+        assertEquals(MusicPlayActivity.class.getName(), downloads.getPackageManager().resolveActivity(audio, 0).activityInfo.name);
+
+        ActivityController<MusicPlayActivity> player = Robolectric.buildActivity(MusicPlayActivity.class, audio).setup();
+        DownloadFixture.idle();
+        TextView name = player.get().findViewById(R.id.music_name);
+        assertEquals(tapped, name.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        click(player.get().findViewById(R.id.music_play));
+        assertEquals(ShadowMediaPlayer.State.PAUSED, players.get(0).getState());
+
+        click(player.get().findViewById(R.id.music_next));
+        assertEquals(tapped.equals("one.mp3") ? "two.mp3" : "one.mp3", name.getText().toString());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(1).getState());
+
+        // a file gone from disk shows a message instead of playing
+        assertTrue(new File(fx.downloadDir(), tapped).delete());
+        click(player.get().findViewById(R.id.music_next));
+        assertEquals(player.get().getString(R.string.music_play_error), DownloadFixture.toast());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(1).getState());
+
+        // back closes the player and returns to the list
+        player.get().onBackPressed();
+        assertTrue(player.get().isFinishing());
+        player.pause().stop().destroy();
+        assertFalse(files.get().isFinishing());
+        for (ShadowMediaPlayer shadow : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadow.getState());
+        }
     }
 }
