@@ -1,5 +1,6 @@
 package base.core.net;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -10,7 +11,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -52,7 +52,10 @@ public class ActivityTracker {
                 boolean success = false;
                 String response = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(encodeIllegal(request.url)).openConnection();
+                    // what a URL can't carry as it is (spaces, quotes, non-ASCII...) is percent-encoded
+                    // as UTF-8, as the platform's HTTP client does: typed words put in an address arrive whole
+                    String url = Uri.encode(request.url, "#$%&+,/:;=?@[]");
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     try {
                         connection.setUseCaches(request.cache);
                         connection.setConnectTimeout(TIMEOUT_MS);
@@ -115,23 +118,6 @@ public class ActivityTracker {
      */
     public void removeActivity(String tag) {
         cancel(tag);
-    }
-
-    /**
-     * Percent-encodes, as UTF-8, what a URL can't carry as it is (spaces, quotes, non-ASCII...), as the
-     * platform's HTTP client does: typed words put into an address arrive whole.
-     */
-    private static String encodeIllegal(String url) {
-        StringBuilder out = new StringBuilder();
-        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
-            int c = b & 0xff;
-            if (c <= ' ' || c >= 0x7f || "\"<>\\^`{|}".indexOf(c) >= 0) {
-                out.append(String.format("%%%02X", c));
-            } else {
-                out.append((char) c);
-            }
-        }
-        return out.toString();
     }
 
     private static String charsetOf(String contentType) {
