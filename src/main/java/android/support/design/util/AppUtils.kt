@@ -243,7 +243,11 @@ object AppUtils {
         }
 
         // Returns null when the file has no embedded picture.
-        val art = params.embeddedPicture
+        val art = try {
+            params.embeddedPicture
+        } finally {
+            params.release()
+        }
 
         return art?.let { BitmapFactory.decodeByteArray(art, 0, art.size) }
     }
