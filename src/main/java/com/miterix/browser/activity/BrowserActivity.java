@@ -482,7 +482,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                 if (intent.getExtras().containsKey("NotificationCache")) {
                     String html = intent.getExtras().getString("NotificationCache");
 
-                    currentTab.webView.loadDataWithBaseURL(url, html, "text/html", "UTF-8", url);
+                    currentTab.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", url);
                     LogUtils.debug("notification cached, directly load cache");
                     AnalyticsUtil.openReceivedPushMessageEvent(url);
                 } else {
@@ -491,9 +491,15 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                     if (isPaused && !tabManager.isFull() && currentTab != null && !currentTab.isHomePage()) {
                         saveTabSnapshot();
                         if (!URLUtil.isValidUrl(url)) {
-                            url = String.format(searchUrl, url);
+                            if (TextUtils.isEmpty(searchUrl)) {
+                                handled = false;
+                            } else {
+                                url = String.format(searchUrl, url);
+                            }
                         }
-                        tabManager.addTab(url);
+                        if (handled) {
+                            tabManager.addTab(url);
+                        }
                     } else {
                         if (!URLUtil.isValidUrl(url)) {
                             // without a search engine the text is left to the checks below

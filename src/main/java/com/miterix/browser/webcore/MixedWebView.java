@@ -1412,7 +1412,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
         if (initialLoadDone) {
             BrowserWebView webView = createWebView();
             if (webView != null) {
-                currentUrl = baseUrl;
+                currentUrl = baseUrl != null ? baseUrl : historyUrl;
                 webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
                 historyList.addWebView(webView);
                 EventUtils.post(4001);
