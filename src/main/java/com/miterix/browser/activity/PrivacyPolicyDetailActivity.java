@@ -301,6 +301,10 @@ public class PrivacyPolicyDetailActivity extends BaseActivity implements ViewTre
         wv_web.clearHistory();
         wv_web.setWebChromeClient(null);
         wv_web.setWebViewClient(null);
+        if (wv_web.getParent() instanceof ViewGroup) {
+            ((ViewGroup) wv_web.getParent()).removeView(wv_web);
+        }
+        wv_web.destroy();
         super.onDestroy();
     }
 
