@@ -25,7 +25,6 @@ import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.base.BaseActivity;
 import com.miterix.browser.bean.BookmarkItem;
 import com.miterix.browser.bean.EventInfo;
-import com.miterix.browser.config.AppConstants;
 import com.miterix.browser.config.SettingsHelper;
 import com.miterix.browser.db.BookmarkDao;
 import com.miterix.browser.utils.CommonUtils;
@@ -88,8 +87,6 @@ public class SplashActivity extends BaseActivity {
 
         }
 
-
-        AppConstants.userRole = "admin";
 
         BrowserApp.runInBackground(new Runnable() {
             @Override
@@ -254,6 +251,10 @@ public class SplashActivity extends BaseActivity {
                             }
                         }
 
+                    } catch (Exception e) {
+                        LogUtils.logException(e);
+                    } finally {
+                        SPUtils.put("is_op_bookmark_init", true);
                         SplashActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -268,10 +269,6 @@ public class SplashActivity extends BaseActivity {
                                 }
                             }
                         });
-                    } catch (Exception e) {
-                        LogUtils.logException(e);
-                    } finally {
-                        SPUtils.put("is_op_bookmark_init", true);
                     }
                 }
             });
@@ -300,7 +297,9 @@ public class SplashActivity extends BaseActivity {
                     }
                     bookmarkItem.setTitle("Yandex");
                     bookmarkItem.setCreateAt(System.currentTimeMillis());
-                    BookmarkDao.getInstance().addBookmark(bookmarkItem);
+                    if (!TextUtils.isEmpty(bookmarkItem.getUrl())) {
+                        BookmarkDao.getInstance().addBookmark(bookmarkItem);
+                    }
                     SPUtils.put("is_op_bookmark_init", true);
                 }
             });
