@@ -51,7 +51,7 @@ class VideoOpenListener implements PermissionUtils.PermissionListener {
             }
             if (videoInfo != null) {
                 activity.videoView.play(videoInfo);
-                if (!TextUtils.isEmpty(videoInfo.title) && videoInfo.title.contains("") && videoInfo.title.indexOf(".") != -1) {
+                if (!TextUtils.isEmpty(videoInfo.title) && videoInfo.title.contains("") && videoInfo.title.indexOf(".") != -1 && videoInfo.title.split("[.]").length > 1) {
                     // Logs the part after the first dot, so "clip.mp4" logs "mp4".
                     AnalyticsUtil.videoPlay(videoInfo.title.split("[.]")[1]);
                 }
