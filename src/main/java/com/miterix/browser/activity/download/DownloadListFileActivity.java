@@ -360,7 +360,7 @@ public class DownloadListFileActivity extends BaseActivity {
                                     
                                     Intent intent = new Intent("com.hub.browser.audio");
                                     
-                                    intent.putExtra("index", position);
+                                    intent.putExtra("index", getAudioIndex(audioPaths, info));
                                     intent.putExtra("array", audioPaths);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
@@ -543,7 +543,10 @@ public class DownloadListFileActivity extends BaseActivity {
             }
             if (fileInfo != null) {
                 for (int k = 0; k < groupedDownloads.size(); k++) {
-                    groupedDownloads.get(k).remove(fileInfo);
+                    if (groupedDownloads.get(k).remove(fileInfo) && groupedDownloads.get(k).isEmpty()) {
+                        groupedDownloads.remove(k);
+                        k--;
+                    }
                 }
             }
             listAdapter.notifyDataSetChanged();
@@ -614,6 +617,8 @@ public class DownloadListFileActivity extends BaseActivity {
                 long state = cursor.getLong(cursor.getColumnIndex("album_id"));
                 // The URI is built from album_id alone; no check is made that artwork exists.
                 uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), state);
+                cursor.close();
+            } else if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -716,9 +721,7 @@ public class DownloadListFileActivity extends BaseActivity {
                                         // Replaces the last path segment: "/sdcard/Download/a.mp4"
                                         // renamed to "b.mp4" becomes "/sdcard/Download/b.mp4".
                                         int start = filePath.lastIndexOf("/");
-                                        int end = filePath.length();
-                                        String temp = filePath.substring(start + 1, end);
-                                        filePath = filePath.replace(temp, name);
+                                        filePath = filePath.substring(0, start + 1) + name;
                                         downloadfile.setFilePath(filePath);
                                     } else {
                                         return;
@@ -839,7 +842,17 @@ public class DownloadListFileActivity extends BaseActivity {
                         }
                     }
                 })
-                .setNegativeButton(R.string.base_cancel, null)
+                .setNegativeButton(R.string.base_cancel, new CustomDialog.OnDialogClickListener() {
+                    @Override
+                    public void onClick(CustomDialog dialog) {
+                        if (!isEditMode && downloads != null) {
+                            for (DownloadBean mDownload : downloads) {
+                                mDownload.setSelected(false);
+                            }
+                        }
+                        dialog.dismiss();
+                    }
+                })
                 .create().show();
         
     }
@@ -899,7 +912,8 @@ public class DownloadListFileActivity extends BaseActivity {
         protected void onPostExecute(DownloadBean downloadBean) {
             super.onPostExecute(downloadBean);
             // Empty results are not shown, so the row keeps its previous text.
-            if (null != downloadBean && !TextUtils.isEmpty(downloadBean.artist)) {
+            if (null != downloadBean && !TextUtils.isEmpty(downloadBean.artist)
+                    && holder.iv_download_list_item.getTag() == downloadBean) {
                 holder.tv_download_video_time.setText(downloadBean.artist);
             }
         }
@@ -933,7 +947,8 @@ public class DownloadListFileActivity extends BaseActivity {
         @Override
         protected void onPostExecute(DownloadBean downloadBean) {
             super.onPostExecute(downloadBean);
-            if (null != downloadBean && !TextUtils.isEmpty(downloadBean.videoTime)) {
+            if (null != downloadBean && !TextUtils.isEmpty(downloadBean.videoTime)
+                    && holder.iv_download_list_item.getTag() == downloadBean) {
                 holder.tv_download_video_time.setText(downloadBean.videoTime);
             }
         }
@@ -945,13 +960,22 @@ public class DownloadListFileActivity extends BaseActivity {
      */
     public static String getAudtioArtist(Context context, String path) {
         String time = null;
+        MediaMetadataRetriever media = null;
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            media = new MediaMetadataRetriever();
             media.setDataSource(context, Uri.parse(path));
             
             time = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (media != null) {
+                try {
+                    media.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return time;
     }
@@ -962,12 +986,17 @@ public class DownloadListFileActivity extends BaseActivity {
      */
     public static String getVideoTime(Context context, String path) {
         String time = "";
+        MediaPlayer player = null;
         try {
-            MediaPlayer player = MediaPlayer.create(context, Uri.parse(path));
+            player = MediaPlayer.create(context, Uri.parse(path));
             
             time = DateUtils.formatTime((long) player.getDuration());
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (player != null) {
+                player.release();
+            }
         }
         return time;
     }
@@ -1009,6 +1038,11 @@ public class DownloadListFileActivity extends BaseActivity {
         @Override
         public long getItemId(int position) {
             return position;
+        }
+        
+        @Override
+        public int getViewTypeCount() {
+            return ITEM_AUDIO + 1;
         }
         
         @Override
@@ -1164,6 +1198,7 @@ public class DownloadListFileActivity extends BaseActivity {
                         holder = (GalleryHolder) convertView.getTag();
                     }
                     List<DownloadBean> thenList = groupedDownloads.get(position);
+                    holder.gridView.setColumnWidth(gridConfig.columnWidth);
                     
                     DownloadImageGirdAdapter adapter = (DownloadImageGirdAdapter) holder.gridView.getAdapter();
                     // Checkbox visibility follows edit mode on every bind.
@@ -1320,7 +1355,7 @@ public class DownloadListFileActivity extends BaseActivity {
             // all others. In image mode the date comes from the group's first entry.
             if (downloads != null && position < downloads.size()) {
                 DownloadBean info = downloads.get(position);
-                if (info.getStatus() == 200) {
+                if (isImageMode || info.getStatus() == 200) {
                     String date;
                     if (isImageMode) {
                         date = DateUtils.getCurrentDate(groupedDownloads.get(position).get(0).getCreateTime());
