@@ -223,8 +223,8 @@ public class DownloadListFragment extends BaseFragment {
 
     /**
      * Rename dialog prefilled with the current name, with the cursor at its end. The focus
-     * runnable is posted to the title view so it runs only after show() has returned. The file
-     * name must be non-null here.
+     * runnable is posted to the title view so it runs only after show() has returned. A null file
+     * name leaves the field empty.
      */
     static void showRenameDialog(DownloadListFragment fragment, DownloadBean bean) {
         View view = View.inflate(fragment.getContext(), R.layout.bi, null);
@@ -232,7 +232,7 @@ public class DownloadListFragment extends BaseFragment {
         final EditText et_file_name = (EditText) view.findViewById(R.id.d2);
         et_file_name.setText(bean.getFileName());
         tv_title.setText(bean.getFileName());
-        et_file_name.setSelection(bean.getFileName().length());
+        et_file_name.setSelection(et_file_name.getText().length());
         tv_title.setOnClickListener(new RenameClickListener(fragment, et_file_name, tv_title));
         new CustomDialog.Builder(fragment.getContext())
                 .setTitle(R.string.base_rename)
@@ -928,7 +928,7 @@ public class DownloadListFragment extends BaseFragment {
                                 showRenameDialog(DownloadListFragment.this, bean);
                             } else if (items.get(p2).equals(getString(R.string.base_details))) {
                                 showDetailsDialog(bean);
-                            } else if (items.get(p2).equals(getString(R.string.base_share))) {
+                            } else if (items.get(p2).equals(getString(R.string.base_share)) && bean.getFilePath() != null) {
                                 // The stored path is parsed as a URI and its path part is shared.
                                 CommonUtils.shareDownload(getContext(), "", Uri.parse(bean.getFilePath()).getPath(), bean.getMimeType(), null);
                             }
