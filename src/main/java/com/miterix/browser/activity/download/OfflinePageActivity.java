@@ -206,16 +206,18 @@ public class OfflinePageActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 downloadList = finalInfoList;
-                                // This check must run before onBackPressed below, because
-                                // onBackPressed clears editMode.
-                                if (AppUtils.INSTANCE.isListEmpty(downloadList) && editMode) {
+                                // An emptied list shows the empty view, whether or not edit mode
+                                // was already left during the delay.
+                                if (AppUtils.INSTANCE.isListEmpty(downloadList)) {
                                     v_download_empty.setVisibility(View.VISIBLE);
                                     deleteView.setEnabled(false);// 全删除、显示空列表
                                 }
 
-                                // This normally only leaves edit mode. If edit mode was already
-                                // left during the delay, it finishes the activity instead.
-                                onBackPressed();
+                                // This only leaves edit mode, and is skipped if edit mode was
+                                // already left during the delay.
+                                if (editMode) {
+                                    onBackPressed();
+                                }
                                 adapter.notifyDataSetChanged();
                             }
                         }, 500);// 延时500ms更新List
@@ -272,6 +274,7 @@ public class OfflinePageActivity extends BaseActivity {
             FileUtils.copyWebpageDirectory();
             //加载本地文件
             List<File> fileList = FileUtils.getSuffixFile(FileUtils.getWebpagePath(), ".mht");
+            List<OfflinePageEntry> loadedList = new ArrayList<>();
             // If the sort or the loop throws, the exception is only logged, and any entries added
             // so far stay in the list.
             try {
@@ -282,17 +285,18 @@ public class OfflinePageActivity extends BaseActivity {
                     OfflinePageEntry info = new OfflinePageEntry();
                     info.file = file;
                     info.selected = false;
-                    downloadList.add(info);
+                    loadedList.add(info);
                 }
             } catch (Exception e) {
                 LogUtils.logException(e);
             }
-            return downloadList;
+            return loadedList;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute((List<OfflinePageEntry>) o);
+            downloadList.addAll((List<OfflinePageEntry>) o);
             if (AppUtils.INSTANCE.isActivityAlive((Context) OfflinePageActivity.this)) {
                 // The delete button is enabled only when at least one page was loaded.
                 if (downloadList != null && downloadList.size() > 0) {
