@@ -312,6 +312,9 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
         if ((storageRoots.size() > 1) && (isInternalPath(currentPath) || isRemovablePath(currentPath))) {
             currentFiles = storageRoots;
             fileAdapter.setFiles(currentFiles);
+            currentPath = null;
+            tv_title_settings.setText("/");
+            return;
         }
 
         // Below a root, move up to the parent folder.
