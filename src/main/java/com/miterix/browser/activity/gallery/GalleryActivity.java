@@ -67,7 +67,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
      */
     List<DownloadBean> downloadBeans = new ArrayList<>();
     /**
-     * Set only on the external-URI path. It makes sharing keep the full URI string and hides the
+     * Set true only on the external-URI path. It makes sharing keep the full URI string and hides the
      * delete button.
      */
     private boolean fromExternalIntent;
@@ -151,6 +151,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         downloadBeans.clear();
         // Without the "info" list the intent is treated as an external image share.
         if (infos != null) {
+            fromExternalIntent = false;
             DownloadBean info = infos.get(position);
 
             for (int i = 0; i < infos.size(); i++) {
@@ -187,7 +188,9 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
             pagerAdapter.setData(downloadBeans);
         }
         mGalleryViewPager.setCurrentItem(position);
-        updatePageIndicator(position);
+        if (pagerAdapter != null) {
+            updatePageIndicator(position);
+        }
         //check whether the cling should be shown
         updateClingForOrientation(getResources().getConfiguration().orientation);
     }
