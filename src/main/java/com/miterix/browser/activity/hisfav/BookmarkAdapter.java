@@ -224,6 +224,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             int id = v.getId();
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             BookmarkItem item = bookmarks.get(getAdapterPosition());
             if (selectMode) {
                 if (selectedItems != null) {
