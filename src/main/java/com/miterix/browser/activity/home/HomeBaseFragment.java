@@ -306,7 +306,7 @@ public abstract class HomeBaseFragment extends BaseFragment {
         switch (event.getId()) {
             case 4001:
                 // On the home URL, case 4001 falls through to the 5001 handling.
-                if (!"file:///android_asset/home.html".equals(webView.getUrl())) {
+                if (webView == null || !"file:///android_asset/home.html".equals(webView.getUrl())) {
                     break;
                 }
             case 5001:
