@@ -241,8 +241,8 @@ public class HomeFragment extends HomeBaseFragment {
 
     /**
      * Only an event object that is a Class opens a page; anything else is ignored. The class needs
-     * an accessible no-arg constructor. If creating or adding the page fails, the error is only
-     * printed, yet homeExtShowing, the delayed hide and event 1019 have already taken effect.
+     * an accessible no-arg constructor. If creating or adding the page fails, the error is printed,
+     * homeExtShowing is cleared and the delayed hide is cancelled; event 1019 was already posted.
      */
     private void showFragment(final EventInfo info, final boolean anim) {
         if (info.getObj() != null && info.getObj() instanceof Class) {
@@ -269,6 +269,12 @@ public class HomeFragment extends HomeBaseFragment {
                 recordStayTime();
             } catch (Exception e) {
                 e.printStackTrace();
+                AppConstants.homeExtShowing = false;
+                if (searchBar != null) {
+                    searchBar.removeCallbacks(hideRunnable);
+                    searchBar.setVisibility(View.VISIBLE);
+                    homeContainer.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
