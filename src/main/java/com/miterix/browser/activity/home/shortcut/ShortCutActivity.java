@@ -91,7 +91,7 @@ public class ShortCutActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        // A nonzero height means edit mode, which opened with overridePendingTransition(-1, -1);
+        // A nonzero height means edit mode, which opened with overridePendingTransition(0, 0);
         // passing 0, 0 here means no exit animation.
         if (shortCutItemHeight != 0) {
             overridePendingTransition(0, 0);
@@ -111,6 +111,6 @@ public class ShortCutActivity extends BaseActivity {
         intent.putExtra("shortcut_top", shortCutTop);
         intent.putExtra("shortcut_item_height", shortCutItemHeight);
         ((Activity) context).startActivityForResult(intent, requestCode);
-        ((Activity) context).overridePendingTransition(-1, -1);
+        ((Activity) context).overridePendingTransition(0, 0);
     }
 }
