@@ -170,8 +170,8 @@ import java.util.List;
 
     @Override public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Landscape drops the spacer and sizes the container to the list. Portrait restores only
-        // the spacer height, so the container's margins and height keep their last values.
+        // Landscape drops the spacer and sizes the container to the list. Portrait restores the
+        // spacer height and the container's top margin and row-based height.
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             adapter.setSpacerHeight(0);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) listContainer.getLayoutParams();
@@ -181,6 +181,10 @@ import java.util.List;
 
         } else {
             adapter.setSpacerHeight(topOffset);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) listContainer.getLayoutParams();
+            params.setMargins(0, topOffset, 0, 0);
+            params.height = itemHeight * ((recyclerView.getAdapter().getItemCount() - 2) / 5 + 1) + (int) android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.gl);
+            listContainer.setLayoutParams(params);
         }
     }
 
