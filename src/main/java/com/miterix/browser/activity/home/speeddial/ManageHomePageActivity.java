@@ -138,6 +138,10 @@ public class ManageHomePageActivity extends BaseActivity {
                 name = android.support.design.util.AppUtils.INSTANCE.getHomeCategoryName(5);
             } else if (dialType.dialType.equals(String.valueOf(10002))) {
                 name = android.support.design.util.AppUtils.INSTANCE.getHomeCategoryName(4);
+            } else if (dialType.dialType.equals(String.valueOf(10004))) {
+                name = android.support.design.util.AppUtils.INSTANCE.getHomeCategoryName(1);
+            } else if (dialType.dialType.equals(String.valueOf(10010))) {
+                name = android.support.design.util.AppUtils.INSTANCE.getHomeCategoryName(7);
             } else {
                 name = "";
                 try {
