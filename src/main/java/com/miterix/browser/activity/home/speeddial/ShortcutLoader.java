@@ -65,8 +65,8 @@ class ShortcutLoader implements Runnable {
                         for (int i = 0; i < shortcuts.size(); i++) {
                             ShortCutItem item = (ShortCutItem) shortcuts.get(i);
                             ShortcutRecommend shortcutRecommend = (ShortcutRecommend) lastRecommend.getShortcutRecommendList().get(i);
-                            if (!item.getTitle().equals(shortcutRecommend.getName())
-                                    || !item.getUrl().equals(shortcutRecommend.getDestination())) {
+                            if (!TextUtils.equals(item.getTitle(), shortcutRecommend.getName())
+                                    || !TextUtils.equals(item.getUrl(), shortcutRecommend.getDestination())) {
                                 break compare;
                             }
                         }
