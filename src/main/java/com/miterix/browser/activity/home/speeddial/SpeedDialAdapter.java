@@ -198,7 +198,7 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
                                 case 10010:
                                     return new AppRecommendCard(LayoutInflater.from(this.context).inflate(R.layout.cl, viewGroup, false));
                                 default:
-                                    return null;
+                                    return new RecyclerView.ViewHolder(new View(this.context)) {};
                             }
                     }
             }
