@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.hub.browser.R;
@@ -124,6 +125,9 @@ public class SpeedDialAdapter2 extends RecyclerView.Adapter {
                             return false;
                         }
                     });
+                } else {
+                    Glide.clear(speedDialHolder.icon);
+                    speedDialHolder.icon.setImageDrawable(null);
                 }
 
                 speedDialHolder.title.setText(shortCutItem.getTitle());
@@ -144,7 +148,8 @@ public class SpeedDialAdapter2 extends RecyclerView.Adapter {
                     speedDialHolder.letter.setVisibility(View.GONE);
                 } else {
                     speedDialHolder.letter.setVisibility(View.VISIBLE);
-                    speedDialHolder.letter.setText(shortCutItem.getTitle().substring(0, 1).toUpperCase());
+                    speedDialHolder.letter.setText(TextUtils.isEmpty(shortCutItem.getTitle())
+                            ? "" : shortCutItem.getTitle().substring(0, 1).toUpperCase());
                 }
             }
 
