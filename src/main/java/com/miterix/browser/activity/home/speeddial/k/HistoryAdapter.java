@@ -122,11 +122,12 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                         } else if (list.get(position).equals(list.get(1))) {
                             //删除历史
                             HistoryDatabase.getInstance().deleteById(historyItem.getId());
+                            EventUtils.post(7008);
                             AnalyticsUtil.logEvent("homepage_most_visited" , "most_visited_delete", "most_visited_delete");
                         }
                     }
                 });
-                return false;
+                return true;
             }
         });
 
