@@ -24,6 +24,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
      * created first.
      */
     private Context context;
+    /** Highest position whose slide event has been logged for the current data. */
+    private int slideLoggedUpTo = -1;
 
     public VideoAdapter(YouTubeBean data) {
         this.data = data;
@@ -31,6 +33,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
     public void setData(YouTubeBean data) {
         this.data = data;
+        slideLoggedUpTo = -1;
         notifyDataSetChanged();
     }
 
@@ -102,7 +105,8 @@ public class VideoAdapter extends RecyclerView.Adapter {
 
             // Positions 2, 5 and 8 log "3", "6" and "9": one slide event for every three items
             // reached.
-            if(position%3==2){
+            if(position%3==2 && position > slideLoggedUpTo){
+                slideLoggedUpTo = position;
                 AnalyticsUtil.logEvent("homepage_video", "video_slide", String.valueOf(position+1));
             }
         } catch (Exception e) {
