@@ -80,7 +80,7 @@ public class InputRecentAdapter extends BaseRecyclerAdapter {
 
         @Override
         public void onClick(View v) {
-            if (clickListener != null) {
+            if (clickListener != null && getAdapterPosition() >= 0) {
                 // The item is looked up by the adapter position at click time, not the position it
                 // was bound at.
                 clickListener.onItemClick((InputRecentItem) getMData().get(getAdapterPosition()));
@@ -91,6 +91,7 @@ public class InputRecentAdapter extends BaseRecyclerAdapter {
         public boolean onLongClick(View v) {
             if (longClickListener != null) {
                 longClickListener.onItemLongClick((InputRecentItem) getMData().get(getAdapterPosition()));
+                return true;
             }
             // Returning false reports the long press as not consumed.
             return false;
