@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
@@ -373,7 +374,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         // Keywords are inserted into the current engine's format template. Other text that is not
         // a valid URL is completed by URLUtil.guessUrl, e.g. "example.com" gains an http scheme.
         if (UrlUtils.isKeyword(str)) {
-            str = String.format(SearchEngineUtils.getCurrentEngineUrl(), str);
+            str = String.format(SearchEngineUtils.getCurrentEngineUrl(), Uri.encode(str));
         } else if (!URLUtil.isValidUrl(str)) {
             str = URLUtil.guessUrl(str);
         }
