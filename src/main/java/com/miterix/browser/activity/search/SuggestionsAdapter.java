@@ -143,7 +143,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter {
         // Drop any request still pending for this activity
         ActivityTracker.getInstance().cancel(activity.getClass().getName());
 
-        String url = String.format(SearchEngineUtils.getSearchSuggestionUrl(), keyword);
+        String url = String.format(SearchEngineUtils.getSearchSuggestionUrl(), android.net.Uri.encode(keyword));
 
         HttpRequest.Builder request = new HttpRequest.Builder();
         request.url(url);
