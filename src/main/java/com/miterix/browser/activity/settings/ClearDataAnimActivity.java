@@ -91,7 +91,7 @@ public class ClearDataAnimActivity extends Activity implements ClearAnimView.Cle
                 webview.clearCache();
                 GeolocationPermissions.getInstance().clearAll();
             }
-            if (items.size() <= 3) return;
+            if (items.size() > 3) {
             if (items.get(3).getSelectId() == 3 && webview != null) {
                 webview.clearCookies(this);
             }
@@ -110,12 +110,12 @@ public class ClearDataAnimActivity extends Activity implements ClearAnimView.Cle
                     }
                 }
             }
+            }
             AnalyticsUtil.logEvent("menu_clear", "menu_clear_result", "success");
-            EventUtils.post(5025);
         } catch (Exception ignored) {
             AnalyticsUtil.logEvent("menu_clear", "menu_clear_result", "fail");
         }
-        // Posted on both paths, so a successful clear posts 5025 twice.
+        // Posted on both paths.
         EventUtils.post(5025);
     }
 
