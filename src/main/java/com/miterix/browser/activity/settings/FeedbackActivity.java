@@ -170,6 +170,7 @@ public class FeedbackActivity extends BaseActivity {
                         selectedStar = praiseLevel;
                     map.put("feedbackContent", "<Stars = " + (selectedStar + 1) + "> " + contentStr);
                     map.put("email", emailStr);
+                    AnalyticsUtil.logEventMap("feedback", map);
 
                     XToast.showToast(R.string.feedback_success_msg);
                     finish();
