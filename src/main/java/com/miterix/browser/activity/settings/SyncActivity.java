@@ -152,6 +152,7 @@ public class SyncActivity extends BaseActivity {
                         } else {
                             recoverFromCloud(savedEmail);
                         }
+                        onSyncFinished(syncPopupWindow, isBackup, true);
                     } catch (Exception e) {
                         // Any failure in the snapshot, upload or restore lands here. This path
                         // clears the in-progress flag and shows the failure toast.
@@ -162,6 +163,8 @@ public class SyncActivity extends BaseActivity {
             };
             thread.setName("SyncActivity_276");
             thread.start();
+        } else {
+            onSyncFinished(syncPopupWindow, isBackup, false);
         }
     }
 
