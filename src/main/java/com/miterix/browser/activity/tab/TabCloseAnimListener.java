@@ -11,6 +11,8 @@ class TabCloseAnimListener extends AnimatorListenerAdapter {
 
 	final TabFragment fragment;
 
+	private boolean cancelled;
+
 	TabCloseAnimListener(TabFragment fragment) {
 		this.fragment = fragment;
 	}
@@ -18,6 +20,7 @@ class TabCloseAnimListener extends AnimatorListenerAdapter {
 	@Override
 	public void onAnimationCancel(Animator animation) {
 		super.onAnimationCancel(animation);
+		cancelled = true;
 		fragment.clearThumbnails();
 		fragment.tabManager.clearTabs();
 		fragment.resetTabVisibility();
@@ -26,6 +29,7 @@ class TabCloseAnimListener extends AnimatorListenerAdapter {
 			@Override
 			public void run() {
 				fragment.addTab();
+				fragment.tabManager.recyclePreview();
 			}
 		});
 	}
@@ -33,6 +37,10 @@ class TabCloseAnimListener extends AnimatorListenerAdapter {
 	@Override
 	public void onAnimationEnd(final Animator animation) {
 		super.onAnimationEnd(animation);
+		if (cancelled) {
+			cancelled = false;
+			return;
+		}
 
 		fragment.clearThumbnails();
 		fragment.tabManager.clearTabs();
@@ -43,7 +51,6 @@ class TabCloseAnimListener extends AnimatorListenerAdapter {
 			@Override
 			public void run() {
 				fragment.addTab();
-				// Only the normal end also recycles the preview.
 				fragment.tabManager.recyclePreview();
 			}
 		});
