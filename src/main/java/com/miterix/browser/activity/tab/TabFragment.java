@@ -125,6 +125,12 @@ public class TabFragment extends BaseFragment
      */
     private int gridScrollPosition = 0;
     TabAnimatorHelper animatorHelper = null;
+    /**
+     * Pager that already carries this fragment as page listener, and the swipe helper currently
+     * attached to the list.
+     */
+    private RecyclerViewPager pageListenerTarget = null;
+    private android.support.v7.widget.helper.ItemTouchHelper listTouchHelper = null;
 
 
     /**
@@ -152,8 +158,15 @@ public class TabFragment extends BaseFragment
             tabListItemAdapter.setListener(this);
             mRecyclerView.setAdapter(tabListItemAdapter);
             rvp_indicator.setViewPager(mRecyclerView);
-            mRecyclerView.addOnPageChangedListener(this);
-            new android.support.v7.widget.helper.ItemTouchHelper(new TabItemTouchCallback(tabListItemAdapter)).attachToRecyclerView(mRecyclerView);
+            if (pageListenerTarget != mRecyclerView) {
+                mRecyclerView.addOnPageChangedListener(this);
+                pageListenerTarget = mRecyclerView;
+            }
+            if (listTouchHelper != null) {
+                listTouchHelper.attachToRecyclerView(null);
+            }
+            listTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(new TabItemTouchCallback(tabListItemAdapter));
+            listTouchHelper.attachToRecyclerView(mRecyclerView);
             // With zero or one tab there is nothing to page between, so the indicator is hidden
             // but keeps its space.
             rvp_indicator.setVisibility(tabListItemAdapter.getItemCount() <= 1?View.INVISIBLE:View.VISIBLE);
