@@ -311,6 +311,23 @@ public class TabManager {
     public synchronized void insertTab(String url) {
         if (this.tabs.size() < 16) {
             WebTab webTab = new WebTab(this.context, url);
+            if (HISTORY_CACHE_DIR.exists()) {
+                for (int index = this.tabs.size() - 1; index > this.currentIndex; index--) {
+                    File file = getStateFile(index);
+                    if (file.exists()) {
+                        FileUtils2.move(file, getStateFile(index + 1));
+                    }
+                }
+                try {
+                    JSONArray titles = new JSONArray(SPUtils.getString("restore_title"));
+                    if (this.currentIndex < titles.length()) {
+                        insertTitle(titles, this.currentIndex + 1, url);
+                    }
+                    SPUtils.put("restore_title", titles.toString());
+                } catch (JSONException e) {
+                    LogUtils.logException(e);
+                }
+            }
             // Inserted right after the current tab without changing the current index; with index
             // -1 it goes first.
             this.tabs.add(this.currentIndex + 1, webTab);
@@ -341,8 +358,8 @@ public class TabManager {
                         }
                         try {
                             JSONArray titles = new JSONArray(SPUtils.getString("restore_title"));
-                            if (this.currentIndex < titles.length()) {
-                                titles.put(this.currentIndex, url);
+                            if (this.currentIndex < titles.length() && titles.length() == this.tabs.size()) {
+                                insertTitle(titles, this.currentIndex + 1, url);
                             }
                             SPUtils.put("restore_title", titles.toString());
                         } catch (JSONException e) {
@@ -360,7 +377,7 @@ public class TabManager {
     }
 
     public void selectTab(int index) {
-        if (this.tabs.size() > index) {
+        if (index >= 0 && this.tabs.size() > index) {
             this.currentIndex = index;
             WebTab webTab = this.tabs.get(index);
             if (webTab.webView == null) {
@@ -436,6 +453,7 @@ public class TabManager {
                             Parcel parcel = Parcel.obtain();
                             parcel.writeParcelable((Parcelable) bundles.get(i), 0);
                             FileUtils2.writeBytes(file, parcel.marshall());
+                            parcel.recycle();
                         }
                     }
                 }
@@ -472,5 +490,13 @@ public class TabManager {
 
     public void setPendingTabIndex(int index) {
         this.pendingTabIndex = index;
+    }
+
+    // Inserts a title at the given position, moving the later titles up by one
+    private static void insertTitle(JSONArray titles, int at, String title) throws JSONException {
+        for (int i = titles.length(); i > at; i--) {
+            titles.put(i, titles.get(i - 1));
+        }
+        titles.put(at, title);
     }
 }
