@@ -319,10 +319,15 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 break;
             }
             case 4008:
-                // slideLayout is only set by updateSlideLayout; if that has not found it yet, this
-                // dereference throws.
-                slideLayout.setCanGoBack(true);
-                slideLayout.setCanGoForward(false);
+                // slideLayout is looked up here when updateSlideLayout has not found it yet; the
+                // event is skipped if it still cannot be found.
+                if (slideLayout == null) {
+                    slideLayout = AppUtils.INSTANCE.findChildOfType(AppUtils.INSTANCE.topActivity(getActivity()), SlideLayout.class);
+                }
+                if (slideLayout != null) {
+                    slideLayout.setCanGoBack(true);
+                    slideLayout.setCanGoForward(false);
+                }
                 break;
             case 4009:
                 // Returning here skips the progress update while hidden. The event object must be
