@@ -26,8 +26,8 @@ public class AnalyticsUtil {
     public static final boolean USE_FIRE_BASE = true;
 
 
-    private static AnalyticsTracker flurryInstance;
-    private static AnalyticsTracker fireBaseInstance;
+    private static volatile AnalyticsTracker flurryInstance;
+    private static volatile AnalyticsTracker fireBaseInstance;
 
 
     /**
