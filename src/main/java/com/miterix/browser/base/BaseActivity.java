@@ -164,6 +164,9 @@ public abstract class BaseActivity extends FragmentActivity {
         BugPatchUtils.fixInputMethodManagerLeaks(this);
 
         PermissionManager.getInstance().release();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
