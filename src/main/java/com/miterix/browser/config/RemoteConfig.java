@@ -94,7 +94,7 @@ public class RemoteConfig {
         defaultValues.put("home_theme_christmas_enable", false);
     }
 
-    private static RemoteConfig instance = null;
+    private static volatile RemoteConfig instance = null;
     private com.google.firebase.remoteconfig.a_2 firebaseConfig;
     private HeaderRule[] remoteWebHeaders;
     private FixWebViewTitle[] remoteFixWebViewTitles;
