@@ -46,8 +46,8 @@ public class SettingsHelper {
             "volume_side_key"
     };
 
-    private static AdConfig adConfig = null;
-    private static NightModeConfig nightModeConfig = null;
+    private static volatile AdConfig adConfig = null;
+    private static volatile NightModeConfig nightModeConfig = null;
 
     /**
      * The name is worked out from the device locale only once, stored under "language_name", and
