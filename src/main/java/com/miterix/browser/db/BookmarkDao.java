@@ -16,7 +16,7 @@ import java.util.List;
 public class BookmarkDao extends BaseDao<BookmarkItem> {
 	
 	// 单例模式
-	private static BookmarkDao instance = null;
+	private static volatile BookmarkDao instance = null;
 	
 	public static BookmarkDao getInstance(){
 		if(instance == null){
