@@ -187,7 +187,7 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
 				}
 			}
 
-			item.setIndex(maxIndex);
+			item.setIndex(maxIndex + 1);
 		}
 
 		item.setUserName(AppConstants.userName);
