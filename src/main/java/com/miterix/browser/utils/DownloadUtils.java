@@ -392,10 +392,12 @@ public class DownloadUtils {
             public void onClick(CustomDialog dialog) {
                 downloadBean.setFileExists(true); //设置已存在的标识
                 downloadBean.setMimeType(DownloadHelpers.getMimeType(downloadBean.getFilePath()));
-                // The return code is ignored here, and no further dialog follows.
-                downController.confirm(downloadBean);
+                // -2 means not enough space. No further dialog follows.
+                int code = downController.confirm(downloadBean);
                 dialog.dismiss();
-                if (!DownloadHelpers.isMobileNetworkUsable()) {
+                if (code == -2) {
+                    XToast.showToast(R.string.msg_no_enough_space);
+                } else if (code >= 0 && !DownloadHelpers.isMobileNetworkUsable()) {
                     XToast.showToast(R.string.download_toast_start, R.string.download_toast_view,
                             new View.OnClickListener() {
                                 @Override
@@ -435,9 +437,15 @@ public class DownloadUtils {
                     downloadBean.setFileName(downloadBean.getFileName());
                     downloadBean.setMimeType(DownloadHelpers.getMimeType(downloadBean.getFilePath()));
                     int code = downController.confirm(downloadBean);
-                    // Here every negative code opens the file-exists dialog.
+                    // -2 means not enough space. Any other negative code opens the file-exists
+                    // dialog.
                     if (code < 0) {
-                        downloadExistDialog(context, downloadBean, downController);
+                        if (code == -2) {
+                            XToast.showToast(R.string.msg_no_enough_space);
+                            downController.finish();
+                        } else {
+                            downloadExistDialog(context, downloadBean, downController);
+                        }
                     } else if (code > 0 && !DownloadHelpers.isMobileNetworkUsable()) {
                         XToast.showToast(R.string.download_toast_start, R.string.download_toast_view,
                                 new DownloadStartClickListener(context));
