@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -77,8 +78,14 @@ public class FileUploadUtils {
                         Bitmap bitmap = BitmapFactory.decodeFile(fpath, options);
                         // Rewrites the same file as JPEG at quality 70. Any failure is ignored,
                         // and the original file is still offered.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 70,
-                                new FileOutputStream(new File(fpath)));
+                        if (bitmap != null) {
+                            FileOutputStream out = new FileOutputStream(new File(fpath));
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                            } finally {
+                                out.close();
+                            }
+                        }
                     } catch (Exception ignored) {
                     }
 
@@ -86,7 +93,10 @@ public class FileUploadUtils {
                     // null.
                     try {
                         // 测试是否能打开
-                        activity.getContentResolver().openFileDescriptor(cameraImageUri, "r");
+                        ParcelFileDescriptor pfd = activity.getContentResolver().openFileDescriptor(cameraImageUri, "r");
+                        if (pfd != null) {
+                            pfd.close();
+                        }
                     } catch (Exception e) {
                         LogUtils.logException(e);
                         // 不支持此类型
