@@ -24,6 +24,7 @@ import com.miterix.browser.utils.file.FileComparator;
 import com.miterix.browser.view.XToast;
 import com.miterix.downloader.DownloadHelpers;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -123,11 +124,12 @@ public class FileUtils {
 						succeed = false;
 						break;
 					} else {
-						FileInputStream fis;
+						FileInputStream fis = null;
+						FileOutputStream fos = null;
 						new File(destPath).mkdirs();
 						try {
 							fis = new FileInputStream(srcFileFullName);
-							FileOutputStream fos = new FileOutputStream(dest);
+							fos = new FileOutputStream(dest);
 							byte[] b = new byte[1024];
 							while ((len = fis.read(b)) != -1) {
 								fos.write(b, 0, len);
@@ -137,6 +139,8 @@ public class FileUtils {
 							succeed = true;
 						} catch (IOException e) {
 							succeed = false;
+							closeQuietly(fis);
+							closeQuietly(fos);
 						}
 					}
 				} else {
@@ -185,8 +189,11 @@ public class FileUtils {
 	public static void decoderBase64File(String base64Code, String targetPath) throws IOException {
 		byte[] buffer = Base64.decode(base64Code, Base64.DEFAULT);
 		FileOutputStream out = new FileOutputStream(targetPath);
-		out.write(buffer);
-		out.close();
+		try {
+			out.write(buffer);
+		} finally {
+			out.close();
+		}
 	}
 
 	public static void deleteFile(String path) {
@@ -202,8 +209,11 @@ public class FileUtils {
 			File file = new File(path);
 			FileInputStream inputFile = new FileInputStream(file);
 			byte[] buffer = new byte[(int) file.length()];
-			inputFile.read(buffer);
-			inputFile.close();
+			try {
+				inputFile.read(buffer);
+			} finally {
+				inputFile.close();
+			}
 			return Base64.encodeToString(buffer, Base64.DEFAULT);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -327,7 +337,12 @@ public class FileUtils {
 		}
 		// For title "page" with "page.mht" and "page(1).mht" present, the count is 2 and the
 		// result is "page(2)". Any name containing the title, a "(" and a trailing ")" is counted.
-		return sameTitle != 0 ? title + "(" + sameTitle + ")" : title;
+		String name = sameTitle != 0 ? title + "(" + sameTitle + ")" : title;
+		while (new File(FileUtils.getWebpagePath(), name + ".mht").exists()) {
+			sameTitle++;
+			name = title + "(" + sameTitle + ")";
+		}
+		return name;
 	}
 
 	public static List<File> getSuffixFile(String file, String suffix) {
@@ -434,17 +449,28 @@ public class FileUtils {
 		String[] proj = {MediaStore.Images.Media.DATA};
 		Cursor actualimagecursor = activity.managedQuery(audioUri, proj, null, null, null);
 		String img_path;
-		// Without a cursor the URI's own path is taken. Otherwise the DATA column of the first row
-		// is used.
+		// Without a cursor or a row the URI's own path is taken. Otherwise the DATA column of the
+		// first row is used.
 		if (actualimagecursor == null)
 			img_path = audioUri.getPath();
 		else {
 			int actual_image_column_index = actualimagecursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			actualimagecursor.moveToFirst();
-			img_path = actualimagecursor.getString(actual_image_column_index);
+			if (actualimagecursor.moveToFirst())
+				img_path = actualimagecursor.getString(actual_image_column_index);
+			else
+				img_path = audioUri.getPath();
 		}
 		return new File(img_path);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException ignored) {
+		}
 	}
 
 	/**
