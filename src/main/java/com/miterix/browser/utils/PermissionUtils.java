@@ -5,6 +5,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 
 import lib.permission.helper.PermissionCallback;
 import lib.permission.core.PermissionManager;
@@ -14,6 +15,7 @@ import com.miterix.browser.view.dialog.CustomDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class PermissionUtils {
     /**
@@ -62,7 +64,13 @@ public class PermissionUtils {
             if ("file".equals(uri.getScheme())) {
                 return new File(uri.getPath()).exists();
             } else if ("content".equals(uri.getScheme())) {
-                cr.openFileDescriptor(uri, "r");
+                ParcelFileDescriptor pfd = cr.openFileDescriptor(uri, "r");
+                if (pfd != null) {
+                    try {
+                        pfd.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         } catch (FileNotFoundException e) {
             return false;
