@@ -92,10 +92,10 @@ public class Remote {
 		sb.append("var quality_480p_url=player.playervars.quality_480p;");
 		sb.append("var quality_720p_url=player.playervars.quality_720p;");
 		sb.append("var quality_1280_url=player.playervars.quality_1280;");
-		sb.append("if(quality_1280_url!=\'undefined\'){phxCommitVideoUrl(quality_1280_url,title,img)}");
-		sb.append("if(quality_720p_url!=\'undefined\'){phxCommitVideoUrl(quality_720p_url,title,img)}");
-		sb.append("if(quality_480p_url!=\'undefined\'){phxCommitVideoUrl(quality_480p_url,title,img)}");
-		sb.append("if(quality_240p_url!=\'undefined\'){phxCommitVideoUrl(quality_240p_url,title,img)}");
+		sb.append("if(typeof(quality_1280_url)!=\'undefined\'){phxCommitVideoUrl(quality_1280_url,title,img)}");
+		sb.append("if(typeof(quality_720p_url)!=\'undefined\'){phxCommitVideoUrl(quality_720p_url,title,img)}");
+		sb.append("if(typeof(quality_480p_url)!=\'undefined\'){phxCommitVideoUrl(quality_480p_url,title,img)}");
+		sb.append("if(typeof(quality_240p_url)!=\'undefined\'){phxCommitVideoUrl(quality_240p_url,title,img)}");
 		sb.append("return true}}}}catch(e){console.log(\'phxHandlerRedTube...\'+e.toString());phxVideoLoop()}return false}");
 		sb.append("function phxHandlerYouporn(){if(window.location.host.indexOf('youporn.com')<0)return false;");
 		sb.append("try{var img=\"\";var title=\"\";try{img=page_params.videoPlayer.playerParams.mainRoll.poster;");
@@ -368,10 +368,10 @@ public class Remote {
 		sb.append("__userNameElement___.value+\";\"+__autofill___.__passWordElement___.value))},");
 		
 		sb.append("checkUserName:function(input){if(\"undefined\"!==typeof(input.id)&&null!==input.id.match(/username/i))return true;");
-		sb.append("if(\"undefined\"!==typeof(input.class)&&null!==input.class.match(/username/i))return true;return false},");
+		sb.append("if(\"undefined\"!==typeof(input.className)&&null!==input.className.match(/username/i))return true;return false},");
 		
 		sb.append("checkImage:function(input){if(\"image\"!==input.type)return false;if(\"undefined\"!==typeof(input.id)&&null!==input.id.match(/submit|button/i))return true;");
-		sb.append("if(\"undefined\"!==typeof(input.class)&&null!==input.class.match(/submit|button/i))return true;return false},");
+		sb.append("if(\"undefined\"!==typeof(input.className)&&null!==input.className.match(/submit|button/i))return true;return false},");
 		
 		sb.append("initElement:function(){var forms=document.getElementsByTagName(\"form\");if(forms.length==0)return;var id=0;");
 		sb.append("for(id=0;id<forms.length;id++){");
