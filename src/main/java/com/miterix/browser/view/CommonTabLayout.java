@@ -40,7 +40,7 @@ public class CommonTabLayout extends HorizontalScrollView {
     private int selectColor = Color.BLACK;
     private int defaultColor = 0xFF999999;
     private int indicatorHeight = 5;
-    private boolean boldTitle = false;
+    private boolean boldTitle = true;
     ViewPager viewPager;
 
     /**
@@ -61,7 +61,6 @@ public class CommonTabLayout extends HorizontalScrollView {
             titleView.getPaint().setFakeBoldText(boldTitle);
             titleView.setPadding(tabPadding, 0, tabPadding, 0);
             titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            titleView.getPaint().setFakeBoldText(true);
             titleView.setTextColor(i == 0 ? selectColor : defaultColor);
             titleView.setGravity(Gravity.CENTER);
             titleView.setText(this.tabTitles.get(i));
