@@ -111,7 +111,12 @@ public class DownloadCompleteToast extends PopupWindow implements View.OnClickLi
                         // success the internal video player opens; on error the DownloadHelpers
                         // intent is used. The player is released in both paths.
                         final MediaPlayer mediaPlayer = new MediaPlayer();
-                        mediaPlayer.setDataSource(context, videoUri);
+                        try {
+                            mediaPlayer.setDataSource(context, videoUri);
+                        } catch (Exception e) {
+                            mediaPlayer.release();
+                            throw e;
+                        }
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
@@ -123,9 +128,10 @@ public class DownloadCompleteToast extends PopupWindow implements View.OnClickLi
                                     videoInfo.videoUri = videoUri.toString();
                                     intent.putExtra("info", videoInfo);
                                     context.startActivity(intent);
-                                    mp.release();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    mp.release();
                                 }
                             }
                         });
@@ -134,9 +140,10 @@ public class DownloadCompleteToast extends PopupWindow implements View.OnClickLi
                             public boolean onError(MediaPlayer mp, int what, int extra) {
                                 try {
                                     context.startActivity(openIntent);
-                                    mp.release();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    mp.release();
                                 }
                                 return false;
                             }
@@ -195,6 +202,7 @@ public class DownloadCompleteToast extends PopupWindow implements View.OnClickLi
         } else {
             if (downloadBean == null) {
                 dismiss();
+                return;
             }
             this.downloadBean = downloadBean;
             setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
