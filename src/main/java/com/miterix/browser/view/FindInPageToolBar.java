@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -61,7 +62,7 @@ public class FindInPageToolBar extends LinearLayout implements View.OnClickListe
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (AppUtils.INSTANCE.isActivityAlive(context)) {
-                    if (actionId == KeyEvent.KEYCODE_ENTER) {
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE) {
                         SearchInputHelper.hideKeyboard(searchInput);
                     }
                 }
