@@ -55,6 +55,7 @@ public class SlideLayout extends FrameLayout {
     private boolean isEdgeLeft     = false;
     private boolean isEdgeRight    = false;
     private boolean gestureEnable = true;
+    private ValueAnimator slideAnimator;
 
 
     public SlideLayout(Context context) {
@@ -78,6 +79,9 @@ public class SlideLayout extends FrameLayout {
     private void onTouchDown(MotionEvent ev) {
         // Resets per-gesture state. Alpha goes back to 1 because the commit animation fades both
         // views to 0 and leaves them there.
+        if (slideAnimator != null) {
+            slideAnimator.cancel();
+        }
         downX = ev.getX();
         downY = ev.getY();
         isSliding = false;
@@ -239,7 +243,7 @@ public class SlideLayout extends FrameLayout {
                     if (distanceX >= maxSlideWidth) {
                         // Fades both views from alpha 1 to 0. The margins stay where they are and
                         // are reset on the next down.
-                        ValueAnimator animator = ObjectAnimator.ofObject(new ResponseEvaluator(), 1, 0);
+                        ValueAnimator animator = slideAnimator = ObjectAnimator.ofObject(new ResponseEvaluator(), 1, 0);
                         animator.setDuration(250);
                         animator.start();
                         if (touchX - downX > 0) {
@@ -259,7 +263,7 @@ public class SlideLayout extends FrameLayout {
                         // The animator's start and end values carry the current left and right
                         // margins. CancelEvaluator moves each one back to -maxSlideWidth on its
                         // own.
-                        ValueAnimator animator = ObjectAnimator.ofObject(new CancelEvaluator(), leftParams.getMarginStart(), rightParams.getMarginEnd());
+                        ValueAnimator animator = slideAnimator = ObjectAnimator.ofObject(new CancelEvaluator(), leftParams.getMarginStart(), rightParams.getMarginEnd());
                         animator.setDuration(250);
                         animator.start();
                     }
