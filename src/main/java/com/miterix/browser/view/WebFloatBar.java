@@ -185,7 +185,7 @@ public class WebFloatBar extends LinearLayout {
         // Icons are swapped only when the downloaded state changes.
         if (downloadState != isDownloaded) {
             if (isDownloaded) {
-                setVisibility(GONE);
+                setVisibility(VISIBLE);
                 downloadIcon.setImageResource(R.drawable.web_video_download_off_icon);
                 downloadShortIcon.setImageResource(R.drawable.web_video_download_short_off);
             } else {
@@ -208,9 +208,9 @@ public class WebFloatBar extends LinearLayout {
     private void showVideoPop(String title) {
 
         try {
-            // Both flags must hold: the user has not dismissed the pop, and the download icon is
-            // showing.
-            if (!showPopFlag || !showDownload) return;
+            // All must hold: the user has not dismissed the pop, the download icon is showing,
+            // and the video is not already downloaded.
+            if (!showPopFlag || !showDownload || downloadState) return;
             if (videoPopView == null) {
                 // A new pop needs a title, so callers passing null only move or restyle an
                 // existing one.
@@ -242,7 +242,7 @@ public class WebFloatBar extends LinearLayout {
                             ObjectAnimator scaleX = ObjectAnimator.ofFloat(videoPopView, "scaleX", 0f, 1f);
                             ObjectAnimator scaleY = ObjectAnimator.ofFloat(videoPopView, "scaleY", 0f, 1f);
 
-                            videoPopView.setPivotX(sideState == 2
+                            videoPopView.setPivotX(sideState != 1
                                     ? (int) AppUtils.INSTANCE.getDimension2(R.dimen.oa) : edgeMargin);
                             videoPopView.setPivotY((int) AppUtils.INSTANCE.getDimension2(R.dimen.o_) / 2);
 
