@@ -87,7 +87,7 @@ public class WebLoadingView extends RelativeLayout implements Animation.Animatio
             return;
         finished = true;
         animation = getFinishAnimation();
-        startAnimation(getFinishAnimation());
+        startAnimation(animation);
     }
 
     public boolean isShow() {
@@ -96,7 +96,7 @@ public class WebLoadingView extends RelativeLayout implements Animation.Animatio
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (!animation.hasEnded()) {
+        if (animation.hasEnded()) {
             reset();
         }
     }
