@@ -63,8 +63,11 @@ public class WebViewProgressBar extends FrameLayout implements ViewTreeObserver.
     public boolean onPreDraw() {
         // Progress set before layout met a width of 0. This one-shot pass applies it once the view
         // has a size.
-        if (progress > 0)
-            setProgress(progress);
+        if (progress > 0 && getWidth() > 0) {
+            progressContainer.getLayoutParams().width = getWidth() * progress
+                    / 100;
+            progressContainer.requestLayout();
+        }
         getViewTreeObserver().removeOnPreDrawListener(this);
         return true;
     }
