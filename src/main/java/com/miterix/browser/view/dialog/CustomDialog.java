@@ -120,7 +120,11 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
 
             contentContainer.setVisibility(View.VISIBLE);
             bodyContainer.setVisibility(View.GONE);
-            // The custom View must not already have a parent, because addView throws if it does.
+            // A custom View still attached to an earlier parent is detached first, because addView
+            // throws if it has one.
+            if (customView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) customView.getParent()).removeView(customView);
+            }
             contentContainer.addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             contentContainer.setClipChildren(false);
         } else {
