@@ -67,7 +67,7 @@ public class MenuDialog extends PopupWindow {
         int pop_height = (int) AppUtils.INSTANCE.getDimension2(R.dimen.oc)
                 + (int) AppUtils.INSTANCE.getDimension2(R.dimen.od) * items.size();
 
-        // Real screen height, read through reflection; 0 when unavailable
+        // Real screen height, read through reflection; the usable display height when unavailable
         Display display = ((WindowManager) AppHolder.getInstance().getContext().getSystemService("window"))
                 .getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
@@ -78,7 +78,8 @@ public class MenuDialog extends PopupWindow {
             realHeight = metrics.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
-            realHeight = 0;
+            display.getMetrics(metrics);
+            realHeight = metrics.heightPixels;
         }
         // The popup is moved up so its bottom edge does not pass the screen. For example, y =
         // 1800, height 160 and screen 1920 give 1960 ≥ 1920, so y becomes 1760.
