@@ -187,7 +187,6 @@ public class MenuToolsDialog extends BaseDialog implements View.OnClickListener,
                 });
                 // The dialog closes right after the request without waiting for the permission
                 // callback; the callback uses only context, not the dialog.
-                AnalyticsUtil.logEvent("menu_qr");
                 dismiss();
                 break;
             case 8:// Bright
