@@ -77,17 +77,19 @@ public class ShareDialog {
             FrameLayout content = new FrameLayout(context);
             content.setPadding(0, ScreenUtils.dp2px(15), 0, ScreenUtils.dp2px(15));
             CustomDialog.Builder builder = new CustomDialog.Builder(context);
+            final boolean[] handled = {false};
             builder.setMargin(0)
                     .setGravity(Gravity.BOTTOM)
                     .setTitle(context.getString(R.string.share_choosertitle_sharevia))
                     .setView(content)
                     .setNegativeButton(R.string.base_cancel, new CustomDialog.OnDialogClickListener() {
-                        // onCancel is reported from both the cancel button and the dismiss
-                        // listener.
+                        // onCancel is reported once, from the cancel button or the dismiss
+                        // listener, whichever runs first.
                         @Override
                         public void onClick(CustomDialog customDialog) {
                             customDialog.dismiss();
-                            if(dialogListener != null) {
+                            if(!handled[0] && dialogListener != null) {
+                                handled[0] = true;
                                 dialogListener.onCancel();
                             }
                         }
@@ -95,7 +97,8 @@ public class ShareDialog {
                     .setDismissListener(new CustomDialog.OnDismissListener() {
                         @Override
                         public void onDismiss() {
-                            if(dialogListener != null) {
+                            if(!handled[0] && dialogListener != null) {
+                                handled[0] = true;
                                 dialogListener.onCancel();
                             }
                         }
@@ -134,6 +137,7 @@ public class ShareDialog {
                             context.startActivity(intent);
                             // Dismissed only after startActivity returns; if launching throws, the
                             // dialog stays open.
+                            handled[0] = true;
                             dialog.dismiss();
                         } catch (Exception e){
                             LogUtils.logException(e);
@@ -322,7 +326,7 @@ public class ShareDialog {
             intent.setType(mimeType);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            showShareDialog(context, intent, null);
+            showShareDialog(context, intent, listener);
         }
     }
 }
