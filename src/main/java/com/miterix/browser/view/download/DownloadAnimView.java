@@ -79,12 +79,14 @@ public class DownloadAnimView extends FrameLayout {
             startAnimSet.removeAllListeners();
             startAnimSet.end();
             startAnimSet.cancel();
+            startAnimSet = new AnimatorSet();
         }
 
         if (endAnimSet != null) {
             endAnimSet.removeAllListeners();
             endAnimSet.end();
             endAnimSet.cancel();
+            endAnimSet = new AnimatorSet();
         }
         resetAnimState(start);
 
