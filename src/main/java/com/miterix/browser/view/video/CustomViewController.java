@@ -96,10 +96,12 @@ public class CustomViewController {
     public void onShowCustomView(View normalView, View view, Object callback) {
         try {
 
-            this.normalView = normalView;
+            if (customView == null) {
+                this.normalView = normalView;
 
-            savedNotchState = SettingsHelper.isBrightnessEnabled();
-            SettingsHelper.setBrightnessEnabled(true);
+                savedNotchState = SettingsHelper.isBrightnessEnabled();
+                SettingsHelper.setBrightnessEnabled(true);
+            }
 
             if (customView != null) {
                 try {
