@@ -335,7 +335,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
     }
     
     public MixedWebView(Context context, AttributeSet attrs) {
-        super(context);
+        super(context, attrs);
         init();
     }
     
@@ -364,8 +364,8 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
     }
     
     /**
-     * No-op when nothing is open. The list is cleared on the executor thread after the
-     * disconnects.
+     * No-op when nothing is open. Each connection is removed from the list on the executor
+     * thread after its disconnect.
      */
     private void cancelConnections() {
         if (connections.size() > 0) {
@@ -374,8 +374,8 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                 public void run() {
                     for (HttpURLConnection connection : connections) {
                         if (connection != null) connection.disconnect();
+                        connections.remove(connection);
                     }
-                    connections.clear();
                 }
             });
         }
