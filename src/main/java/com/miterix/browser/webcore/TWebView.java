@@ -105,7 +105,7 @@ public class TWebView extends WebView implements BrowserWebView {
         WebView.setWebContentsDebuggingEnabled(false);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         CookieManager.getInstance().setAcceptCookie(true);
 
