@@ -77,9 +77,10 @@ public class JsBridge {
                                     HttpsURLConnection hc = (HttpsURLConnection) uc;
                                     DownloadHelpers.trustAllHosts(hc);
                                 }
+                                try {
                                 Map<String, List<String>> mp = uc.getHeaderFields();
                                 if (mp.containsKey("Content-Length")) {
-                                    long contentLength = Integer.parseInt(uc.getHeaderField("Content-Length"));
+                                    long contentLength = Long.parseLong(uc.getHeaderField("Content-Length"));
                                     if (contentLength <= 0) return;
                                     item.setLength(contentLength);
                                 }
@@ -102,6 +103,9 @@ public class JsBridge {
                                     return;
                                 }
                                 item.setFileName(filename);
+                                } finally {
+                                    uc.disconnect();
+                                }
                             } else {
                                 item.setType("video/mp4");
                                 item.setFileName(DownloadHelpers.resolveFileName(vdoUrl, null, item.getType()));
