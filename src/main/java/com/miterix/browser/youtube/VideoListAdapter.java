@@ -341,6 +341,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 vh.sideBlank.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_blank_color_bg));
                 vh.bottomBlank.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_blank_color_bg));
             } else {
+                vh.itemView.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_item_color_bg));
                 vh.sideBlank.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_hint_land_color));
                 vh.bottomBlank.setBackgroundColor(AppUtils.INSTANCE.getColor(R.color.youtube_hint_land_color));
             }
@@ -441,6 +442,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     class AdViewHolder extends RecyclerView.ViewHolder {
         FrameLayout adContainer;
+        private int loadedPosition = -1;
 
         public AdViewHolder(View itemView) {
             super(itemView);
@@ -449,9 +451,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         public void loadAd(int position) {
             //防止广告多次load
-            if (adContainer.getTag() != null && ((boolean) adContainer.getTag()))
+            if (adContainer.getTag() != null && ((boolean) adContainer.getTag()) && loadedPosition == position)
                 return;
             LogUtils.log("ad start loading....");
+            loadedPosition = position;
             adContainer.setTag(true);
         }
     }
