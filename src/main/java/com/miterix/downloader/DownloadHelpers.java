@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.ParcelFileDescriptor;
 import android.os.StatFs;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -168,6 +169,7 @@ public class DownloadHelpers {
                 trustAllHosts(httpClient);
             }
             urlConnection.setConnectTimeout(10 * 1000);
+            urlConnection.setReadTimeout(10 * 1000);
             urlConnection.setRequestMethod("HEAD");
             urlConnection.connect();
 
@@ -575,6 +577,12 @@ public class DownloadHelpers {
         } else {
             fileUri = Uri.fromFile(file);
         }
+        if (TextUtils.isEmpty(bean.getFilePath()) || !file.exists()) {
+            //文件已被删除，需要将当前文件移除
+            DownloadManager.getInstance().deleteTasks(new int[]{bean.getId()});
+            Log.e(LOG_TAG, "file not found");
+            return null;
+        }
         boolean readable = false;
         ContentResolver contentResolver = context.getContentResolver();
         try {
@@ -582,23 +590,22 @@ public class DownloadHelpers {
             if ("file".equals(fileUri.getScheme())) {
                 readable = new File(fileUri.getPath()).exists();
             } else if ("content".equals(fileUri.getScheme())) {
-                contentResolver.openFileDescriptor(fileUri, "r");
+                ParcelFileDescriptor pfd = contentResolver.openFileDescriptor(fileUri, "r");
                 readable = true;
+                if (pfd != null) {
+                    pfd.close();
+                }
             }
         } catch (FileNotFoundException e) {
             readable = false;
+        } catch (IOException e) {
+            e.printStackTrace();
         }
         if (!readable) {
             Log.e(LOG_TAG, "file cannot be readed");
             return null;
         }
         intent.setDataAndType(fileUri, mime);
-        if (TextUtils.isEmpty(bean.getFilePath()) || !file.exists()) {
-            //文件已被删除，需要将当前文件移除
-            DownloadManager.getInstance().deleteTasks(new int[]{bean.getId()});
-            Log.e(LOG_TAG, "file not found");
-            return null;
-        }
         // The grants let the receiving app read the content URI. NEW_TASK allows starting from a
         // context that is not an Activity.
         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
