@@ -36,6 +36,10 @@ public class VideoView extends VideoBehaviorView implements SurfaceHolder.Callba
      * Whether pause() stopped a playing video, so resume() plays it again.
      */
     private boolean playOnResume;
+    /**
+     * Whether the view is paused, so a video that finishes preparing waits for resume().
+     */
+    private boolean paused;
     private VideoControlListener controlListener;
 
     private View loadingView;
@@ -103,6 +107,7 @@ public class VideoView extends VideoBehaviorView implements SurfaceHolder.Callba
     }
 
     public void pause() {
+        paused = true;
         playOnResume = prepared && player.isPlaying();
         if (playOnResume) {
             player.pause();
@@ -111,6 +116,7 @@ public class VideoView extends VideoBehaviorView implements SurfaceHolder.Callba
     }
 
     public void resume() {
+        paused = false;
         if (playOnResume && prepared) {
             start();
         }
@@ -219,7 +225,11 @@ public class VideoView extends VideoBehaviorView implements SurfaceHolder.Callba
         loadingView.setVisibility(GONE);
         seekBar.setMax(mp.getDuration());
         durationView.setText(formatTime(mp.getDuration()));
-        start();
+        if (paused) {
+            playOnResume = true;
+        } else {
+            start();
+        }
     }
 
     @Override
