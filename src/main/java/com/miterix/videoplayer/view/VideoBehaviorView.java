@@ -27,6 +27,8 @@ public class VideoBehaviorView extends FrameLayout implements GestureDetector.On
     private int edgeHeight;
 	private float startVolume;
 	private int brightness = -1, maxBrightness, maxVolume;
+	// Fraction of a brightness unit not yet applied, carried to the next scroll step.
+	private float brightnessRest;
 	protected Activity activity;
 	public AudioManager audioManager;
 	private GestureDetector gestureDetector;
@@ -174,13 +176,18 @@ public class VideoBehaviorView extends FrameLayout implements GestureDetector.On
 		case BrilliantMode:
 			try {
 				// distanceY is positive when the finger moves up, so an upward drag brightens.
-				// Height 1920 and distanceY 96 add 12.75, which the int cast truncates to 12.
-				int brill = (int) (brightness+distanceY*1f / height * maxBrightness);
+				// Height 1920 and distanceY 96 add 12.75, which applies 12 and carries 0.75 to the next step.
+				float target = brightness + brightnessRest + distanceY*1f / height * maxBrightness;
+				int brill = (int) Math.floor(target);
 				if(brill<=0){
 					brill = 0;
 				}
 				if(brill>=maxBrightness){
 					brill = maxBrightness;
+				}
+				brightnessRest = target - brill;
+				if(brightnessRest<0 || brightnessRest>=1){
+					brightnessRest = 0;
 				}
 				Window window = activity.getWindow();
 				WindowManager.LayoutParams attributes = window.getAttributes();
