@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class AdBlockDao extends BaseDao<AdBlockItem> {
 
-	private static AdBlockDao instance = null;
+	private static volatile AdBlockDao instance = null;
 
 	public static AdBlockDao getInstance() {
 		if (instance == null) {

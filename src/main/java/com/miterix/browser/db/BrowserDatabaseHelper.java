@@ -27,7 +27,7 @@ import java.util.Map;
 public class BrowserDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	
 	// 单例
-	private static BrowserDatabaseHelper instance = null;
+	private static volatile BrowserDatabaseHelper instance = null;
 	public static BrowserDatabaseHelper getInstance(){
 		if(instance == null){
 			synchronized(BrowserDatabaseHelper.class){

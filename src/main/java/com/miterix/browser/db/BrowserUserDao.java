@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class BrowserUserDao extends BaseDao<BrowserUserItem> {
 
-	private static BrowserUserDao instance = null;
+	private static volatile BrowserUserDao instance = null;
 
 	public static BrowserUserDao getInstance() {
 		if (instance == null) {

@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class BrowsingHistoryManager extends BaseDao<InputRecentItem> {
 
-	private static BrowsingHistoryManager instance = null;
+	private static volatile BrowsingHistoryManager instance = null;
 
 	public static BrowsingHistoryManager getInstance() {
 		if (instance == null) {

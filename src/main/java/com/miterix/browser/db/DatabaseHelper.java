@@ -22,7 +22,7 @@ import com.belbefen.utils.LogUtils;
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
-	private static DatabaseHelper instance = null;
+	private static volatile DatabaseHelper instance = null;
 
 	public static DatabaseHelper getHelper() {
 		if (instance == null) {

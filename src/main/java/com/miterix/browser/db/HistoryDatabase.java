@@ -24,7 +24,7 @@ public class HistoryDatabase extends BaseDao<HistoryItem> {
 	/** Rows of the most-visited list. */
 	private static final long MOST_VISITED_COUNT = 5;
 
-	private static HistoryDatabase instance = null;
+	private static volatile HistoryDatabase instance = null;
 
 	public static HistoryDatabase getInstance() {
 		if (instance == null) {

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class ShortCutDao extends BaseDao<ShortCutItem> {
 	// 单例模式
-	private static ShortCutDao instance = null;
+	private static volatile ShortCutDao instance = null;
 	
 	public static ShortCutDao getInstance(){
 		if(instance == null){

@@ -8,7 +8,7 @@ import com.miterix.browser.db.base.BaseDao;
  */
 public class VideoProgressStore extends BaseDao<YoutubePlayItem> {
 
-	private static VideoProgressStore instance = null;
+	private static volatile VideoProgressStore instance = null;
 
 	public static VideoProgressStore getInstance() {
 		if (instance == null) {

@@ -39,7 +39,7 @@ public class TabManager {
     public final static File HISTORY_CACHE_DIR = FileUtils2.getFile(FileUtils2.getCacheRoot(), "tab_history_cache_file");
     // Saved tab thumbnails, one file per tab index
     public final static File IMAGE_CACHE_DIR = FileUtils2.getFile(FileUtils2.getCacheRoot(), "tab_image_cache_file");
-    private static TabManager instance = null;
+    private static volatile TabManager instance = null;
     private Context context;
     private List<WebTab> tabs;
     private int currentIndex;

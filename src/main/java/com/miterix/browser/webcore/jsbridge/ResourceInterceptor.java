@@ -15,7 +15,7 @@ import java.io.InputStream;
  */
 public class ResourceInterceptor {
 
-    private static ResourceInterceptor instance = null;
+    private static volatile ResourceInterceptor instance = null;
 
     public static ResourceInterceptor getInstance() {
         if (instance == null) {

@@ -14,7 +14,7 @@ public class ScriptProvider {
             + "{background-color:#1f1f1f !important;color:#a8a8a8 !important;border-color:#3a3a3a !important}"
             + "a,a *{color:#6b8fb8 !important}img,video{opacity:0.8}";
 
-    private static ScriptProvider instance = null;
+    private static volatile ScriptProvider instance = null;
 
     public static ScriptProvider getInstance() {
         if (instance == null) {
