@@ -499,7 +499,12 @@ public class DownloadHelpers {
                     // The video is prepared first. Only a successful prepare opens the in-app
                     // player, and on an error the generic view intent is used instead.
                     MediaPlayer player = new MediaPlayer();
-                    player.setDataSource(context, videoUri);
+                    try {
+                        player.setDataSource(context, videoUri);
+                    } catch (Exception e) {
+                        player.release();
+                        throw e;
+                    }
                     player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
                         public void onPrepared(MediaPlayer mp) {
@@ -511,9 +516,10 @@ public class DownloadHelpers {
                                 videoInfo.videoUri = videoUri.toString();
                                 intent1.putExtra("info", videoInfo);
                                 context.startActivity(intent1);
-                                mp.release();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                mp.release();
                             }
                         }
                     });
@@ -522,9 +528,10 @@ public class DownloadHelpers {
                         public boolean onError(MediaPlayer mp, int what, int extra) {
                             try {
                                 context.startActivity(intent);
-                                mp.release();
                             } catch (Exception e) {
                                 e.printStackTrace();
+                            } finally {
+                                mp.release();
                             }
                             // Returning false tells MediaPlayer the error was not handled, so an
                             // OnCompletionListener would also be called.
