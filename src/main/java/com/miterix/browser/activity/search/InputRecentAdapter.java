@@ -89,7 +89,7 @@ public class InputRecentAdapter extends BaseRecyclerAdapter {
 
         @Override
         public boolean onLongClick(View v) {
-            if (longClickListener != null) {
+            if (longClickListener != null && getAdapterPosition() >= 0) {
                 longClickListener.onItemLongClick((InputRecentItem) getMData().get(getAdapterPosition()));
                 return true;
             }
