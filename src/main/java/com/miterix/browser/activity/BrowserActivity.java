@@ -494,7 +494,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                             if (TextUtils.isEmpty(searchUrl)) {
                                 handled = false;
                             } else {
-                                url = String.format(searchUrl, url);
+                                url = String.format(searchUrl, Uri.encode(url));
                             }
                         }
                         if (handled) {
@@ -506,7 +506,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                             if (TextUtils.isEmpty(searchUrl)) {
                                 handled = false;
                             } else {
-                                searchUrl = String.format(searchUrl, url);
+                                searchUrl = String.format(searchUrl, Uri.encode(url));
                                 EventUtils.post(4003, searchUrl);
                             }
                         } else {
@@ -604,7 +604,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
             String url = SearchEngineUtils.getCurrentEngineUrl();
             if (TextUtils.isEmpty(url))
                 return;
-            url = String.format(url, query);
+            url = String.format(url, Uri.encode(query));
             EventUtils.post(4003, url);
             AnalyticsUtil.logHomePagePVEvent("web_search_pv");
         }
