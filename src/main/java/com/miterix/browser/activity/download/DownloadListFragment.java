@@ -289,7 +289,17 @@ public class DownloadListFragment extends BaseFragment {
                 .setTitle(R.string.download_list_delete_selected_tasks)
                 .setView(view)
                 .setPositiveButton(R.string.base_ok, new DeleteDialogListener(fragment, checkView))
-                .setNegativeButton(R.string.base_cancel, null)
+                .setNegativeButton(R.string.base_cancel, new CustomDialog.OnDialogClickListener() {
+                    @Override
+                    public void onClick(CustomDialog dialog) {
+                        if (!fragment.editMode && fragment.downloadList != null) {
+                            for (DownloadBean bean : fragment.downloadList) {
+                                bean.setSelected(false);
+                            }
+                        }
+                        dialog.dismiss();
+                    }
+                })
                 .create().show();
     }
 
