@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -97,5 +98,17 @@ public class GalleryAndVideoTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         int position = ((SeekBar) player.findViewById(com.miterix.videoplayer.R.id.player_seek_bar)).getProgress();
         assertTrue("position " + position, position >= 1000 && position <= 2000);
+    }
+
+    @Test
+    public void videoNamedWithATrailingDotStaysOpen() throws Exception {
+        File clip = new File(fx.downloadDir(), "clip.");
+        clip.getParentFile().mkdirs();
+        Files.write(clip.toPath(), new byte[1024]);
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent("com.hub.browser.video", Uri.fromFile(clip))).setup().get();
+        DownloadFixture.idle();
+        assertEquals("clip.", ((TextView) player.findViewById(com.miterix.videoplayer.R.id.video_title)).getText().toString());
+        assertFalse(player.isFinishing());
     }
 }

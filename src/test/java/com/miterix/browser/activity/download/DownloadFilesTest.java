@@ -130,6 +130,31 @@ public class DownloadFilesTest {
         assertEquals("clip.mp4", ((VideoInfo) video.getSerializableExtra("info")).title);
     }
 
+    @Test
+    public void cancelledDeleteOfADocumentLeavesItOutOfTheNextDelete() throws Exception {
+        fx.downloaded("/files/a.txt", "text/plain", "a".getBytes());
+        fx.downloaded("/files/b.txt", "text/plain", "b".getBytes());
+        DownLoadActivity downloads = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+        DownloadFixture.idle();
+        ((ViewPager) downloads.findViewById(R.id.uy)).setCurrentItem(1);
+        DownloadFixture.idle();
+        click(downloads.findViewById(R.id.j4));
+        DownloadListFileActivity files = Robolectric.buildActivity(DownloadListFileActivity.class,
+                shadowOf(downloads).getNextStartedActivity()).setup().get();
+        DownloadFixture.idle();
+        ListView rows = ((StickyListHeadersListView) files.findViewById(R.id.kl)).getWrappedList();
+        String kept = ((TextView) rows.getChildAt(0).findViewById(R.id.rv)).getText().toString();
+        for (int row : new int[]{0, 1}) {
+            rows.getOnItemLongClickListener().onItemLongClick(rows, rows.getChildAt(row), row, row);
+            ListView items = (ListView) shadowOf(fx.app).getLatestPopupWindow().getContentView();
+            items.performItemClick(items.getChildAt(0), 0, 0);
+            DownloadFixture.idle();
+            click(dialog(files).getContentView().findViewById(row == 0 ? R.id.rp : R.id.rq));
+        }
+        assertEquals(1, DownloadFixture.query().size());
+        assertEquals(kept, DownloadFixture.query().get(0).getFileName());
+    }
+
     /**
      * Hears the app's events, as the browser screens do.
      */

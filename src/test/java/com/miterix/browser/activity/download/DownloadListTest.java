@@ -143,6 +143,19 @@ public class DownloadListTest {
     }
 
     @Test
+    public void cancelledDeleteLeavesTheTaskOutOfTheNextDelete() throws Exception {
+        fx.downloaded("/files/a.txt", "text/plain", "a".getBytes());
+        fx.downloaded("/files/b.txt", "text/plain", "b".getBytes());
+        DownloadListFragment list = open();
+        menu(0, R.string.base_delete);
+        click(dialog(activity).getContentView().findViewById(R.id.rp));
+        menu(1, R.string.base_delete);
+        click(dialog(activity).getContentView().findViewById(R.id.rq));
+        waitFor(() -> list.getDownloadList().size() == 1);
+        assertEquals("b.txt", DownloadFixture.query().get(0).getFileName());
+    }
+
+    @Test
     public void renameRefusesEmptyName() throws Exception {
         fx.downloaded("/files/draft.txt", "text/plain", "x".getBytes());
         DownloadListFragment list = open();

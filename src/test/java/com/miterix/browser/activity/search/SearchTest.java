@@ -141,6 +141,12 @@ public class SearchTest {
     }
 
     @Test
+    public void wordsWithAnAmpersandReachTheEngineWhole() {
+        submit(open(searchIntent()), "tom & jerry");
+        assertEquals(Collections.singletonList("https://www.google.com/search?q=tom%20%26%20jerry"), loads.urls);
+    }
+
+    @Test
     public void incognitoSearchIsNotKept() throws Exception {
         SPUtils.put("settings_incognito", true);
         submit(open(searchIntent()), "example.com");

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.belbefen.utils.SPUtils;
 import com.hub.browser.R;
 import com.j256.ormlite.dao.Dao;
 import com.miterix.browser.bean.BookmarkItem;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -107,5 +109,9 @@ public class SyncTest extends ScreenTestBase {
         assertEquals("https://example.org", shortcuts.get(0).getUrl());
         Dao<SyncSettingItem, ?> settings = backup.getDao(SyncSettingItem.class);
         assertEquals("1", settings.queryRaw("SELECT fontIndex FROM " + settings.getTableName()).getFirstResult()[0]);
+        // the finished backup is told and the screen no longer shows it running
+        ShadowLooper.idleMainLooper();
+        assertEquals(sync.get().getString(R.string.sync_backup_finished), toast());
+        assertTrue(SPUtils.getLong("sync_last_time") > 0);
     }
 }
