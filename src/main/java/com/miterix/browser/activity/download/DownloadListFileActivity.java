@@ -478,7 +478,7 @@ public class DownloadListFileActivity extends BaseActivity {
                                         showRenameDialog(info);
                                     } else if (menuItems.get(position).equals(getString(R.string.base_details))) {
                                         showFileDetails(info);
-                                    } else if (menuItems.get(position).equals(getString(R.string.base_share))) {
+                                    } else if (menuItems.get(position).equals(getString(R.string.base_share)) && info.getFilePath() != null) {
                                         // The share receives the path part of the stored URI, not
                                         // the URI itself.
                                         CommonUtils.shareDownload(DownloadListFileActivity.this,
@@ -673,7 +673,7 @@ public class DownloadListFileActivity extends BaseActivity {
         
         et_name.setText(downloadfile.getFileName());
         tv_name.setText(downloadfile.getFileName());
-        et_name.setSelection(downloadfile.getFileName().length());
+        et_name.setSelection(et_name.getText().length());
         tv_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
