@@ -177,6 +177,9 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 if (drawer_layout != null && drawer_layout.isDrawerOpen(5)) {
                     drawer_layout.closeDrawer(5);
                 }
+                if (tabManager.getCurrentTab() == null) {
+                    break;
+                }
                 webView = tabManager.getCurrentTab().webView;
                 WebViewUtils.applyImageMode(webView, SettingsHelper.getPicMode());
                 WebViewUtils.applyTextZoom(webView, SettingsHelper.getFontSelected());
