@@ -179,7 +179,7 @@ public class ShortCutAdapter extends RecyclerView.Adapter {
                 // then be non-empty.
                 if (item.getFillColor() != -1) {
                     holder.badge.setVisibility(View.VISIBLE);
-                    holder.badge.setText((item.getTitle().substring(0, 1)).toUpperCase());
+                    holder.badge.setText(TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle().substring(0, 1).toUpperCase());
                 } else {
                     holder.badge.setVisibility(View.GONE);
                 }
