@@ -37,6 +37,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     private boolean landscape;
     private boolean playing;
     private boolean hasMore = true;
+    /** Highest position whose slide event has been logged for the current videos. */
+    private int slideLoggedUpTo = -1;
     /**
      * -1 means no row is selected. Any other value is an adapter position that highlightItem
      * compares against.
@@ -144,6 +146,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     public void clearVideos() {
         if (videos != null) {
             videos.clear();
+            slideLoggedUpTo = -1;
             notifyDataSetChanged();
         }
     }
@@ -169,6 +172,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         }
         this.videos.clear();
         this.videos.addAll(videos);
+        slideLoggedUpTo = -1;
         notifyDataSetChanged();
     }
 
@@ -278,7 +282,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            if (position % 3 == 2) {//正好是第三个位置视频,每3个打一次点
+            if (position % 3 == 2 && position > slideLoggedUpTo) {//正好是第三个位置视频,每3个打一次点
+                slideLoggedUpTo = position;
                 // Positions 2, 5 and 8 log "3", "6" and "9", counting from one.
                 AnalyticsUtil.logEvent("video", "video_slide", String.valueOf(position + 1));
             }
