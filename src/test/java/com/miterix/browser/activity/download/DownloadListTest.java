@@ -156,6 +156,15 @@ public class DownloadListTest {
     }
 
     @Test
+    public void tapOnADownloadWhoseFileIsGoneDropsIt() throws Exception {
+        fx.downloaded("/files/a.txt", "text/plain", "a".getBytes());
+        DownloadListFragment list = open();
+        assertTrue(new File(fx.downloadDir(), "a.txt").delete());
+        shadowOf(rows()).performItemClick(1);
+        waitFor(() -> DownloadFixture.query().isEmpty());
+    }
+
+    @Test
     public void renameRefusesEmptyName() throws Exception {
         fx.downloaded("/files/draft.txt", "text/plain", "x".getBytes());
         DownloadListFragment list = open();
