@@ -473,7 +473,7 @@ public class DownloadListFileActivity extends BaseActivity {
                                         // for multi-select. That dialog deletes every selected
                                         // entry.
                                         info.setSelected(true);
-                                        updateWakeLock();
+                                        showDeleteDialog();
                                     } else if (menuItems.get(position).equals(getString(R.string.base_rename))) {
                                         showRenameDialog(info);
                                     } else if (menuItems.get(position).equals(getString(R.string.base_details))) {
@@ -506,7 +506,7 @@ public class DownloadListFileActivity extends BaseActivity {
         tv_delete_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                updateWakeLock();
+                showDeleteDialog();
             }
         });
         
@@ -753,7 +753,7 @@ public class DownloadListFileActivity extends BaseActivity {
     /**
      * 显示删除对话框
      */
-    void updateWakeLock() {
+    void showDeleteDialog() {
         
         // Delete dialog for every selected entry. Its checkbox also decides whether files on disk
         // are removed. It is opened both from the bottom-bar confirm button and from the

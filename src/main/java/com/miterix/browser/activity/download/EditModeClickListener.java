@@ -65,6 +65,6 @@ class EditModeClickListener implements View.OnClickListener {
 
 				});
 		activity.ly_download_bottom_bar.startAnimation(animation);
-		activity.updateWakeLock();
+		activity.showDeleteDialog();
 	}
 }

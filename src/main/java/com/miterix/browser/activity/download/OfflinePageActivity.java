@@ -164,7 +164,7 @@ public class OfflinePageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // 确认删除选中列表
-                updateWakeLock();
+                showDeleteDialog();
             }
         });
         if (selectAllView != null && deleteView != null) {
@@ -180,7 +180,7 @@ public class OfflinePageActivity extends BaseActivity {
      * Shows the delete confirmation. On OK, it deletes the files of selected entries and keeps the
      * rest.
      */
-    void updateWakeLock() {//弹出删除框
+    void showDeleteDialog() {//弹出删除框
 
         CustomDialog customDialog = new CustomDialog.Builder(this).setTitle(R.string.download_list_delete_selected_tasks)
                 .setPositiveButton(R.string.base_ok, new CustomDialog.OnDialogClickListener() {

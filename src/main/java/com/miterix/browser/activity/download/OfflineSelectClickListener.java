@@ -30,7 +30,7 @@ class OfflineSelectClickListener implements View.OnClickListener {
 			activity.selectAllView.setSelected(!activity.selectAllView
 					.isSelected());
 			activity.adapter.notifyDataSetChanged();
-			activity.updateWakeLock();
+			activity.showDeleteDialog();
 			return;
 		} else {
 			activity.finish();

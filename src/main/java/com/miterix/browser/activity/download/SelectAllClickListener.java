@@ -64,6 +64,6 @@ class SelectAllClickListener implements View.OnClickListener {
 
 				});
 		activity.ly_download_bottom_bar.startAnimation(animation);
-		activity.updateWakeLock();
+		activity.showDeleteDialog();
 	}
 }

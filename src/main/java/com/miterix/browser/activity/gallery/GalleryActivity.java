@@ -122,7 +122,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
                         .show();
                 break;
             case R.id.hf:
-                updateWakeLock();
+                dismissCling();
                 break;
         }
     }
@@ -239,7 +239,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     /**
      * Hides the cling and stores false under the same "gallery_cling" key the cling check reads.
      */
-    private void updateWakeLock() {
+    private void dismissCling() {
         mCling.setImageDrawable(null);
         mCling.setBackground(null);
         mCling.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     public void onBackPressed() {
         // While the cling is visible, back only dismisses it. mCling is null after unbind.
         if (mCling != null && mCling.getVisibility() == View.VISIBLE) {
-            updateWakeLock();
+            dismissCling();
         } else {
             super.onBackPressed();
         }

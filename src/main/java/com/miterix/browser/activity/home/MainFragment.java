@@ -38,7 +38,7 @@ public class MainFragment extends HomeBaseFragment {
             iv_home_title.setImageResource(R.drawable.google_logo);
             iv_home_title.setTag(null);
         }
-        showPendingDialog();
+        centerHomeContent();
         mDialShortcutView.loadShortCut();
     }
 
@@ -68,22 +68,22 @@ public class MainFragment extends HomeBaseFragment {
         lp3.setMargins(getResources().getDimensionPixelSize(R.dimen.iy), getResources().getDimensionPixelSize(R.dimen.iz),
                 getResources().getDimensionPixelSize(R.dimen.iy), 0);
         mDialShortcutView.setLayoutParams(lp3);
-        showPendingDialog();
+        centerHomeContent();
     }
 
     // Pads the home layout so its content sits vertically centered on screen
-    private void showPendingDialog() {
-        float f = 0;
+    private void centerHomeContent() {
+        float contentHeight = 0;
         // Sums an estimate of the content height: iw, ix and bh doubled, the input height and top
         // margin, the shortcut top margin, c4, and the logo height.
-        f = f + AppUtils.INSTANCE.getDimension2(R.dimen.iw) + AppUtils.INSTANCE.getDimension2(R.dimen.ix);
-        f = (f + AppUtils.INSTANCE.getDimension2(R.dimen.bh)) * 2;
-        f = f + AppUtils.INSTANCE.getDimension2(R.dimen.ir) + AppUtils.INSTANCE.getDimension2(R.dimen.it);
-        f = f + AppUtils.INSTANCE.getDimension2(R.dimen.iz) + AppUtils.INSTANCE.getDimension2(R.dimen.c4)
+        contentHeight = contentHeight + AppUtils.INSTANCE.getDimension2(R.dimen.iw) + AppUtils.INSTANCE.getDimension2(R.dimen.ix);
+        contentHeight = (contentHeight + AppUtils.INSTANCE.getDimension2(R.dimen.bh)) * 2;
+        contentHeight = contentHeight + AppUtils.INSTANCE.getDimension2(R.dimen.ir) + AppUtils.INSTANCE.getDimension2(R.dimen.it);
+        contentHeight = contentHeight + AppUtils.INSTANCE.getDimension2(R.dimen.iz) + AppUtils.INSTANCE.getDimension2(R.dimen.c4)
                 + AppUtils.INSTANCE.getDimension2(R.dimen.iu);
         // Half of the leftover screen height becomes top padding, clamped to 0 when the estimate
-        // exceeds the screen. Example: screen height 1920 and f 1200 give pt 360.
-        int pt = (ScreenUtils.getScreenHeight() - (int) f) / 2;
+        // exceeds the screen. Example: screen height 1920 and contentHeight 1200 give pt 360.
+        int pt = (ScreenUtils.getScreenHeight() - (int) contentHeight) / 2;
         if (pt < 0) pt = 0;
         ll_home.setPadding(0, pt, 0, 0);
 
@@ -109,7 +109,7 @@ public class MainFragment extends HomeBaseFragment {
                 mDialShortcutView.refreshShortcut();
                 break;
             case 5019:
-                showPendingDialog();
+                centerHomeContent();
                 break;
         }
     }

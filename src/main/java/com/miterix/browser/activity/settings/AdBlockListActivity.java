@@ -77,7 +77,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
         rv_ad_block_list.setAdapter(adapter);
         // Loads the rows. The header's right button is enabled only when there is at least one
         // row.
-        updateWakeLock();
+        reloadAdList();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
         super.onBackPressed();
     }
 
-    private void updateWakeLock(){
+    private void reloadAdList(){
         adapter.setItems(AdBlockDao.getInstance().getAdList());
         adapter.notifyDataSetChanged();
         if(adapter != null ){
@@ -123,7 +123,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
                                 }
                                 adapter.setEditMode(false);
                                 onRightClick();
-                                updateWakeLock();
+                                reloadAdList();
                                 dialog.dismiss();
                             }
                         }).create().show();
@@ -150,7 +150,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
             cv_header_view.setLeftImage(adapter.isAllSelected() ? R.drawable.select_icon_large :
                     R.drawable.select_empty_icon_large);
 
-            setupStatusBar();
+            updateDeleteButton();
             return true;
         }
         return false;
@@ -199,7 +199,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
         adapter.setAnimating(true);
         adapter.notifyDataSetChanged();
 
-        setupStatusBar();
+        updateDeleteButton();
     }
 
     @Override
@@ -211,10 +211,10 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
     public void onSelected() {
         cv_header_view.setLeftImage(adapter.isAllSelected() ? R.drawable.select_icon_large :
                 R.drawable.select_empty_icon_large);
-        setupStatusBar();
+        updateDeleteButton();
     }
 
-    private void setupStatusBar() {
+    private void updateDeleteButton() {
         // Delete is enabled only while at least one row is selected.
         tv_ad_delete.setEnabled(adapter.getSelectedItems().size() == 0 ? false : true);
     }

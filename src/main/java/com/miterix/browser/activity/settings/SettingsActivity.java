@@ -237,7 +237,7 @@ public class SettingsActivity extends BaseActivity {
                         // The reset runs only on confirm. Event 5013 is posted after every value
                         // has been rewritten.
                         dialog.dismiss();
-                        updateWakeLock();
+                        restoreDefaultSettings();
                         EventUtils.post(5013);
                     }
                 });
@@ -331,7 +331,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     //还原 所有设置
-    private void updateWakeLock() {
+    private void restoreDefaultSettings() {
         // 字体大小
         SettingsHelper.setFontSelected(2);
         // 网页设置
