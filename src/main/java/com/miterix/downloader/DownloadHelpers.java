@@ -166,7 +166,7 @@ public class DownloadHelpers {
             urlConnection = (HttpURLConnection) mfileUrl.openConnection();
             if ("https".equals(mfileUrl.getProtocol())) {
                 final HttpsURLConnection httpClient = (HttpsURLConnection) urlConnection;
-                trustAllHosts(httpClient);
+                useDefaultTlsChecks(httpClient);
             }
             urlConnection.setConnectTimeout(10 * 1000);
             urlConnection.setReadTimeout(10 * 1000);
@@ -354,7 +354,7 @@ public class DownloadHelpers {
      *
      * @param conn
      */
-    public static void trustAllHosts(HttpsURLConnection conn) {
+    public static void useDefaultTlsChecks(HttpsURLConnection conn) {
         // This replaces any per-connection verifier or socket factory with the process-wide
         // defaults.
         conn.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());

@@ -98,7 +98,7 @@ class DownloadTask implements Runnable {
         HttpURLConnection connection = (HttpURLConnection) new URL(bean.getUrl()).openConnection();
         try {
             if (connection instanceof HttpsURLConnection) {
-                DownloadHelpers.trustAllHosts((HttpsURLConnection) connection);
+                DownloadHelpers.useDefaultTlsChecks((HttpsURLConnection) connection);
             }
             connection.setConnectTimeout(TIMEOUT_MS);
             connection.setReadTimeout(TIMEOUT_MS);

@@ -41,7 +41,7 @@ public class AppConstants {
     public static boolean interceptLocked;
 
     public static boolean bottomBarEnabled = true;
-    public static boolean bottomBarHidden;
+    public static boolean bottomBarShown;
     public static boolean bottomBarShowable = true;
     public static boolean closeMenuOnClick = true;
 

@@ -140,17 +140,17 @@ public class BottomBarFragment extends BaseFragment {
             } else {
                 AppUtils.INSTANCE.setEnabledRecursively(menubar_home, true);
             }
-            // While the home page is loading, this path can only hide the bar. bottomBarHidden is
+            // While the home page is loading, this path can only hide the bar. bottomBarShown is
             // set true by showBar and false by hideBar, so hideBar runs here only if showBar ran
             // last.
             if (AppConstants.isHomeLoading && "file:///android_asset/home.html".equals(webView.getUrl())) {
-                if (AppConstants.bottomBarHidden) {
+                if (AppConstants.bottomBarShown) {
                     hideBar();
                 }
             } else if (webView.isShowingErrorPage()
                     || "file:///android_asset/home.html".equals(webView.getUrl())
                     || (!SettingsHelper.isFullScreen() && !RemoteConfig.getInstance().isFullscreenDomain(webView.getUrl()))) {// full screen dis-allowed.
-                if (!AppConstants.bottomBarHidden) {
+                if (!AppConstants.bottomBarShown) {
                     showBar(true);
                 }
             }
@@ -424,7 +424,7 @@ public class BottomBarFragment extends BaseFragment {
      * GONE also frees the layout space the bar occupied.
      */
     private void hideBar() {
-        AppConstants.bottomBarHidden = false;
+        AppConstants.bottomBarShown = false;
         hideMe();
         if (getView() != null) getView().setVisibility(View.GONE);
     }
@@ -433,7 +433,7 @@ public class BottomBarFragment extends BaseFragment {
      * Every path sets VISIBLE when the view exists, so setFlag does not change the result.
      */
     private void showBar(boolean setFlag) {
-        AppConstants.bottomBarHidden = true;
+        AppConstants.bottomBarShown = true;
         if (!setFlag) {
             if (AppConstants.bottomBarShowable) {
                 if (getView() != null) getView().setVisibility(View.VISIBLE);

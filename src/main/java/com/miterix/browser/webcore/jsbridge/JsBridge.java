@@ -75,7 +75,7 @@ public class JsBridge {
                                 HttpURLConnection uc = (HttpURLConnection) url.openConnection();
                                 if ("https".equals(url.getProtocol())) {
                                     HttpsURLConnection hc = (HttpsURLConnection) uc;
-                                    DownloadHelpers.trustAllHosts(hc);
+                                    DownloadHelpers.useDefaultTlsChecks(hc);
                                 }
                                 try {
                                 Map<String, List<String>> mp = uc.getHeaderFields();
