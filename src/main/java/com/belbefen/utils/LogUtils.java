@@ -27,10 +27,6 @@ public class LogUtils {
         Log.d(tag, msg);
     }
 
-    public static void d(String msg) {
-        Log.d(TAG, msg);
-    }
-
     public static void logDebug(String msg) {
         Log.d(TAG, msg);
     }
@@ -56,14 +52,6 @@ public class LogUtils {
     }
 
     public static void error(Throwable e) {
-        Log.e(TAG, "", e);
-    }
-
-    public static void e(Throwable e) {
-        Log.e(TAG, "", e);
-    }
-
-    public static void a(Throwable e) {
         Log.e(TAG, "", e);
     }
 

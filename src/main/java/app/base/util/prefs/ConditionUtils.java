@@ -19,22 +19,6 @@ public class ConditionUtils {
         return SPUtils.getBoolean(key, defValue);
     }
 
-    public static boolean getBooleanOrDefault(boolean defValue, String key) {
-        return getBoolean(defValue, key);
-    }
-
-    public static boolean isConditionMet(boolean defValue, String key) {
-        return getBoolean(defValue, key);
-    }
-
-    public static boolean checkStateWithFormat(boolean defValue, String key) {
-        return getBoolean(defValue, key);
-    }
-
-    public static boolean checkArgumentWithMessage(boolean defValue, String key) {
-        return getBoolean(defValue, key);
-    }
-
     /**
      * Inflates layoutId with the context of parent.
      */

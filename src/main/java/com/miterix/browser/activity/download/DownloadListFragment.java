@@ -132,7 +132,7 @@ public class DownloadListFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             if (downloadList != null) {
                 if (RemoteConfig.getInstance().getBoolean("download_list_ad")
-                        && !ConditionUtils.getBooleanOrDefault(false, "is_download_list_ad_showed")) {
+                        && !ConditionUtils.getBoolean(false, "is_download_list_ad_showed")) {
                     int size = downloadList.size();
                 }
                 // Every entry whose status is not 193, 400 or 200 gets the global download

@@ -222,7 +222,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     private void updateClingForOrientation(int orientation) {
         // The cling needs at least two images. For orientations other than landscape or portrait
         // it keeps whatever drawable it already had.
-        if (ConditionUtils.isConditionMet(true, "gallery_cling")) {
+        if (ConditionUtils.getBoolean(true, "gallery_cling")) {
             if (downloadBeans.size() < 2) {
                 return;
             }

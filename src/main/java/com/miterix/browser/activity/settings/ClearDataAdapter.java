@@ -45,7 +45,7 @@ public class ClearDataAdapter extends CommonRecyclerAdapter implements View.OnCl
                     longItem.setSelectId(i);
                 }
                 String item = SettingsHelper.CLEAR_DATA_ITEMS[i];
-                boolean isSelected = ConditionUtils.checkArgumentWithMessage(
+                boolean isSelected = ConditionUtils.getBoolean(
                             SettingsHelper.CLEAR_DATA_ITEMS[0].equals(item) ||
                             SettingsHelper.CLEAR_DATA_ITEMS[1].equals(item) ||
                             SettingsHelper.CLEAR_DATA_ITEMS[2].equals(item),

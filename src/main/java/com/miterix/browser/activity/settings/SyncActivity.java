@@ -99,10 +99,10 @@ public class SyncActivity extends BaseActivity {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         syncPopupWindow.showAtLocation(getWindow().getDecorView().getRootView(), Gravity.NO_GRAVITY, 0, 0);
         if (isSyncing) {
-            LogUtils.d("is syncing, ignore");
+            LogUtils.debug("is syncing, ignore");
             return;
         }
-        LogUtils.d("start sync");
+        LogUtils.debug("start sync");
         isSyncing = true;
         String email = savedEmail;
         // Only sync for a well-formed e-mail address
@@ -156,7 +156,7 @@ public class SyncActivity extends BaseActivity {
                     } catch (Exception e) {
                         // Any failure in the snapshot, upload or restore lands here. This path
                         // clears the in-progress flag and shows the failure toast.
-                        LogUtils.e(e);
+                        LogUtils.logError(e);
                         onSyncFinished(syncPopupWindow, isBackup, false);
                     }
                 }
@@ -294,7 +294,7 @@ public class SyncActivity extends BaseActivity {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
                 GoogleSignInAccount acct = result.getSignInAccount();
                 String email = acct.getEmail();
-                LogUtils.d("sign in email=" + email);
+                LogUtils.debug("sign in email=" + email);
                 SPUtils.put("sync_saved_email", email);
             }
         }

@@ -58,7 +58,7 @@ public class AssistService extends IntentService {
                             }
                         }
                     } catch (Exception e) {
-                        LogUtils.a(e);
+                        LogUtils.logError(e);
                     }
                     favoriteItems.add(shortCutItem);
                 }

@@ -281,7 +281,7 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
             newBadge = itemView.findViewById(R.id.cb);
             // The new badge is shown depending on "home_manage_card_first_click". The click
             // handler writes false under that key.
-            if (ConditionUtils.checkStateWithFormat(true, "home_manage_card_first_click")) {
+            if (ConditionUtils.getBoolean(true, "home_manage_card_first_click")) {
                 newBadge.setVisibility(View.VISIBLE);
             }
             itemView.setOnClickListener(new View.OnClickListener() {
