@@ -1362,8 +1362,7 @@ public class DownloadListFileActivity extends BaseActivity {
                     } else {
                         date = DateUtils.getCurrentDate(downloads.get(position).getCreateTime());
                     }
-                    long date1 = date.hashCode();
-                    return date1;
+                    return date.hashCode();
                 }
             }
             return 0;

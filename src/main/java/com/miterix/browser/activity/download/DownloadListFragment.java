@@ -598,13 +598,10 @@ public class DownloadListFragment extends BaseFragment {
             holder.pb_download.setProgress(0);
             holder.pb_download.setSecondaryProgress(0);
         } else {
-            float buffer = 10;
-            int sec = Math.round(buffer);
-            long f = bean.getDownloadedSize() - sec;
-            float s = bean.getDownloadedSize() * 0.75f;
-            long a = (long) s;
-            holder.pb_download.setProgress((int) ((a * 100) / bean.getTotalSize()));
-            holder.pb_download.setSecondaryProgress((int) ((f * 100) / bean.getTotalSize()));
+            long secondaryBytes = bean.getDownloadedSize() - 10;
+            long primaryBytes = (long) (bean.getDownloadedSize() * 0.75f);
+            holder.pb_download.setProgress((int) ((primaryBytes * 100) / bean.getTotalSize()));
+            holder.pb_download.setSecondaryProgress((int) ((secondaryBytes * 100) / bean.getTotalSize()));
         }
         final String bytes;
         // Unknown total: nothing downloaded shows the missing-title text, otherwise only the

@@ -1,7 +1,6 @@
 package com.miterix.browser.activity.download;
 
 import android.animation.ObjectAnimator;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -297,7 +296,7 @@ public class OfflinePageActivity extends BaseActivity {
         protected void onPostExecute(Object o) {
             super.onPostExecute((List<OfflinePageEntry>) o);
             downloadList.addAll((List<OfflinePageEntry>) o);
-            if (AppUtils.INSTANCE.isActivityAlive((Context) OfflinePageActivity.this)) {
+            if (AppUtils.INSTANCE.isActivityAlive(OfflinePageActivity.this)) {
                 // The delete button is enabled only when at least one page was loaded.
                 if (downloadList != null && downloadList.size() > 0) {
                     deleteView.setEnabled(true);

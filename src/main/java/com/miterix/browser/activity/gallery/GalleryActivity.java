@@ -134,7 +134,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
         }
         // Visible time rounded to whole seconds, e.g. 2500 ms -> 2.5 -> 3 and 1499 ms -> 1.
         long showTime = System.currentTimeMillis() - showStartTime;
-        int showTimeSec = (int) Math.round(showTime / 1000F);
+        int showTimeSec = Math.round(showTime / 1000F);
         Map<String, String> map = new HashMap<>();
         map.put("gallery_time", String.valueOf(showTimeSec));
         AnalyticsUtil.logEventMap("gallery_show_time", map);

@@ -2,7 +2,6 @@ package com.miterix.browser.activity.search;
 
 import android.animation.ObjectAnimator;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -365,7 +364,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
 
     public void search(String str) {
         // The search is only saved in the background outside incognito mode.
-        if (!SettingsHelper.isIncognito() && !SettingsHelper.isIncognito())
+        if (!SettingsHelper.isIncognito())
             BrowserApp.runInBackground(new SearchTask(this, str));
 
         AnalyticsUtil.logEvent("input_search_keyword", "input_search_keyword", str);
@@ -389,7 +388,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         BrowserApp.getMainHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (android.support.design.util.AppUtils.INSTANCE.isActivityAlive((Context) SearchActivity.this)) {
+                if (android.support.design.util.AppUtils.INSTANCE.isActivityAlive(SearchActivity.this)) {
                     if (TextUtils.isEmpty(inputUrl)) {
                         finish();
                     } else {

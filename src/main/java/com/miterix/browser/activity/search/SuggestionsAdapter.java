@@ -1,7 +1,6 @@
 package com.miterix.browser.activity.search;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -129,7 +128,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter {
     public void fetchSuggestions(final Activity activity, final String keyword) {
 
         // If this check fails, the method returns and the current list is left as it is.
-        if (!android.support.design.util.AppUtils.INSTANCE.isActivityAlive((Context) activity)) return;
+        if (!android.support.design.util.AppUtils.INSTANCE.isActivityAlive(activity)) return;
 
         // A blank or whitespace-only keyword clears the list and sends no request.
         if (TextUtils.isEmpty(keyword) || keyword.trim().length() == 0) {

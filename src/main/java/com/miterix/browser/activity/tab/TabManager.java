@@ -418,7 +418,7 @@ public class TabManager {
                     webTab.restoreState(loadTabState(index));
                 } else {
                     webTab = new WebTab(this.context);
-                    webTab.setTitle2((String) titles.get(index));
+                    webTab.setTitle((String) titles.get(index));
                 }
                 File imageFile = getImageFile(index);
                 // Thumbnail files are read once and then deleted.

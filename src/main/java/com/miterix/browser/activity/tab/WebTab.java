@@ -80,7 +80,7 @@ public class WebTab {
 
     /**
      * Creates no web view. Until restoreState runs, getTitle falls back to the title given through
-     * setTitle2.
+     * setTitle.
      */
     public WebTab(Context context) {
         this.context = context;
@@ -396,7 +396,7 @@ public class WebTab {
                 }
             }
         } else {
-            // Without a web view, the title from setTitle2 is used, or the default title when that
+            // Without a web view, the title from setTitle is used, or the default title when that
             // is empty.
             if (!TextUtils.isEmpty(this.title)) {
                 title = this.title;
@@ -420,7 +420,7 @@ public class WebTab {
         return this;
     }
 
-    public WebTab setTitle2(String title) {
+    public WebTab setTitle(String title) {
         this.title = title;
         return this;
     }
