@@ -195,13 +195,13 @@ public class SplashActivity extends BaseActivity {
         // preference files. The marker is written last, so an interrupted copy runs again.
         String update = SPUtils.getString("pattern_upgrade_code", "");
         if (!update.equals("phoenix2.0.0")) {
-            SharedPreferences skinPrefs = getSharedPreferences("skin_plugin_pref", 0);
+            SharedPreferences skinPrefs = getSharedPreferences("skin_plugin_pref", MODE_PRIVATE);
             SettingsHelper.setNightMode(this, skinPrefs.contains("key_plugin_path") || skinPrefs.contains("key_plugin_pkg"));
 
-            SharedPreferences settingsPrefs = getSharedPreferences("settings", 0);
+            SharedPreferences settingsPrefs = getSharedPreferences("settings", MODE_PRIVATE);
             SettingsHelper.setPicMode(settingsPrefs.getInt("noImageIdx", 0));
 
-            SharedPreferences settingsPrefs2 = getSharedPreferences("settings_2", 0);
+            SharedPreferences settingsPrefs2 = getSharedPreferences("settings_2", MODE_PRIVATE);
             SettingsHelper.setIncognito(settingsPrefs2.getBoolean("incognito_mode", false));
             SettingsHelper.setBrightnessEnabled(settingsPrefs2.getBoolean("screen_always_light", false));
 

@@ -501,7 +501,7 @@ public abstract class HomeBaseFragment extends BaseFragment {
                 final ImageView ivStar03 = (ImageView) dialogView.findViewById(R.id.id);
                 final ImageView ivStar04 = (ImageView) dialogView.findViewById(R.id.ie);
                 // The fifth star, looked up by a numeric resource id.
-                final ImageView ivStar05 = (ImageView) dialogView.findViewById(2131296594);
+                final ImageView ivStar05 = (ImageView) dialogView.findViewById(R.id.iv_star_05);
                 final List<ImageView> starsList = new ArrayList<>();
                 starsList.add(ivStar01);
                 starsList.add(ivStar02);

@@ -15,8 +15,8 @@ public class MainFragment$$ViewBinder<T extends MainFragment> implements ButterK
   @Override
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131296418, "field 'tv_home_input' and method 'onClick'");
-    target.tv_home_input = finder.castView(view, 2131296418, "field 'tv_home_input'");
+    view = finder.findRequiredView(source, R.id.tv_home_input, "field 'tv_home_input' and method 'onClick'");
+    target.tv_home_input = finder.castView(view, R.id.tv_home_input, "field 'tv_home_input'");
     // The debouncing listener collapses rapid repeated taps into a single onClick call.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

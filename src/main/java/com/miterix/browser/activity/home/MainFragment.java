@@ -28,7 +28,7 @@ public class MainFragment extends HomeBaseFragment {
     ImageView iv_home_title;
     @Bind(R.id.kb)
     MainHomeLinearLayout ll_home;
-    @Bind(2131296418)
+    @Bind(R.id.tv_home_input)
     FrameLayout tv_home_input;
 
     @Override
@@ -42,7 +42,7 @@ public class MainFragment extends HomeBaseFragment {
         mDialShortcutView.loadShortCut();
     }
 
-    @OnClick(2131296418)
+    @OnClick(R.id.tv_home_input)
     public void onClick(View view) {
         SearchActivity.startInput(getActivity());
     }

@@ -334,8 +334,7 @@ public class TabManager {
             EventUtils.post(5004);
             EventUtils.post(5021);
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.context, this.context.getResources().getString(R.string.tab_max_window_limit), 0).show();
+            Toast.makeText(this.context, this.context.getResources().getString(R.string.tab_max_window_limit), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -372,7 +371,7 @@ public class TabManager {
             tabs.add(this.currentIndex == -1 ? 0 : this.currentIndex, webTab);
             EventUtils.post(4001);
         } else {
-            Toast.makeText(this.context, this.context.getResources().getString(R.string.tab_max_window_limit), 0).show();
+            Toast.makeText(this.context, this.context.getResources().getString(R.string.tab_max_window_limit), Toast.LENGTH_SHORT).show();
         }
     }
 

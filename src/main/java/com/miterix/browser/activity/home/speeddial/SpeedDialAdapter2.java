@@ -160,7 +160,7 @@ public class SpeedDialAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SpeedDialHolder holder = new SpeedDialHolder(inflater.inflate(2131493026, parent, false));
+        SpeedDialHolder holder = new SpeedDialHolder(inflater.inflate(R.layout.item_shortcut, parent, false));
         return holder;
 
     }

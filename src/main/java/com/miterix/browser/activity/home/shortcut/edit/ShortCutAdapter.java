@@ -119,7 +119,7 @@ public class ShortCutAdapter extends RecyclerView.Adapter {
             view.setLayoutParams(params);
             return new SpacerViewHolder(view);
         }
-        ShortCutViewHolder holder = new ShortCutViewHolder(inflater.inflate(2131493026, parent, false));
+        ShortCutViewHolder holder = new ShortCutViewHolder(inflater.inflate(R.layout.item_shortcut, parent, false));
         return holder;
     }
 
