@@ -1,11 +1,10 @@
 // Stand-in for Firebase's com.google.firebase.FirebaseApp, which no public registry serves. Only the
-// members the app calls, under the names the app calls them: a(Context) is initializeApp and
-// a(Class) is get(Class), here limited to the remote config component.
+// members the app calls; get(Class) is here limited to the remote config component.
 package com.google.firebase;
 
 import android.content.Context;
 
-import com.google.firebase.remoteconfig.c;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
 
 /**
  * The default Firebase app. It holds the one remote config component the app asks it for.
@@ -14,9 +13,9 @@ public class FirebaseApp {
 
     private static final FirebaseApp INSTANCE = new FirebaseApp();
 
-    private final c remoteConfigComponent = new c();
+    private final RemoteConfigComponent remoteConfigComponent = new RemoteConfigComponent();
 
-    public static FirebaseApp a(Context context) {
+    public static FirebaseApp initializeApp(Context context) {
         return INSTANCE;
     }
 
@@ -28,7 +27,7 @@ public class FirebaseApp {
         return INSTANCE;
     }
 
-    public c a(Class<c> component) {
+    public RemoteConfigComponent get(Class<RemoteConfigComponent> component) {
         return remoteConfigComponent;
     }
 }

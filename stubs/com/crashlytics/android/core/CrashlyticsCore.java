@@ -1,6 +1,5 @@
 // Stand-in for Crashlytics' com.crashlytics.android.core.CrashlyticsCore, which no public registry
-// serves. a(int, String, String) is log(priority, tag, msg): the message goes to logcat, as the real
-// one also does, and is kept for no crash report.
+// serves. The message goes to logcat, as the real one also does, and is kept for no crash report.
 package com.crashlytics.android.core;
 
 import android.util.Log;
@@ -10,7 +9,7 @@ import android.util.Log;
  */
 public class CrashlyticsCore {
 
-    public void a(int priority, String tag, String msg) {
+    public void log(int priority, String tag, String msg) {
         Log.println(priority, tag, msg);
     }
 }

@@ -1,6 +1,5 @@
 // Stand-in for Firebase Analytics' com.google.firebase.analytics.FirebaseAnalytics, which no public
-// registry serves. a(String, String) is setUserProperty and a(String, Bundle) is logEvent. Calls are
-// accepted and nothing is kept or sent.
+// registry serves. Calls are accepted and nothing is kept or sent.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -20,9 +19,9 @@ public final class FirebaseAnalytics {
         return INSTANCE;
     }
 
-    public void a(String name, String value) {
+    public void setUserProperty(String name, String value) {
     }
 
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Remote Config's FirebaseRemoteConfigInfo, which no public registry serves.
-// The app reaches it through a_2.c() without naming it and calls a() (getFetchTimeMillis).
+// The app reaches it through FirebaseRemoteConfig.getInfo() without naming it.
 package com.google.firebase.remoteconfig;
 
 /**
@@ -10,7 +10,7 @@ public class FirebaseRemoteConfigInfo {
     /**
      * -1, the real library's answer when no fetch has succeeded.
      */
-    public long a() {
+    public long getFetchTimeMillis() {
         return -1L;
     }
 }

@@ -48,7 +48,7 @@ public class BrowserApp extends BaseApplication {
         startTime = System.currentTimeMillis();
         // inject app context to AppHolder
         AppHolder.getInstance().init(this);
-        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.a_2()); // BrowserActivity needs Crashlytics
+        io.fabric.sdk.android.Fabric.with(this, new com.crashlytics.android.Crashlytics()); // BrowserActivity needs Crashlytics
         // only init in the main process
         if (CommonUtils.isMainProcess(this)) {
             // register clipboard listener
@@ -126,9 +126,9 @@ public class BrowserApp extends BaseApplication {
                 // Derives the label from the sign of channelType, which always agrees with
                 // channel.
                 LogUtils.log("channel==" + (channelType > 0 ? "GP" : "PRE_INSTALL"));
-                com.google.firebase.FirebaseApp.a(BrowserApp.getAppContext());
+                com.google.firebase.FirebaseApp.initializeApp(BrowserApp.getAppContext());
                 com.google.firebase.analytics.FirebaseAnalytics.getInstance(BrowserApp.getAppContext())
-                        .a("channel", channel);
+                        .setUserProperty("channel", channel);
                 new com.flurry.android.FlurryAgent.Builder()
                         .withLogEnabled(false)
                         .withCaptureUncaughtExceptions(true)
@@ -153,7 +153,7 @@ public class BrowserApp extends BaseApplication {
                             com.google.firebase.analytics.FirebaseAnalytics firebase =
                                     com.google.firebase.analytics.FirebaseAnalytics.getInstance(
                                             getAppContext());
-                            firebase.a("phoenix_proactive",
+                            firebase.logEvent("phoenix_proactive",
                                     bundle.size() == 0 ? null : bundle);
                             // onFront and onBack keep isAppInFront in step with the app's
                             // visibility.

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.support.design.util.AppUtils;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewStub;
 import android.view.inputmethod.InputMethodManager;
@@ -248,10 +249,10 @@ public class BrowserActivity extends BaseInterruptBackActivity {
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         root_layout.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
 
-        if (com.crashlytics.android.a_2.u() == null) {
+        if (com.crashlytics.android.Crashlytics.getInstance() == null) {
             throw new IllegalStateException("Crashlytics must be initialized by calling Fabric.with(Context) prior to calling Crashlytics.getInstance()");
         }
-        com.crashlytics.android.a_2.u().g.a(3, "BrowserActivity", "Crash");
+        com.crashlytics.android.Crashlytics.getInstance().core.log(Log.DEBUG, "BrowserActivity", "Crash");
 
     }
 

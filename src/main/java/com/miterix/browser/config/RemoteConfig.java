@@ -3,8 +3,12 @@ package com.miterix.browser.config;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.google.android.gms.tasks.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.RemoteConfigComponent;
 import com.miterix.browser.BrowserApp;
 import com.miterix.browser.bean.FixWebViewTitle;
 import com.miterix.browser.utils.CommonUtils;
@@ -95,7 +99,7 @@ public class RemoteConfig {
     }
 
     private static volatile RemoteConfig instance = null;
-    private com.google.firebase.remoteconfig.a_2 firebaseConfig;
+    private FirebaseRemoteConfig firebaseConfig;
     private HeaderRule[] remoteWebHeaders;
     private FixWebViewTitle[] remoteFixWebViewTitles;
     private String[] hideUrls;
@@ -118,35 +122,35 @@ public class RemoteConfig {
         try {
             // Everything sits in one try, so a failure at any step leaves the remaining fields
             // null and skips the refetch.
-            firebaseConfig = FirebaseApp.getInstance().a(com.google.firebase.remoteconfig.c.class).a("firebase");
-            firebaseConfig.a(defaultValues);
+            firebaseConfig = FirebaseApp.getInstance().get(RemoteConfigComponent.class).get("firebase");
+            firebaseConfig.setDefaults(defaultValues);
 
-            com.google.firebase.remoteconfig.b_2.a_2 configSettings = new com.google.firebase.remoteconfig.b_2.a_2();
-            configSettings.a(false);
-            firebaseConfig.a(configSettings.a());
+            FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
+            configSettings.setDeveloperModeEnabled(false);
+            firebaseConfig.setConfigSettings(configSettings.build());
 
             // A value that fails to parse throws and aborts every later assignment here.
-            remoteWebHeaders = JSON.parseObject(firebaseConfig.c("extra_webview_headers"),
+            remoteWebHeaders = JSON.parseObject(firebaseConfig.getString("extra_webview_headers"),
                     HeaderRule[].class);
-            remoteFixWebViewTitles = JSON.parseObject(firebaseConfig.c("fix_webview_titles"),
+            remoteFixWebViewTitles = JSON.parseObject(firebaseConfig.getString("fix_webview_titles"),
                     FixWebViewTitle[].class);
-            hideUrls = JSON.parseObject(firebaseConfig.c("hide_urls"),
+            hideUrls = JSON.parseObject(firebaseConfig.getString("hide_urls"),
                     String[].class);
-            remoteSpiderRules = JSON.parseObject(firebaseConfig.c("js_video_spider_rules"),
+            remoteSpiderRules = JSON.parseObject(firebaseConfig.getString("js_video_spider_rules"),
                     VideoSpiderRules.class);
-            fullscreenDomains = JSON.parseObject(firebaseConfig.c("force_fullscreen_domains"),
+            fullscreenDomains = JSON.parseObject(firebaseConfig.getString("force_fullscreen_domains"),
                     String[].class);
             // Unlike the other lists, this one is plain comma-separated text, not JSON.
-            adBlockWhiteList = firebaseConfig.c("ad_block_white_list").split(",");
+            adBlockWhiteList = firebaseConfig.getString("ad_block_white_list").split(",");
 
             // fetch again when the last fetch is older than an hour
-            if (System.currentTimeMillis() - FirebaseApp.getInstance().a
-                    (com.google.firebase.remoteconfig.c.class).a("firebase").c().a() > 3600 * 1000) {
+            if (System.currentTimeMillis() - FirebaseApp.getInstance().get
+                    (RemoteConfigComponent.class).get("firebase").getInfo().getFetchTimeMillis() > 3600 * 1000) {
                 // The threshold is 3,600,000 ms, one hour.
-                firebaseConfig.b().a(new com.google.android.gms.tasks.c<Void>() {
+                firebaseConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
-                    public void a(g<Void> task) {
-                        if (task.e()) {
+                    public void onComplete(Task<Void> task) {
+                        if (task.isSuccessful()) {
                             // Re-parsing runs on the shared background pool. Fields are replaced
                             // one at a time, so an exception midway leaves earlier fields new and
                             // later ones old.
@@ -154,38 +158,38 @@ public class RemoteConfig {
                                 @Override
                                 public void run() {
                                     try {
-                                        firebaseConfig.a();
+                                        firebaseConfig.activateFetched();
                                         remoteWebHeaders = JSON.parseObject(
-                                                firebaseConfig.c("extra_webview_headers"),
+                                                firebaseConfig.getString("extra_webview_headers"),
                                                 HeaderRule[].class);
                                         remoteFixWebViewTitles = JSON.parseObject(
-                                                firebaseConfig.c("fix_webview_titles"),
+                                                firebaseConfig.getString("fix_webview_titles"),
                                                 FixWebViewTitle[].class);
-                                        hideUrls = JSON.parseObject(firebaseConfig.c("hide_urls"),
+                                        hideUrls = JSON.parseObject(firebaseConfig.getString("hide_urls"),
                                                 String[].class);
                                         remoteSpiderRules = JSON.parseObject(
-                                                firebaseConfig.c("js_video_spider_rules"),
+                                                firebaseConfig.getString("js_video_spider_rules"),
                                                 VideoSpiderRules.class);
                                         fullscreenDomains = JSON.parseObject(
-                                                firebaseConfig.c("force_fullscreen_domains"),
+                                                firebaseConfig.getString("force_fullscreen_domains"),
                                                 String[].class);
-                                        adBlockWhiteList = firebaseConfig.c("ad_block_white_list").split(",");
+                                        adBlockWhiteList = firebaseConfig.getString("ad_block_white_list").split(",");
 
-                                        Log.i("remote config", "web header=" + firebaseConfig.c("extra_webview_headers"));
-                                        Log.i("remote config", "fix title=" + firebaseConfig.c("fix_webview_titles"));
-                                        Log.i("remote config", "hide url=" + firebaseConfig.c("hide_urls"));
-                                        Log.i("remote config", "force full screen=" + firebaseConfig.c("force_fullscreen_domains"));
-                                        Log.i("remote config", "ad block white list=" + firebaseConfig.c("ad_block_white_list"));
-                                        Log.i("remote config", "home page switch news=" + firebaseConfig.c("home_page_switch_news"));
-                                        Log.i("remote config", "home page switch games=" + firebaseConfig.c("home_page_switch_games"));
-                                        Log.i("remote config", "home page switch youtube=" + firebaseConfig.c("home_page_switch_youtube"));
-                                        Log.i("remote config", "home page switch recommend app=" + firebaseConfig.c("home_page_switch_recommend_app"));
-                                        Log.i("remote config", "home page recommend app data=" + firebaseConfig.c("home_page_recommend_app_data"));
-                                        Log.i("remote config", "home page news ad =" + firebaseConfig.c("home_page_news_ad"));
-                                        Log.i("remote config", "news detail ad=" + firebaseConfig.c("news_detail_banner_ad"));
-                                        Log.i("remote config", "news source index=" + firebaseConfig.b("news_source_index_ext"));
-                                        Log.i("remote config", "download list ad=" + firebaseConfig.c("download_list_ad"));
-                                        Log.i("remote config", "home theme christmas enable=" + firebaseConfig.c("home_theme_christmas_enable"));
+                                        Log.i("remote config", "web header=" + firebaseConfig.getString("extra_webview_headers"));
+                                        Log.i("remote config", "fix title=" + firebaseConfig.getString("fix_webview_titles"));
+                                        Log.i("remote config", "hide url=" + firebaseConfig.getString("hide_urls"));
+                                        Log.i("remote config", "force full screen=" + firebaseConfig.getString("force_fullscreen_domains"));
+                                        Log.i("remote config", "ad block white list=" + firebaseConfig.getString("ad_block_white_list"));
+                                        Log.i("remote config", "home page switch news=" + firebaseConfig.getString("home_page_switch_news"));
+                                        Log.i("remote config", "home page switch games=" + firebaseConfig.getString("home_page_switch_games"));
+                                        Log.i("remote config", "home page switch youtube=" + firebaseConfig.getString("home_page_switch_youtube"));
+                                        Log.i("remote config", "home page switch recommend app=" + firebaseConfig.getString("home_page_switch_recommend_app"));
+                                        Log.i("remote config", "home page recommend app data=" + firebaseConfig.getString("home_page_recommend_app_data"));
+                                        Log.i("remote config", "home page news ad =" + firebaseConfig.getString("home_page_news_ad"));
+                                        Log.i("remote config", "news detail ad=" + firebaseConfig.getString("news_detail_banner_ad"));
+                                        Log.i("remote config", "news source index=" + firebaseConfig.getLong("news_source_index_ext"));
+                                        Log.i("remote config", "download list ad=" + firebaseConfig.getString("download_list_ad"));
+                                        Log.i("remote config", "home theme christmas enable=" + firebaseConfig.getString("home_theme_christmas_enable"));
                                         Log.i("remote config", "fetch success");
                                     } catch (Exception e) {
                                         LogUtils.logError(e);
@@ -209,7 +213,7 @@ public class RemoteConfig {
      */
     public boolean getBoolean(String key) {
         try {
-            return firebaseConfig.a(key);
+            return firebaseConfig.getBoolean(key);
         } catch (Exception e) {
             Log.i("remote config", "get remote boolean error");
             LogUtils.logError(e);
@@ -226,7 +230,7 @@ public class RemoteConfig {
      */
     public String getString(String key) {
         try {
-            return firebaseConfig.c(key);
+            return firebaseConfig.getString(key);
         } catch (Exception e) {
             Log.i("remote config", "get remote string error");
             LogUtils.logError(e);

@@ -22,6 +22,6 @@ public class FireBaseTracker extends AnalyticsTracker {
                 bundle.putString(entry.getKey(), entry.getValue());
             }
         }
-        FirebaseAnalytics.getInstance(BrowserApp.getAppContext()).a(name, bundle);
+        FirebaseAnalytics.getInstance(BrowserApp.getAppContext()).logEvent(name, bundle);
     }
 }
