@@ -50,7 +50,6 @@ import android.widget.EdgeEffect
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.google.android.gms.common.internal.p
 import com.google.android.gms.internal.firebase_remote_config.x0
 import com.google.android.gms.internal.measurement.n1
 import com.hub.browser.R
@@ -184,7 +183,7 @@ object AppUtils {
     fun isGmsPackageTrusted(context: Context, callingUid: Int): Boolean {
         val trustedPkg = "com.google.android.gms"
 
-        if (!com.google.android.gms.common.h.c.a(context).a(callingUid, trustedPkg)) {
+        if (!com.google.android.gms.common.wrappers.Wrappers.packageManager(context).uidHasPackageName(callingUid, trustedPkg)) {
             return false
         }
 
@@ -201,7 +200,7 @@ object AppUtils {
             return false
         }
 
-        return com.google.android.gms.common.f.a(context).a(pkgInfo)
+        return com.google.android.gms.common.GoogleSignatureVerifier.getInstance(context).isGooglePublicSignedPackage(pkgInfo)
     }
 
     fun assertNotOnMainThread(errorMessage: String) {
@@ -615,7 +614,7 @@ object AppUtils {
             var index = 0
             if (elementsToRemove.size == 1) {
                 for (element in elementsArray) {
-                    if (p.a(elementsToRemove[0], element)) continue
+                    if (com.google.android.gms.common.internal.Objects.equal(elementsToRemove[0], element)) continue
                     result[index++] = element
                 }
             } else {
@@ -637,7 +636,7 @@ object AppUtils {
         val s = arr?.size ?: 0
         var i = 0
         while (i < s) {
-            if (p.a(arr!![i], targetValue))
+            if (com.google.android.gms.common.internal.Objects.equal(arr!![i], targetValue))
                 break
             i++
         }
