@@ -19,6 +19,6 @@ public class ResourcesTest {
         assertEquals(2131493026, R.layout.item_shortcut);
         assertEquals(2131296418, R.id.tv_home_input);
         assertEquals(R.string.download_complete, com.miterix.downloader.R.string.download_complete);
-        assertEquals("Download complete", AppUtils.INSTANCE.getString2(2131755144));
+        assertEquals("Download complete", AppUtils.INSTANCE.getString(2131755144));
     }
 }

@@ -444,11 +444,11 @@ object AppUtils {
         return currentLanguage.contains("en")
     }
 
-    fun getString2(id: Int): String {
+    fun getString(id: Int): String {
         return getResources().getString(id)
     }
 
-    fun getDimension2(id: Int): Float {
+    fun getDimension(id: Int): Float {
         return getResources().getDimension(id)
     }
 
@@ -949,7 +949,7 @@ object AppUtils {
         return defaultValue
     }
 
-    fun getDefaultDisplay2(context: Context): Display {
+    fun getDefaultDisplay(context: Context): Display {
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         return wm.defaultDisplay
     }
@@ -1176,7 +1176,7 @@ object AppUtils {
      * openConnection does not connect yet. A non-HTTP URL fails the cast and returns null, as does
      * any other exception. Both timeouts are 15 s. WebView cookies are added only on API 21+.
      */
-    fun openConnection2(url: String): HttpURLConnection? {
+    fun openConnection(url: String): HttpURLConnection? {
         return try {
             val connection = URL(url).openConnection() as HttpURLConnection
 
@@ -1222,7 +1222,7 @@ object AppUtils {
         return AppHolder.getInstance().getContext().resources
     }
 
-    fun getStringArray2(id: Int): Array<String> {
+    fun getStringArray(id: Int): Array<String> {
         return getResources().getStringArray(id)
     }
 
@@ -1299,13 +1299,13 @@ object AppUtils {
     inline fun getHomeCategoryTitle(category: Int): String {
         var name = ""
         when (category) {
-            2 -> name = getString2(R.string.new_home_life)
-            4 -> name = getString2(R.string.new_home_news)
-            5 -> name = getString2(R.string.new_home_video)
-            6 -> name = getString2(R.string.new_home_novel)
-            3 -> name = getString2(R.string.new_home_music)
-            1 -> name = getString2(R.string.new_home_game)
-            7 -> name = getString2(R.string.new_home_recommend_app)
+            2 -> name = getString(R.string.new_home_life)
+            4 -> name = getString(R.string.new_home_news)
+            5 -> name = getString(R.string.new_home_video)
+            6 -> name = getString(R.string.new_home_novel)
+            3 -> name = getString(R.string.new_home_music)
+            1 -> name = getString(R.string.new_home_game)
+            7 -> name = getString(R.string.new_home_recommend_app)
         }
         return   name
     }

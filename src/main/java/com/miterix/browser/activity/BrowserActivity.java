@@ -104,7 +104,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
     public void initView(View view) {
         lowMemoryState = BrowserApp.startupState;
         if (lowMemoryState == -1 && SPUtils.getBoolean("is_start_activity_for_result")) {
-            new CustomDialog.Builder(this).setTitle(AppUtils.INSTANCE.getString2(R.string.low_memory_toast))
+            new CustomDialog.Builder(this).setTitle(AppUtils.INSTANCE.getString(R.string.low_memory_toast))
                     .setCancelable(true).setPositiveButton(R.string.base_ok, new CustomDialog.OnDialogClickListener() {
                 @Override
                 public void onClick(CustomDialog customDialog) {

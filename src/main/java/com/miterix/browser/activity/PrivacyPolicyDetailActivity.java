@@ -65,7 +65,7 @@ public class PrivacyPolicyDetailActivity extends BaseActivity implements ViewTre
 
     @Override
     public void initView(View rootView) {
-        privacyPolicyUrl = android.support.design.util.AppUtils.INSTANCE.getString2(R.string.dialog_guide_privacy_policy_link);
+        privacyPolicyUrl = android.support.design.util.AppUtils.INSTANCE.getString(R.string.dialog_guide_privacy_policy_link);
         // Reapplies the stored full-screen and night settings to this activity's window and
         // resources. setFullScreen posts its event every time, while setNightMode posts only on a
         // change.

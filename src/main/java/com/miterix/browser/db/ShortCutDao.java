@@ -281,7 +281,7 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
 				GradientDrawable drawable = (GradientDrawable) AppUtils.INSTANCE.getDrawable(R.drawable.drawable_empty_shortcut_corner);
 				drawable.setColor(item.getFillColor());
 
-				int w = (int) AppUtils.INSTANCE.getDimension2(R.dimen.mv);
+				int w = (int) AppUtils.INSTANCE.getDimension(R.dimen.mv);
 				Bitmap bitmap = ImageUtils.drawable2Bitmap(drawable, w, w);
 				if (bitmap != null) {
 					item.setIconBytes(ImageUtils.getBytesFromBitmap(bitmap));

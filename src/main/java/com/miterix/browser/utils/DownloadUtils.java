@@ -271,7 +271,7 @@ public class DownloadUtils {
 
         // The size is fetched off the main thread from the request URL. A weak reference keeps the
         // task from holding the view after the dialog closes.
-        final String sizeFormat = AppUtils.INSTANCE.getString2(R.string.dialog_download_size);
+        final String sizeFormat = AppUtils.INSTANCE.getString(R.string.dialog_download_size);
         final WeakReference<TextView> sizeRef = new WeakReference<>(sizeTv);
         BrowserApp.runInBackground(new Runnable() {
             @Override

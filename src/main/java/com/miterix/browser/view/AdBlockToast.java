@@ -36,7 +36,7 @@ public class AdBlockToast {
         } else {
             View view = AppUtils.INSTANCE.inflateLayout(R.layout.d2);
             TextView tvTitle = view.findViewById(R.id.r5);
-            tvTitle.setText(AppUtils.INSTANCE.getString2(R.string.adblock_toast_num) + ":");
+            tvTitle.setText(AppUtils.INSTANCE.getString(R.string.adblock_toast_num) + ":");
             TextView tvNum = view.findViewById(R.id.r6);
             // num is shown as given and is separate from the stored counter.
             tvNum.setText(String.valueOf(num));

@@ -80,8 +80,8 @@ public class ClearAnimView extends View {
         this.finishRect = new Rect();
 
         this.textPaint.setColor(0xffffffff);
-        textPaint.setTextSize(AppUtils.INSTANCE.getDimension2(R.dimen.gi));
-        this.finishText = AppUtils.INSTANCE.getString2(R.string.clear_finish_text);
+        textPaint.setTextSize(AppUtils.INSTANCE.getDimension(R.dimen.gi));
+        this.finishText = AppUtils.INSTANCE.getString(R.string.clear_finish_text);
     }
 
 

@@ -170,7 +170,7 @@ public class WebFloatBar extends LinearLayout {
         // when the layout goes from hidden to visible.
         if ((downloadLayout.getVisibility() != VISIBLE) && showDownload) {
 
-            int offset = (int) AppUtils.INSTANCE.getDimension2(R.dimen.gk);
+            int offset = (int) AppUtils.INSTANCE.getDimension(R.dimen.gk);
             //抖一抖
             ObjectAnimator floatAnim = ObjectAnimator
                     .ofFloat(downloadIcon, "translationY", 0f, offset, 0f, -offset, 0f);
@@ -217,8 +217,8 @@ public class WebFloatBar extends LinearLayout {
                 if (TextUtils.isEmpty(title)) return;
 
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                        (int) AppUtils.INSTANCE.getDimension2(R.dimen.oa),
-                        (int) AppUtils.INSTANCE.getDimension2(R.dimen.o_),
+                        (int) AppUtils.INSTANCE.getDimension(R.dimen.oa),
+                        (int) AppUtils.INSTANCE.getDimension(R.dimen.o_),
                         0, 0, WindowManager.LayoutParams.WRAP_CONTENT
                 );
                 params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
@@ -243,8 +243,8 @@ public class WebFloatBar extends LinearLayout {
                             ObjectAnimator scaleY = ObjectAnimator.ofFloat(videoPopView, "scaleY", 0f, 1f);
 
                             videoPopView.setPivotX(sideState != 1
-                                    ? (int) AppUtils.INSTANCE.getDimension2(R.dimen.oa) : edgeMargin);
-                            videoPopView.setPivotY((int) AppUtils.INSTANCE.getDimension2(R.dimen.o_) / 2);
+                                    ? (int) AppUtils.INSTANCE.getDimension(R.dimen.oa) : edgeMargin);
+                            videoPopView.setPivotY((int) AppUtils.INSTANCE.getDimension(R.dimen.o_) / 2);
 
                             AnimatorSet set = new AnimatorSet();
                             set.playTogether(scaleX, scaleY);
@@ -285,15 +285,15 @@ public class WebFloatBar extends LinearLayout {
             switch (sideState) {
                 case 0:
                 case 2:
-                    params.x = screenWidth - (int) AppUtils.INSTANCE.getDimension2(R.dimen.oa) -
-                            (int) AppUtils.INSTANCE.getDimension2(R.dimen.h1) - padding;
+                    params.x = screenWidth - (int) AppUtils.INSTANCE.getDimension(R.dimen.oa) -
+                            (int) AppUtils.INSTANCE.getDimension(R.dimen.h1) - padding;
                     break;
                 case 1:
-                    params.x = (int) AppUtils.INSTANCE.getDimension2(R.dimen.h1) + padding;
+                    params.x = (int) AppUtils.INSTANCE.getDimension(R.dimen.h1) + padding;
                     break;
             }
-            params.y = layoutParams.y - ((int) AppUtils.INSTANCE.getDimension2(R.dimen.o_) -
-                    (int) AppUtils.INSTANCE.getDimension2(R.dimen.h1)) / 2 + padding;
+            params.y = layoutParams.y - ((int) AppUtils.INSTANCE.getDimension(R.dimen.o_) -
+                    (int) AppUtils.INSTANCE.getDimension(R.dimen.h1)) / 2 + padding;
         }
     }
 
@@ -385,9 +385,9 @@ public class WebFloatBar extends LinearLayout {
 
     private void init() {
         setOrientation(LinearLayout.VERTICAL);
-        edgeMargin = (int) AppUtils.INSTANCE.getDimension2(R.dimen.h1);
-        bottomMargin = (int) AppUtils.INSTANCE.getDimension2(R.dimen.c4);
-        padding = (int) AppUtils.INSTANCE.getDimension2(R.dimen.gf);
+        edgeMargin = (int) AppUtils.INSTANCE.getDimension(R.dimen.h1);
+        bottomMargin = (int) AppUtils.INSTANCE.getDimension(R.dimen.c4);
+        padding = (int) AppUtils.INSTANCE.getDimension(R.dimen.gf);
         setPadding(padding, padding, padding, padding);
         //获取 windowManager
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);

@@ -29,15 +29,15 @@ public class XToast {
 	 * ACCESS METHODS.
 	 */
 	public static void showToast(int resID) {
-		showToast(AppUtils.INSTANCE.getString2(resID));
+		showToast(AppUtils.INSTANCE.getString(resID));
 	}
 
 	public static void showToast(int resID, int actionResId, View.OnClickListener listener) {
-		showToast(AppUtils.INSTANCE.getString2(resID), AppUtils.INSTANCE.getString2(actionResId), listener);
+		showToast(AppUtils.INSTANCE.getString(resID), AppUtils.INSTANCE.getString(actionResId), listener);
 	}
 
 	public static void showToast(int resID, View.OnClickListener listener) {
-		showToast(AppUtils.INSTANCE.getString2(resID), null, listener);
+		showToast(AppUtils.INSTANCE.getString(resID), null, listener);
 	}
 
 	public static void showToast(String msg) {

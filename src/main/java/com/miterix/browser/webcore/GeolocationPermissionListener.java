@@ -31,9 +31,9 @@ class GeolocationPermissionListener implements PermissionUtils.PermissionListene
         }
 
         CustomDialog.Builder builder = new CustomDialog.Builder(geoChromeClient.webView.getContext());
-        builder.setTitle(AppUtils.INSTANCE.getString2(R.string.web_gps_location));
+        builder.setTitle(AppUtils.INSTANCE.getString(R.string.web_gps_location));
         // Shorten long origins to 50 characters in the message
-        builder.setMessage(new StringBuilder().append(origin.length() > 50 ? origin.subSequence(0, 50) + "..." : origin).append(AppUtils.INSTANCE.getString2(R.string.web_message_location)).toString()).setPositiveButton(AppUtils.INSTANCE.getString2(R.string.web_action_allow), new GeolocationAllowListener(this)).setNegativeButton(AppUtils.INSTANCE.getString2(R.string.web_action_dont_allow), new GeolocationDenyListener(this));
+        builder.setMessage(new StringBuilder().append(origin.length() > 50 ? origin.subSequence(0, 50) + "..." : origin).append(AppUtils.INSTANCE.getString(R.string.web_message_location)).toString()).setPositiveButton(AppUtils.INSTANCE.getString(R.string.web_action_allow), new GeolocationAllowListener(this)).setNegativeButton(AppUtils.INSTANCE.getString(R.string.web_action_dont_allow), new GeolocationDenyListener(this));
         geoChromeClient.dialog = builder.create();
         geoChromeClient.dialog.show();
     }

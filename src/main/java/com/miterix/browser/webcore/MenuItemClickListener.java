@@ -36,23 +36,23 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String item = (String) items.get(position);
-        if (item.equals(AppUtils.INSTANCE.getString2(R.string.web_menu_save_image))) {
+        if (item.equals(AppUtils.INSTANCE.getString(R.string.web_menu_save_image))) {
             // Saving the image waits for the storage permission result.
             PermissionUtils.requestPermission((Activity) messageHandler.webView.getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new SaveImageCallback(this));
-        } else if (item.equals(AppUtils.INSTANCE.getString2(R.string.web_menu_share_image))) {
+        } else if (item.equals(AppUtils.INSTANCE.getString(R.string.web_menu_share_image))) {
             CommonUtils.shareText(messageHandler.webView.getContext(), "", imageUrl);
-        } else if (item.equals(AppUtils.INSTANCE.getString2(R.string.web_menu_open_in_background))) {
+        } else if (item.equals(AppUtils.INSTANCE.getString(R.string.web_menu_open_in_background))) {
             // Background opens insert a tab, while the new-window entry adds one.
             TabManager.getInstance(messageHandler.webView.getContext()).insertTab(linkUrl);
-        } else if (item.equals(AppUtils.INSTANCE.getString2(R.string.web_menu_open_new_window))) {
+        } else if (item.equals(AppUtils.INSTANCE.getString(R.string.web_menu_open_new_window))) {
             EventUtils.post(5024);
             TabManager.getInstance(messageHandler.webView.getContext()).addTab(linkUrl);
-        } else if (item.equals(AppUtils.INSTANCE.getString2(R.string.web_menu_copy_link))) {
+        } else if (item.equals(AppUtils.INSTANCE.getString(R.string.web_menu_copy_link))) {
             ((ClipboardManager) messageHandler.webView.getContext().getSystemService("clipboard")).setPrimaryClip(
                     ClipData.newPlainText("Label", linkUrl));
-        } else if (item.equals(AppUtils.INSTANCE.getString2(R.string.web_menu_share_link))) {
+        } else if (item.equals(AppUtils.INSTANCE.getString(R.string.web_menu_share_link))) {
             CommonUtils.shareText(messageHandler.webView.getContext(), messageHandler.webView.getTitle(), linkUrl);
-        } else if (item.equals(AppUtils.INSTANCE.getString2(R.string.settings_ad_block))) {
+        } else if (item.equals(AppUtils.INSTANCE.getString(R.string.settings_ad_block))) {
             String adUrl = messageHandler.webView.getHitResult().getExtra();
             String type = String.valueOf(messageHandler.webView.hitType);
             String touchY = String.valueOf(messageHandler.webView.lastTouchY);

@@ -576,7 +576,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                     } else {
                         try {
                             new CustomDialog.Builder(getContext())
-                                    .setMessage(AppUtils.INSTANCE.getString2(R.string.global_open_with) + ": " + infos.get(0).activityInfo.applicationInfo.loadLabel(getContext().getPackageManager()))
+                                    .setMessage(AppUtils.INSTANCE.getString(R.string.global_open_with) + ": " + infos.get(0).activityInfo.applicationInfo.loadLabel(getContext().getPackageManager()))
                                     .setPositiveButton(R.string.base_open, new CustomDialog.OnDialogClickListener() {
                                         @Override
                                         public void onClick(CustomDialog dialog) {
@@ -835,7 +835,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                             bytes = null;
                         }
                         if (bytes == null) {
-                            HttpURLConnection connection = AppUtils.INSTANCE.openConnection2(originUrl);
+                            HttpURLConnection connection = AppUtils.INSTANCE.openConnection(originUrl);
                             // Tracked so cancelConnections can drop the fetch when the page is
                             // stopped or left.
                             connections.add(connection);

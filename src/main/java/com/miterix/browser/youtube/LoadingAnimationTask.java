@@ -21,7 +21,7 @@ class LoadingAnimationTask implements Runnable {
     public void run() {
         // The pivot is half the dimension in both axes, which is the centre of a square icon of
         // that size.
-        float center = AppUtils.INSTANCE.getDimension2(R.dimen.gz) / 2.0f;
+        float center = AppUtils.INSTANCE.getDimension(R.dimen.gz) / 2.0f;
         RotateAnimation anim = new RotateAnimation(0, 359, center, center);
         anim.setRepeatMode(RotateAnimation.RESTART);
         // One turn every 500 ms, repeated forever at constant speed.

@@ -51,8 +51,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
      */
     private LruCache<Integer, View> adCache = new LruCache<>(15);
 
-    private int imageWidth = (int) AppUtils.INSTANCE.getDimension2(R.dimen.gg);
-    private int imageHeight = (int) AppUtils.INSTANCE.getDimension2(R.dimen.fy);
+    private int imageWidth = (int) AppUtils.INSTANCE.getDimension(R.dimen.gg);
+    private int imageHeight = (int) AppUtils.INSTANCE.getDimension(R.dimen.fy);
     /**
      * Width over height of the landscape card, reused so portrait cards keep the same shape.
      */

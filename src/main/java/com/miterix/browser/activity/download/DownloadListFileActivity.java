@@ -166,7 +166,7 @@ public class DownloadListFileActivity extends BaseActivity {
     @Override
     public void initView(View view) {
         // Added to the list-relative Y of touches outside image mode.
-        touchYOffset = (int) android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.bx);
+        touchYOffset = (int) android.support.design.util.AppUtils.INSTANCE.getDimension(R.dimen.bx);
         
         
         // May be null. The empty view and the adapter allow for that, but image mode below
@@ -573,11 +573,11 @@ public class DownloadListFileActivity extends BaseActivity {
         
         // A missing name or path falls back to a fixed string, so every field has text.
         tv_name.setText(TextUtils.isEmpty(info.getFileName())
-                ? android.support.design.util.AppUtils.INSTANCE.getString2(R.string.download_missing_title) : info.getFileName());
+                ? android.support.design.util.AppUtils.INSTANCE.getString(R.string.download_missing_title) : info.getFileName());
         tv_data.setText(DownloadHelpers.formatFileSize(info.getTotalSize()));
         tv_date.setText(DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss", info.getCreateTime()));
         tv_path.setText(info.getFilePath() != null ? Uri.parse(info.getFilePath()).getPath()
-                : android.support.design.util.AppUtils.INSTANCE.getString2(R.string.main_hot_load_failed));
+                : android.support.design.util.AppUtils.INSTANCE.getString(R.string.main_hot_load_failed));
         
         new CustomDialog.Builder(DownloadListFileActivity.this)
                 .setView(detailsView)
@@ -1010,7 +1010,7 @@ public class DownloadListFileActivity extends BaseActivity {
         final float translationDistance;
         
         public DownloadListAdapter() {
-            translationDistance = android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.fi);
+            translationDistance = android.support.design.util.AppUtils.INSTANCE.getDimension(R.dimen.fi);
         }
         
         @Override
@@ -1080,7 +1080,7 @@ public class DownloadListFileActivity extends BaseActivity {
                     
                     DownloadBean curInfo = downloads.get(position);
                     holder.tv_download_file.setText(TextUtils.isEmpty(curInfo.getFileName())
-                            ? android.support.design.util.AppUtils.INSTANCE.getString2(R.string.download_missing_title) : curInfo.getFileName());
+                            ? android.support.design.util.AppUtils.INSTANCE.getString(R.string.download_missing_title) : curInfo.getFileName());
                     // 更新图标
                     bindFileIcon(holder, curInfo);
                     holder.iv_download_list_item.setTag(curInfo);
@@ -1129,7 +1129,7 @@ public class DownloadListFileActivity extends BaseActivity {
                     
                     DownloadBean curInfo = downloads.get(position);
                     holder.tv_download_file.setText(TextUtils.isEmpty(curInfo.getFileName())
-                            ? android.support.design.util.AppUtils.INSTANCE.getString2(R.string.download_missing_title) : curInfo.getFileName());
+                            ? android.support.design.util.AppUtils.INSTANCE.getString(R.string.download_missing_title) : curInfo.getFileName());
                     // 更新图标
                     bindFileIcon(holder, curInfo);
                     holder.iv_download_list_item.setTag(curInfo);
@@ -1218,7 +1218,7 @@ public class DownloadListFileActivity extends BaseActivity {
                     
                     DownloadBean curInfo = downloads.get(position);
                     holder.tv_download_file.setText(TextUtils.isEmpty(curInfo.getFileName())
-                            ? android.support.design.util.AppUtils.INSTANCE.getString2(R.string.download_missing_title) : curInfo.getFileName());
+                            ? android.support.design.util.AppUtils.INSTANCE.getString(R.string.download_missing_title) : curInfo.getFileName());
                     // 更新图标
                     bindFileIcon(holder, curInfo);
                     holder.iv_download_list_item.setTag(curInfo);
@@ -1431,9 +1431,9 @@ public class DownloadListFileActivity extends BaseActivity {
             // New rows start slid out by the same distance as translationDistance, matching normal
             // mode. getView therefore animates a row only when edit mode is entered.
             if (android.support.design.util.AppUtils.INSTANCE.isRtlDefaultLocale()) {
-                ll_download_list.setTranslationX(-android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.fi));
+                ll_download_list.setTranslationX(-android.support.design.util.AppUtils.INSTANCE.getDimension(R.dimen.fi));
             } else {
-                ll_download_list.setTranslationX(android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.fi));
+                ll_download_list.setTranslationX(android.support.design.util.AppUtils.INSTANCE.getDimension(R.dimen.fi));
             }
         }
     }

@@ -375,10 +375,10 @@ public class DownloadListFragment extends BaseFragment {
         TextView size = view.findViewById(R.id.ru);
         TextView date = view.findViewById(R.id.rx);
         TextView path = view.findViewById(R.id.rw);
-        name.setText(TextUtils.isEmpty(bean.getFileName()) ? AppUtils.INSTANCE.getString2(R.string.download_missing_title) : bean.getFileName());
+        name.setText(TextUtils.isEmpty(bean.getFileName()) ? AppUtils.INSTANCE.getString(R.string.download_missing_title) : bean.getFileName());
         size.setText(DownloadHelpers.formatFileSize(bean.getTotalSize()));
         date.setText(DateUtils.getCurrentDate("yyyy-MM-dd HH:mm:ss", bean.getCreateTime()));
-        path.setText(bean.getFilePath() != null ? Uri.parse(bean.getFilePath()).getPath() : AppUtils.INSTANCE.getString2(R.string.main_hot_load_failed));
+        path.setText(bean.getFilePath() != null ? Uri.parse(bean.getFilePath()).getPath() : AppUtils.INSTANCE.getString(R.string.main_hot_load_failed));
         new CustomDialog.Builder(getContext())
                 .setView(view)
                 .setViewScrollSupport()
@@ -399,7 +399,7 @@ public class DownloadListFragment extends BaseFragment {
         /**
          * Row offset used outside edit mode; its sign flips when AppUtils.INSTANCE.isRtlDefaultLocale() is true.
          */
-        final float itemTranslation = AppUtils.INSTANCE.getDimension2(R.dimen.fi);
+        final float itemTranslation = AppUtils.INSTANCE.getDimension(R.dimen.fi);
 
         @Override
         public int getCount() {
@@ -432,7 +432,7 @@ public class DownloadListFragment extends BaseFragment {
             holder = (DownloadHolder) convertView.getTag();
             DownloadBean bean = downloadList.get(position);
 
-            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getFileName()) ? AppUtils.INSTANCE.getString2(R.string.download_missing_title) : bean.getFileName());
+            holder.tv_download_file.setText(TextUtils.isEmpty(bean.getFileName()) ? AppUtils.INSTANCE.getString(R.string.download_missing_title) : bean.getFileName());
             ImageView image = holder.iv_download_type;
             // Checks run in this order and the first match wins. A null or empty MIME type gets
             // the unknown icon. The "application/vnd.android" prefix covers the APK
@@ -574,7 +574,7 @@ public class DownloadListFragment extends BaseFragment {
 
         public DownloadHolder(View view) {
             ButterKnife.bind(this, view);
-            ll_download_list.setTranslationX(AppUtils.INSTANCE.isRtlDefaultLocale() ? -AppUtils.INSTANCE.getDimension2(R.dimen.fi) : AppUtils.INSTANCE.getDimension2(R.dimen.fi));
+            ll_download_list.setTranslationX(AppUtils.INSTANCE.isRtlDefaultLocale() ? -AppUtils.INSTANCE.getDimension(R.dimen.fi) : AppUtils.INSTANCE.getDimension(R.dimen.fi));
         }
     }
 
@@ -609,7 +609,7 @@ public class DownloadListFragment extends BaseFragment {
         // total.
         if (bean.getTotalSize() <= 0) {
             if (bean.getDownloadedSize() == 0) {
-                bytes = AppUtils.INSTANCE.getString2(R.string.download_missing_title);
+                bytes = AppUtils.INSTANCE.getString(R.string.download_missing_title);
             } else {
                 bytes = DownloadHelpers.formatFileSize(bean.getDownloadedSize());
             }
@@ -726,7 +726,7 @@ public class DownloadListFragment extends BaseFragment {
                         @Override
                         public void onAnimationEnd(Animation animation) {
                             // Room for the bottom bar is reserved only after its slide-in ends.
-                            lv_download_list.setPadding(0, 0, 0, (int) AppUtils.INSTANCE.getDimension2(R.dimen.c4));
+                            lv_download_list.setPadding(0, 0, 0, (int) AppUtils.INSTANCE.getDimension(R.dimen.c4));
                         }
 
                         @Override
@@ -769,7 +769,7 @@ public class DownloadListFragment extends BaseFragment {
 
     @Override
     public void initView(View v) {
-        headerOffset = (int) AppUtils.INSTANCE.getDimension2(R.dimen.bx);
+        headerOffset = (int) AppUtils.INSTANCE.getDimension(R.dimen.bx);
         setAlwaysShow(true);
         this.selectAllButton = getActivity().findViewById(R.id.gq);
         this.editButton = getActivity().findViewById(R.id.i4);

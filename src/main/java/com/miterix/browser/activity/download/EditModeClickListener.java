@@ -54,7 +54,7 @@ class EditModeClickListener implements View.OnClickListener {
 					// The list gets its bottom padding only after the bar's animation ends.
 					public void onAnimationEnd(Animation animation1) {
 						activity.lv_download_list.setPadding(0, 0, 0,
-								(int) android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.c4));
+								(int) android.support.design.util.AppUtils.INSTANCE.getDimension(R.dimen.c4));
 					}
 
 					public void onAnimationRepeat(Animation animation1) {

@@ -316,7 +316,7 @@ public class OfflinePageActivity extends BaseActivity {
          * This must equal the offset set in OfflinePageViewHolder, so that new rows start in the
          * same position the animation moves them to.
          */
-        final float swipeDistance = AppUtils.INSTANCE.getDimension2(R.dimen.fi);
+        final float swipeDistance = AppUtils.INSTANCE.getDimension(R.dimen.fi);
 
         @Override
         public long getHeaderId(int i) {
@@ -429,7 +429,7 @@ public class OfflinePageActivity extends BaseActivity {
             public OfflinePageViewHolder(View view) {
                 // Binding must come first, because the next line uses ll_offline_list.
                 ButterKnife.bind(this, view);
-                ll_offline_list.setTranslationX(AppUtils.INSTANCE.isRtlDefaultLocale() ? -AppUtils.INSTANCE.getDimension2(R.dimen.fi) : AppUtils.INSTANCE.getDimension2(R.dimen.fi));//Rtl
+                ll_offline_list.setTranslationX(AppUtils.INSTANCE.isRtlDefaultLocale() ? -AppUtils.INSTANCE.getDimension(R.dimen.fi) : AppUtils.INSTANCE.getDimension(R.dimen.fi));//Rtl
             }
         }
     }

@@ -267,7 +267,7 @@ public class SelectFileActivity extends BaseActivity implements AdapterView.OnIt
                     if (StorageUtils.SDCardMap != null) {
                         for (Map.Entry<Integer, String> entry : StorageUtils.SDCardMap.entrySet()) {
                             if (TextUtils.equals(name, entry.getValue())) {
-                                String sdcardName = android.support.design.util.AppUtils.INSTANCE.getString2(R.string.sdcard_name);
+                                String sdcardName = android.support.design.util.AppUtils.INSTANCE.getString(R.string.sdcard_name);
                                 label = entry.getKey() == 0 ? sdcardName : sdcardName + " " + entry.getKey();
                             }
                         }

@@ -327,9 +327,9 @@ public abstract class HomeBaseFragment extends BaseFragment {
                     // A block count takes priority over a download count. With neither, the
                     // message stays empty and the dialog keeps its layout text.
                     if (blockNum > 0) {
-                        message += (AppUtils.INSTANCE.getString2(R.string.adblock_toast_num) + ":") + blockNum;
+                        message += (AppUtils.INSTANCE.getString(R.string.adblock_toast_num) + ":") + blockNum;
                     } else if (downNum > 0) {
-                        message = AppUtils.INSTANCE.getString2(R.string.download_complete);
+                        message = AppUtils.INSTANCE.getString(R.string.download_complete);
                     }
 
                     // forceShow lets the rating dialog appear while the fragment is hidden.
@@ -383,9 +383,9 @@ public abstract class HomeBaseFragment extends BaseFragment {
         // box from appearing on tap.
         titleTxt.setMovementMethod(LinkMovementMethod.getInstance());
         titleTxt.setHighlightColor(AppUtils.INSTANCE.getColor(android.R.color.transparent));
-        String txt = AppUtils.INSTANCE.getString2(R.string.dialog_guide_privacy_policy_content);
+        String txt = AppUtils.INSTANCE.getString(R.string.dialog_guide_privacy_policy_content);
 
-        String privacyPolicyTxt = AppUtils.INSTANCE.getString2(R.string.dialog_guide_privacy_policy_link_text);
+        String privacyPolicyTxt = AppUtils.INSTANCE.getString(R.string.dialog_guide_privacy_policy_link_text);
         SpannableStringBuilder style = new SpannableStringBuilder(txt);
         applyLinkSpan(txt, privacyPolicyTxt, style, new ClickColorSpan.OnClickListener() {
             @Override

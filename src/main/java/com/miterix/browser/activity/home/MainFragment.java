@@ -76,11 +76,11 @@ public class MainFragment extends HomeBaseFragment {
         float contentHeight = 0;
         // Sums an estimate of the content height: iw, ix and bh doubled, the input height and top
         // margin, the shortcut top margin, c4, and the logo height.
-        contentHeight = contentHeight + AppUtils.INSTANCE.getDimension2(R.dimen.iw) + AppUtils.INSTANCE.getDimension2(R.dimen.ix);
-        contentHeight = (contentHeight + AppUtils.INSTANCE.getDimension2(R.dimen.bh)) * 2;
-        contentHeight = contentHeight + AppUtils.INSTANCE.getDimension2(R.dimen.ir) + AppUtils.INSTANCE.getDimension2(R.dimen.it);
-        contentHeight = contentHeight + AppUtils.INSTANCE.getDimension2(R.dimen.iz) + AppUtils.INSTANCE.getDimension2(R.dimen.c4)
-                + AppUtils.INSTANCE.getDimension2(R.dimen.iu);
+        contentHeight = contentHeight + AppUtils.INSTANCE.getDimension(R.dimen.iw) + AppUtils.INSTANCE.getDimension(R.dimen.ix);
+        contentHeight = (contentHeight + AppUtils.INSTANCE.getDimension(R.dimen.bh)) * 2;
+        contentHeight = contentHeight + AppUtils.INSTANCE.getDimension(R.dimen.ir) + AppUtils.INSTANCE.getDimension(R.dimen.it);
+        contentHeight = contentHeight + AppUtils.INSTANCE.getDimension(R.dimen.iz) + AppUtils.INSTANCE.getDimension(R.dimen.c4)
+                + AppUtils.INSTANCE.getDimension(R.dimen.iu);
         // Half of the leftover screen height becomes top padding, clamped to 0 when the estimate
         // exceeds the screen. Example: screen height 1920 and contentHeight 1200 give pt 360.
         int pt = (ScreenUtils.getScreenHeight() - (int) contentHeight) / 2;

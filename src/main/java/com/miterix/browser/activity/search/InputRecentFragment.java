@@ -164,7 +164,7 @@ public class InputRecentFragment extends BaseFragment {
         view.setGravity(Gravity.CENTER);
         TextView textView = new TextView(getContext());
         textView.setText(R.string.input_delete_all_text);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.nu));
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, android.support.design.util.AppUtils.INSTANCE.getDimension(R.dimen.nu));
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(android.support.design.util.AppUtils.INSTANCE.getColor(R.color.search_btn_clear_color));
         view.addView(textView);
@@ -175,9 +175,9 @@ public class InputRecentFragment extends BaseFragment {
             public void onClick(View v) {
                 // Asks for confirmation first; the cancel button has no listener.
                 CustomDialog.Builder dialog = new CustomDialog.Builder(getActivity())
-                        .setTitle(android.support.design.util.AppUtils.INSTANCE.getString2(R.string.settings_clear_browsering_history) + "?")
-                        .setNegativeButton(android.support.design.util.AppUtils.INSTANCE.getString2(R.string.base_cancel), null)
-                        .setPositiveButton(android.support.design.util.AppUtils.INSTANCE.getString2(R.string.base_ok), new CustomDialog.OnDialogClickListener() {
+                        .setTitle(android.support.design.util.AppUtils.INSTANCE.getString(R.string.settings_clear_browsering_history) + "?")
+                        .setNegativeButton(android.support.design.util.AppUtils.INSTANCE.getString(R.string.base_cancel), null)
+                        .setPositiveButton(android.support.design.util.AppUtils.INSTANCE.getString(R.string.base_ok), new CustomDialog.OnDialogClickListener() {
 
                             @Override
                             public void onClick(CustomDialog d) {

@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         KeyboardUtils.addKeyboardListener(this, new KeyboardUtils.OnKeyboardChangeListener() {
             @Override
             public void onKeyboardHeightChanged(int height) {
-                if (height > android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.fy)) {
+                if (height > android.support.design.util.AppUtils.INSTANCE.getDimension(R.dimen.fy)) {
                     if (input_helper_view != null) {
                         if (!android.support.design.util.AppUtils.INSTANCE.isLandscape(SearchActivity.this)) {
                             input_helper_view.setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
         cv_header_view.setCommonClickListener(this);
         // The tool bar starts hidden, pushed down by the sum of two dimensions. Leaving edit mode
         // animates back to the same offset.
-        ll_ad_block_tools.setTranslationY(AppUtils.INSTANCE.getDimension2(R.dimen.bq)+ AppUtils.INSTANCE.getDimension2(R.dimen.bs));
+        ll_ad_block_tools.setTranslationY(AppUtils.INSTANCE.getDimension(R.dimen.bq)+ AppUtils.INSTANCE.getDimension(R.dimen.bs));
         rv_ad_block_list.setLayoutManager(new LinearLayoutManager(this){
             @Override
             public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
@@ -176,7 +176,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
         } else {
             animator = ObjectAnimator.ofFloat(ll_ad_block_tools, "translationY",
                     ll_ad_block_tools.getTranslationY(),
-                    AppUtils.INSTANCE.getDimension2(R.dimen.bq)+ AppUtils.INSTANCE.getDimension2(R.dimen.bs));
+                    AppUtils.INSTANCE.getDimension(R.dimen.bq)+ AppUtils.INSTANCE.getDimension(R.dimen.bs));
         }
         animator.setDuration(200);
         // Padding is applied after the slide so the last rows are not hidden behind the tool bar.
@@ -241,8 +241,8 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
             super(itemView);
             ButterKnife.bind(this, itemView);
             ll_ad_block_content.setTranslationX(editMode ? 0 :
-                    AppUtils.INSTANCE.isRtlDefaultLocale() ? -AppUtils.INSTANCE.getDimension2(R.dimen.fi) :
-                            AppUtils.INSTANCE.getDimension2(R.dimen.fi));
+                    AppUtils.INSTANCE.isRtlDefaultLocale() ? -AppUtils.INSTANCE.getDimension(R.dimen.fi) :
+                            AppUtils.INSTANCE.getDimension(R.dimen.fi));
         }
     }
 
@@ -254,7 +254,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
         List<AdListItem> items;
         boolean editMode;
         boolean allSelected;
-        final float slideOffset = AppUtils.INSTANCE.getDimension2(R.dimen.fi);
+        final float slideOffset = AppUtils.INSTANCE.getDimension(R.dimen.fi);
         List<AdListItem> selectedItems = new ArrayList<>();
         boolean animating = false;
 
@@ -314,7 +314,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
             // The alpha byte is masked off before formatting as hex. For example, 0xFF336699
             // becomes "#336699" in the font tag.
             adBlockHolder.tv_ad_block_item_info.setText(
-                    Html.fromHtml(AppUtils.INSTANCE.getString2(R.string.settings_ad_block) +
+                    Html.fromHtml(AppUtils.INSTANCE.getString(R.string.settings_ad_block) +
                             String.format(": <font color='#%x'>", AppUtils.INSTANCE.getColor(R.color.base_text_light_color) & 0x00ffffff) +
                             item.getAdCount() + "</font>"));
 

@@ -30,9 +30,9 @@ public class ClearDataAdapter extends CommonRecyclerAdapter implements View.OnCl
      * flag. MENU_CLEAR checks every row. CLEAR_DATA_ITEMS must have at least names.length entries.
      */
     private static List<InDialogListItem> createItems(State ClearDataState) {
-        String[] names = AppUtils.INSTANCE.getStringArray2(R.array.d);
+        String[] names = AppUtils.INSTANCE.getStringArray(R.array.d);
         if(ClearDataState == State.MENU_CLEAR) {
-            names = AppUtils.INSTANCE.getStringArray2(R.array.b);
+            names = AppUtils.INSTANCE.getStringArray(R.array.b);
         }
         List<InDialogListItem> list = new ArrayList<>();
         if (names != null) {

@@ -66,7 +66,7 @@ class ConfigChangeRunnable implements Runnable {
                 } else {
                     lp3 = (RelativeLayout.LayoutParams) tabFragment.rvp_indicator.getLayoutParams();
                     lp3.width = (int) ((double) ScreenUtils.getScreenWidth() * 0.5d);
-                    lp3.bottomMargin = (int) AppUtils.INSTANCE.getDimension2(R.dimen.nr);
+                    lp3.bottomMargin = (int) AppUtils.INSTANCE.getDimension(R.dimen.nr);
                 }
 
                 tabFragment.rvp_indicator.setLayoutParams(lp3);

@@ -294,7 +294,7 @@ public class TabFragment extends BaseFragment
         } else if (v == rl_tab_incognito) {
             boolean isIncognito = SettingsHelper.isIncognito();
             SettingsHelper.setIncognito(!isIncognito);
-            XToast.showToast(AppUtils.INSTANCE.getString2(SettingsHelper.isIncognito() ? R.string.settings_incognito_mode_open : R.string.settings_incognito_mode_close));
+            XToast.showToast(AppUtils.INSTANCE.getString(SettingsHelper.isIncognito() ? R.string.settings_incognito_mode_open : R.string.settings_incognito_mode_close));
             // Re-themes the switcher for the new incognito state.
             onNightMode();
         }

@@ -119,7 +119,7 @@ public class TabGridAdapter extends RecyclerView.Adapter {
             // margin taken off again. With 524 and 8 px: 524 − 16 = 508 px square, plus 8 px
             // margins on every side.
             if (columnWidth != 0) {
-                int margin = (int) AppUtils.INSTANCE.getDimension2(R.dimen.nj);
+                int margin = (int) AppUtils.INSTANCE.getDimension(R.dimen.nj);
                 int w = columnWidth - 2 * margin;
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w, w);
                 lp.setMargins(margin, margin, margin, margin);

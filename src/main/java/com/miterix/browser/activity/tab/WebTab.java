@@ -377,7 +377,7 @@ public class WebTab {
                 title = webView.getTitle();
             } else {
                 if (TextUtils.isEmpty(webView.getUrl())) {
-                    title = AppUtils.INSTANCE.getString2(R.string.tab_loading);
+                    title = AppUtils.INSTANCE.getString(R.string.tab_loading);
                 } else {
                     String url = webView.getUrl();
                     FixWebViewTitle[] fixWebViewTitles = RemoteConfig.getInstance().getFixWebViewTitles();
@@ -401,7 +401,7 @@ public class WebTab {
             if (!TextUtils.isEmpty(this.title)) {
                 title = this.title;
             } else {
-                title = AppUtils.INSTANCE.getString2(R.string.tab_item_default_title);
+                title = AppUtils.INSTANCE.getString(R.string.tab_item_default_title);
             }
         }
         return title;

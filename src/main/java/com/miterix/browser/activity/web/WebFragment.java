@@ -124,7 +124,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 downloadLayout = (LinearLayout) downloadVideoView.findViewById(R.id.jr);
                 downloadHint = (TextView) downloadVideoView.findViewById(R.id.t_);
                 Drawable drawable = getResources().getDrawable(R.drawable.video_download_forbidden);
-                drawable.setBounds(0, 0, (int) AppUtils.INSTANCE.getDimension2(R.dimen.fy), (int) AppUtils.INSTANCE.getDimension2(R.dimen.fy));
+                drawable.setBounds(0, 0, (int) AppUtils.INSTANCE.getDimension(R.dimen.fy), (int) AppUtils.INSTANCE.getDimension(R.dimen.fy));
                 downloadHint.setCompoundDrawables(null, drawable, null, null);
                 downloadListView = (ListView) downloadVideoView.findViewById(R.id.uc);
                 downloadListView.setAdapter(downloadAdapter = new DownloadVideoAdapter(getContext()));
@@ -748,11 +748,11 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
             // Height is value times the h_ dimension; for example, 0.5 with a 48 px dimension
             // gives 24 px. Top padding follows that height and bottom padding uses c4; both are 0
             // in full-screen mode.
-            lp.height = (int) (value * AppUtils.INSTANCE.getDimension2(R.dimen.h_));
+            lp.height = (int) (value * AppUtils.INSTANCE.getDimension(R.dimen.h_));
             address_bar.setLayoutParams(lp);
             //动态调整WebView的大小：当地址栏显示时WebView的内容上移，防止被挡住一小部分无法点击。
             int top = SettingsHelper.isFullScreen() ? 0 : lp.height;
-            int bottom = SettingsHelper.isFullScreen() ? 0 : (int) AppUtils.INSTANCE.getDimension2(R.dimen.c4);
+            int bottom = SettingsHelper.isFullScreen() ? 0 : (int) AppUtils.INSTANCE.getDimension(R.dimen.c4);
             // Padding is set only when it differs, which avoids a layout pass on every animation
             // frame.
             if (fl_web_parent.getPaddingTop() != top || fl_web_parent.getPaddingBottom() != bottom) {
@@ -946,7 +946,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         if(webView != null) {
             // The animation starts from the last touch point, shifted down by the h8 dimension.
             downloadAnimView.startPointAnim(webView.getLastTouchX(),
-                    webView.getLastTouchY() + AppUtils.INSTANCE.getDimension2(R.dimen.h8));
+                    webView.getLastTouchY() + AppUtils.INSTANCE.getDimension(R.dimen.h8));
         }
     }
     private DownloadAnimView downloadAnimView;

@@ -447,7 +447,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         }
 
         public Builder setMessage(int resourceId) {
-            return setMessage(AppUtils.INSTANCE.getString2(resourceId));
+            return setMessage(AppUtils.INSTANCE.getString(resourceId));
         }
 
         public Builder setMessage(String message) {
@@ -456,7 +456,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         }
 
         public Builder setNegativeButton(int resourceId, OnDialogClickListener listener) {
-            return setNegativeButton(AppUtils.INSTANCE.getString2(resourceId), listener);
+            return setNegativeButton(AppUtils.INSTANCE.getString(resourceId), listener);
         }
 
         public Builder setNegativeButton(String text, OnDialogClickListener listener) {
@@ -466,7 +466,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         }
 
         public Builder setPositiveButton(int resourceId, OnDialogClickListener listener) {
-            return setPositiveButton(AppUtils.INSTANCE.getString2(resourceId), listener);
+            return setPositiveButton(AppUtils.INSTANCE.getString(resourceId), listener);
         }
 
         public Builder setPositiveButton(String text, OnDialogClickListener listener) {
@@ -487,7 +487,7 @@ public class CustomDialog extends BaseDialog implements View.OnClickListener {
         }
 
         public Builder setTitle(int resourceId) {
-            return setTitle(AppUtils.INSTANCE.getString2(resourceId));
+            return setTitle(AppUtils.INSTANCE.getString(resourceId));
         }
 
         public Builder setTitle(String title) {

@@ -117,9 +117,9 @@ public class GuideDownloadVideoDialog extends BaseDialog {
                 // With 3 pages the last position is 2; that page shows the finish label instead of
                 // the next-page label.
                 if (position == viewPager.getAdapter().getCount() - 1) {
-                    nextButton.setText(AppUtils.INSTANCE.getString2(R.string.shortcut_text_finish));
+                    nextButton.setText(AppUtils.INSTANCE.getString(R.string.shortcut_text_finish));
                 } else {
-                    nextButton.setText(AppUtils.INSTANCE.getString2(R.string.novel_reader_next_page));
+                    nextButton.setText(AppUtils.INSTANCE.getString(R.string.novel_reader_next_page));
                 }
 
                 AnalyticsUtil.logEvent("guide",

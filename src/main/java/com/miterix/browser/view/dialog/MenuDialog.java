@@ -64,8 +64,8 @@ public class MenuDialog extends PopupWindow {
         });
         // Each dimension is truncated to int before use. For example, a 16px base plus 48px per
         // row gives 16 + 48 * 3 = 160 for three items.
-        int pop_height = (int) AppUtils.INSTANCE.getDimension2(R.dimen.oc)
-                + (int) AppUtils.INSTANCE.getDimension2(R.dimen.od) * items.size();
+        int pop_height = (int) AppUtils.INSTANCE.getDimension(R.dimen.oc)
+                + (int) AppUtils.INSTANCE.getDimension(R.dimen.od) * items.size();
 
         // Real screen height, read through reflection; the usable display height when unavailable
         Display display = ((WindowManager) AppHolder.getInstance().getContext().getSystemService("window"))

@@ -125,7 +125,7 @@ public class MenuPopupDialog extends BaseDialog implements
                                             clearList.add(listItem);
                                             // The cache entry is found by its display text, so the
                                             // match depends on the localized string.
-                                            if(Objects.equals(listItem.getDisplayStr(),AppUtils.INSTANCE.getString2(R.string.settings_clear_cache))
+                                            if(Objects.equals(listItem.getDisplayStr(),AppUtils.INSTANCE.getString(R.string.settings_clear_cache))
                                                     && listItem.getSelectId() ==2){
                                                 InDialogListItem cache = new InDialogListItem();
                                                 cache.setSelectId(3);
@@ -239,7 +239,7 @@ public class MenuPopupDialog extends BaseDialog implements
                         Intent intent = new Intent(context, DownloadListFileActivity.class);
                         // The cast holds because video_infos is created as an ArrayList.
                         intent.putParcelableArrayListExtra("info", (ArrayList<? extends Parcelable>) video_infos);
-                        intent.putExtra("title", AppUtils.INSTANCE.getString2(R.string.download_file_video));
+                        intent.putExtra("title", AppUtils.INSTANCE.getString(R.string.download_file_video));
                         context.startActivity(intent);
 
                         AnalyticsUtil.logEvent("menu_video");

@@ -107,7 +107,7 @@ public class MenuToolsDialog extends BaseDialog implements View.OnClickListener,
                 // Toggle first, then re-read the setting, so the toast and the analytics value
                 // show the stored state after the change.
                 SettingsHelper.setIncognito(!SettingsHelper.isIncognito());
-                String msg = AppUtils.INSTANCE.getString2(SettingsHelper.isIncognito() ? R.string.settings_incognito_mode_open : R.string.settings_incognito_mode_close);
+                String msg = AppUtils.INSTANCE.getString(SettingsHelper.isIncognito() ? R.string.settings_incognito_mode_open : R.string.settings_incognito_mode_close);
                 XToast.showToast(msg);
                 on = SettingsHelper.isIncognito();
                 AnalyticsUtil.menuSwitchEvent("menu_incognito", on);

@@ -66,7 +66,7 @@ public class DownloadAnimView extends FrameLayout {
         //终点x
         end.x = anchorView.getX() + progressBar.getWidth() / 2;
         //终点y
-        end.y = anchorView.getY() + (2 * (progressBar.getHeight()) / 3) - (int) AppUtils.INSTANCE.getDimension2(R.dimen.hi);
+        end.y = anchorView.getY() + (2 * (progressBar.getHeight()) / 3) - (int) AppUtils.INSTANCE.getDimension(R.dimen.hi);
         //控制点
         control.x = end.x;
         control.y = start.y;
@@ -147,7 +147,7 @@ public class DownloadAnimView extends FrameLayout {
                     ObjectAnimator shrinkDownObj = ObjectAnimator.ofPropertyValuesHolder(progressBar, shrink1, shrink2);
                     ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(progressBar, "alpha", 1f, 0f);
                     ObjectAnimator downAnim = ObjectAnimator.ofFloat(progressBar, "Y",
-                            anchorView.getY() - (int) AppUtils.INSTANCE.getDimension2(R.dimen.hi), anchorView.getY() + getResources().getDimension(R.dimen.c4));
+                            anchorView.getY() - (int) AppUtils.INSTANCE.getDimension(R.dimen.hi), anchorView.getY() + getResources().getDimension(R.dimen.c4));
                     endAnimSet.play(valueAnimator);
                     endAnimSet.play(shrinkDownObj).with(alphaAnim).with(downAnim).after(valueAnimator);
                     endAnimSet.addListener(new AnimatorListenerAdapter() {
@@ -208,7 +208,7 @@ public class DownloadAnimView extends FrameLayout {
      */
     private void resetAnimState(PointF androidPointF) {
         pointView.setMPointF(androidPointF);
-        progressBar.setY(anchorView.getY() - (int) AppUtils.INSTANCE.getDimension2(R.dimen.hi));
+        progressBar.setY(anchorView.getY() - (int) AppUtils.INSTANCE.getDimension(R.dimen.hi));
         progressBar.setProgress(0);
     }
 

@@ -29,7 +29,7 @@ class PasswordSaveTask implements Runnable {
             }
             AnalyticsUtil.logEvent("save_password_dialog_pop");
             bridge.saveDialog = new CustomDialog.Builder(((View) bridge.webView).getContext())
-                    .setTitle(AppUtils.INSTANCE.getString2(TextUtils.isEmpty(oldValue) ? R.string.save_password_title : R.string.save_password_update) + "?")
+                    .setTitle(AppUtils.INSTANCE.getString(TextUtils.isEmpty(oldValue) ? R.string.save_password_title : R.string.save_password_update) + "?")
                     .setPositiveButton(R.string.base_save, new CustomDialog.OnDialogClickListener() {
                         @Override
                         public void onClick(CustomDialog dialog) {

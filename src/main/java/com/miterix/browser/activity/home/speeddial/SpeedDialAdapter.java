@@ -495,7 +495,7 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
             }
             try {
                 CardItemInfo item = items.get(i);
-                ImageUtils.loadUrlByRadius(holder.icon, item.getIconUrl(), R.color.home_news_default_color, (int) AppUtils.INSTANCE.getDimension2(R.dimen.h0));
+                ImageUtils.loadUrlByRadius(holder.icon, item.getIconUrl(), R.color.home_news_default_color, (int) AppUtils.INSTANCE.getDimension(R.dimen.h0));
                 holder.text.setText(item.getMultiDescription());
                 holder.itemView.setOnClickListener(new CardItemClickListener(this, item));
                 holder.text.setTextColor(AppUtils.INSTANCE.getColor(R.color.home_color_black_3));

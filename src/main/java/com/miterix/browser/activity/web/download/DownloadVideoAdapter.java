@@ -94,11 +94,11 @@ public class DownloadVideoAdapter extends BaseAdapter {
         // A length of zero or less means the size is unknown, so a placeholder string is shown
         // instead.
         if (downloadVideoItem.getLength() <= 0) {
-            holder.sizeView.setText(android.support.design.util.AppUtils.INSTANCE.getString2(R.string.download_missing_title));
+            holder.sizeView.setText(android.support.design.util.AppUtils.INSTANCE.getString(R.string.download_missing_title));
         } else {
             holder.sizeView.setText(length);
         }
-        ImageUtils.loadUrlByRadius(holder.thumbnailView, downloadVideoItem.getImageUrl(), R.drawable.video_spider_default_icon, android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.h0));
+        ImageUtils.loadUrlByRadius(holder.thumbnailView, downloadVideoItem.getImageUrl(), R.drawable.video_spider_default_icon, android.support.design.util.AppUtils.INSTANCE.getDimension(R.dimen.h0));
         // Colors are set on every bind, so a recycled row never keeps colors from an earlier item.
         holder.titleView.setTextColor(context.getResources().getColor(R.color.bh_common_text_color));
         holder.sizeView.setTextColor(context.getResources().getColor(R.color.base_text_grey_color));

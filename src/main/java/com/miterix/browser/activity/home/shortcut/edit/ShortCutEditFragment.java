@@ -150,7 +150,7 @@ import java.util.List;
                     int itemHeight = ShortCutEditFragment.this.itemHeight;
                     // Rows = (itemCount - 2) / 5 + 1. For example, 7 shortcuts give itemCount 9,
                     // which is 8 tiles with Add, and (9 - 2) / 5 + 1 = 2 rows.
-                    params.height = itemHeight * ((recyclerView.getAdapter().getItemCount() - 2) / 5 + 1) + (int) android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.gl);
+                    params.height = itemHeight * ((recyclerView.getAdapter().getItemCount() - 2) / 5 + 1) + (int) android.support.design.util.AppUtils.INSTANCE.getDimension(R.dimen.gl);
                 }
                 listContainer.setLayoutParams(params);
             }
@@ -183,7 +183,7 @@ import java.util.List;
             adapter.setSpacerHeight(topOffset);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) listContainer.getLayoutParams();
             params.setMargins(0, topOffset, 0, 0);
-            params.height = itemHeight * ((recyclerView.getAdapter().getItemCount() - 2) / 5 + 1) + (int) android.support.design.util.AppUtils.INSTANCE.getDimension2(R.dimen.gl);
+            params.height = itemHeight * ((recyclerView.getAdapter().getItemCount() - 2) / 5 + 1) + (int) android.support.design.util.AppUtils.INSTANCE.getDimension(R.dimen.gl);
             listContainer.setLayoutParams(params);
         }
     }

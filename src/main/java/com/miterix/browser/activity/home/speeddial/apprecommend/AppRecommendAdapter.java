@@ -38,7 +38,7 @@ public class AppRecommendAdapter extends RecyclerView.Adapter {
                 final AppViewHolder viewHolder = (AppViewHolder) holder;
 
                 ImageUtils.loadUrlByRadius(viewHolder.iconView, item.getIconUrl(), R.color.home_news_default_color
-                        , (int) AppUtils.INSTANCE.getDimension2(R.dimen.h0));
+                        , (int) AppUtils.INSTANCE.getDimension(R.dimen.h0));
 
                 viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -99,8 +99,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             public boolean onLongClick(View v) {
                 MenuDialog dialog = new MenuDialog(context);
                 final List<String> list = new ArrayList<>();
-                list.add(AppUtils.INSTANCE.getString2(R.string.web_menu_open_in_background));
-                list.add(AppUtils.INSTANCE.getString2(R.string.bh_bookmark_delete));
+                list.add(AppUtils.INSTANCE.getString(R.string.web_menu_open_in_background));
+                list.add(AppUtils.INSTANCE.getString(R.string.bh_bookmark_delete));
                 // Falls back to 0,0 when no touch was recorded. In that case the null tag fails to
                 // unbox and the exception is caught.
                 float x = 0;

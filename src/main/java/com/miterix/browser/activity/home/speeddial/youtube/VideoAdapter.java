@@ -51,7 +51,7 @@ public class VideoAdapter extends RecyclerView.Adapter {
         try {
             VideoViewHolder viewHolder = (VideoViewHolder) holder;
 
-            int radius = (int) AppUtils.INSTANCE.getDimension2(R.dimen.h5);
+            int radius = (int) AppUtils.INSTANCE.getDimension(R.dimen.h5);
             ImageUtils.loadUrlByRadius(viewHolder.thumbView, data.getResultMap().getArticles().get(position).getUrlToImage()
                     , R.color.home_news_default_color, radius);
             viewHolder.titleView.setText(data.getResultMap().getArticles().get(position).getTitle());

@@ -64,7 +64,7 @@ class AddShortCutClickListener implements View.OnClickListener {
             holder.actionView.setImageResource(R.drawable.new_home_ic_add_finished);
             EventUtils.post(2012);
         } else if (result == -1) {
-            XToast.showToast(android.support.design.util.AppUtils.INSTANCE.getString2(R.string.shortcut_max_count));
+            XToast.showToast(android.support.design.util.AppUtils.INSTANCE.getString(R.string.shortcut_max_count));
         }
     }
 }
