@@ -45,6 +45,7 @@ import com.miterix.browser.bean.GoogleTrendsItem;
 import com.miterix.browser.config.AppConstants;
 import com.miterix.browser.config.RemoteConfig;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.AdBlockDao;
 import com.miterix.browser.db.BookmarkDao;
 import com.miterix.browser.db.BrowserDatabaseHelper;
@@ -120,7 +121,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
             getWindow().getDecorView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    EventUtils.post(4003, SPUtils.getString("op_home_url", "file:///android_asset/home.html"));
+                    EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, SPUtils.getString("op_home_url", "file:///android_asset/home.html"));
                     if (!isDestroyed() && !isFinishing())
                         getWindow().getDecorView().postDelayed(new Runnable() {
                             @Override
@@ -140,7 +141,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                 getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        EventUtils.post(4003, adUrl);
+                        EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, adUrl);
                     }
                 }, 1000);
             }
@@ -229,7 +230,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
             }
         }, 500);
 
-        EventUtils.post(5028);
+        EventUtils.post(EventConstants.EVT_FUNCTION_QUICK_SEARCH);
         Long lastOpen = SPUtils.getLong("last_open", 0L);
         boolean isNewDay = DateUtils.isANewday(lastOpen);
 
@@ -271,7 +272,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                 }
                 return;
             }
-            EventUtils.post(4003, url);
+            EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, url);
         }
     }
 
@@ -311,14 +312,14 @@ public class BrowserActivity extends BaseInterruptBackActivity {
     @Override
     public void onEvent(EventInfo info) {
         switch (info.getId()) {
-            case 4001:
+            case EventConstants.EVT_PAGE_DESK_SWITCH:
                 if (layout_container == null)
                     return;
                 for (int i = historyStack.size() - 1; i > 0; i--) {
                     historyStack.remove(historyStack.size() - 1);
                 }
                 break;
-            case 4002:
+            case EventConstants.EVT_PAGE_INIT_FINISH:
                 if (!isInitialized) {
                     isInitialized = true;
                     onNewIntent(getIntent());
@@ -330,31 +331,31 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                         }
                 }
                 break;
-            case 5014:
+            case EventConstants.EVT_FUNCTION_GO_INPUT_VIEW:
                 if (root_layout.isInterceptTouch())
                     return;
                 break;
-            case 5016:
+            case EventConstants.EVT_FUNCTION_NIGHT_ANIM:
                 showNightMode();
                 break;
-            case 5019:
+            case EventConstants.EVT_FUNCTION_FULL_SCREEN:
                 if (SettingsHelper.isFullScreen() && !CommonUtils.isNotchScreen()) {
                     root_layout.setPadding(0, 0, 0, 0);
                 } else {
                     root_layout.setPadding(0, ScreenUtils.getStatusBarHeight(), 0, 0);
                 }
                 break;
-            case 5029:
+            case EventConstants.EVT_FUNCTION_SET_FULL_VERSION:
                 recreate();
                 break;
-            case 5026:
+            case EventConstants.EVT_FUNCTION_CHANGE_TOOLBAR_STYLE:
                 if (SettingsHelper.getToolbarStyle() > 0) {
                     layout_container.setEnabled(false);
                 } else {
                     layout_container.setEnabled(true);
                 }
                 break;
-            case 5028:
+            case EventConstants.EVT_FUNCTION_QUICK_SEARCH:
                 try {
                     Intent intent = new Intent(BrowserActivity.this, QuickSearchService.class);
                     if (SettingsHelper.isQuickSearch()) {
@@ -381,7 +382,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                     LogUtils.error(e);
                 }
                 break;
-            case 6002:
+            case EventConstants.EVT_GLOBAL_BACK_CONFIRM:
                 if (historyStack.size() > 1) {
                     int i = 1;
                     if (info.getObj() != null && info.getObj() instanceof Integer) {
@@ -395,7 +396,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                     }
 
                     String lastUrl2 = historyStack.get(historyStack.size() - 1);
-                    EventUtils.post(6004, new FragmentHistoryItem(lastUrl1, lastUrl2));
+                    EventUtils.post(EventConstants.EVT_GLOBAL_SHOW_ME, new FragmentHistoryItem(lastUrl1, lastUrl2));
                     LogUtils.debug("back history size=" + historyStack.size());
                 } else if (historyStack.size() <= 1) {
                     if (!tabManager.getCurrentTab().webView.canGoBack()) {
@@ -408,12 +409,12 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                             finish();
                         }
                     } else {
-                        EventUtils.post(4018);
+                        EventUtils.post(EventConstants.EVT_PAGE_GO_BACK);
                     }
                 }
 
                 break;
-            case 6003:
+            case EventConstants.EVT_GLOBAL_HIDE_OTHERS:
                 if (historyStack.size() < 1)
                     return;
                 if (TextUtils.isEmpty(info.getMsg()))
@@ -425,24 +426,24 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                 }
                 LogUtils.debug("add history size=" + historyStack.size());
                 break;
-            case 6005:
+            case EventConstants.EVT_GLOBAL_INTERCEPT_TOUCH:
                 if (info.getObj() instanceof Boolean) {
                     root_layout.setInterceptTouch((boolean) info.getObj());
                 }
                 break;
-            case 5023:
+            case EventConstants.EVT_FUNCTION_SLIDE_ENABLE:
                 SlideLayout slideLayout = AppUtils.INSTANCE.findChildOfType(root_layout, SlideLayout.class);
                 if (slideLayout != null) {
                     slideLayout.setGlobalSwitch(SettingsHelper.isSlideEnabled());
                 }
                 break;
-            case 4023:
+            case EventConstants.EVT_PAGE_LOAD_FROM_HOT:
                 if (info.getObj() == null)
                     return;
                 Bundle bundle = (Bundle) info.getObj();
                 AnalyticsUtil.hotUpdateEvent(bundle.getString("EVENT"), bundle.getStringArrayList("PARAMS"));
                 break;
-            case 6006:
+            case EventConstants.EVT_GLOBAL_KEYBOARD_STATE_CHANGE:
                 if ((Boolean) info.getObj()) {
                     layout_container.setEnabled(false);
                 } else {
@@ -508,10 +509,10 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                                 handled = false;
                             } else {
                                 searchUrl = String.format(searchUrl, Uri.encode(url));
-                                EventUtils.post(4003, searchUrl);
+                                EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, searchUrl);
                             }
                         } else {
-                            EventUtils.post(4003, url);
+                            EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, url);
                         }
                         if (handled) {
                             AnalyticsUtil.openReceivedPushMessageEvent(url);
@@ -593,7 +594,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                     saveTabSnapshot();
                     tabManager.addTab(intent.getDataString());
                 } else {
-                    EventUtils.post(4003, intent.getDataString());
+                    EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, intent.getDataString());
                 }
 
                 AnalyticsUtil.logHomePagePVEvent("external_link_pv");
@@ -606,7 +607,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
             if (TextUtils.isEmpty(url))
                 return;
             url = String.format(url, Uri.encode(query));
-            EventUtils.post(4003, url);
+            EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, url);
             AnalyticsUtil.logHomePagePVEvent("web_search_pv");
         }
     }
@@ -621,7 +622,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
     public void onEventMainThread(EventInfo info) {
         super.onEventMainThread(info);
 
-        if (info.getId() == 5024) {
+        if (info.getId() == EventConstants.EVT_FUNCTION_TAB_CAPTURE) {
             saveTabSnapshot();
         }
     }
@@ -661,7 +662,7 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                     getSupportFragmentManager().popBackStackImmediate();
 
                     if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-                        EventUtils.post(1019);
+                        EventUtils.post(EventConstants.EVT_MAIN_SHOW_HOME_EXT);
                     }
                     return;
                 }

@@ -1,5 +1,6 @@
 package com.miterix.browser.activity;
 
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 
 /**
@@ -13,6 +14,6 @@ class NewsRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        EventUtils.post(1024);
+        EventUtils.post(EventConstants.EVT_MAIN_NEWS_LIST_UPDATE);
     }
 }

@@ -18,6 +18,7 @@ import com.hub.browser.R;
 import com.miterix.browser.BrowserApp;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.BugPatchUtils;
 import com.miterix.browser.utils.FileUploadUtils;
 import com.miterix.downloader.DownloadManager;
@@ -194,13 +195,13 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     public void onEventMainThread(EventInfo event) {
         switch (event.getId()) {
-            case 8003:
+            case EventConstants.EVT_TOOLBOX_SET_BRIGHTNESS:
                 updateWakeLock();
                 break;
-            case 5015:
+            case EventConstants.EVT_FUNCTION_NIGHT_MODE:
                 onNightMode();
                 break;
-            case 5019:
+            case EventConstants.EVT_FUNCTION_FULL_SCREEN:
                 break;
             default:
                 break;

@@ -17,6 +17,7 @@ import com.miterix.browser.BrowserApp;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.bean.FragmentHistoryItem;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.belbefen.utils.LogUtils;
 import com.belbefen.utils.StatusBarUtils;
@@ -38,14 +39,14 @@ public abstract class BaseFragment extends Fragment {
      */
     public void onBackPressed() {
         if (!alwaysShow && !isHidden()) {
-            EventUtils.post(6002);
+            EventUtils.post(EventConstants.EVT_GLOBAL_BACK_CONFIRM);
         }
     }
 
 
     public void onBackPressedExt(int direction) {
         if (!alwaysShow && !isHidden()) {
-            EventUtils.post(6002, direction);
+            EventUtils.post(EventConstants.EVT_GLOBAL_BACK_CONFIRM, direction);
         }
     }
 
@@ -105,19 +106,19 @@ public abstract class BaseFragment extends Fragment {
         if (getParentFragment() == null) {
             // A 6004 whose FragmentHistoryItem names this class shows it. This test comes first,
             // so such an event never reaches the hide branch.
-            if (event.getId() == 6004 && event.getObj() != null && event.getObj() instanceof FragmentHistoryItem
+            if (event.getId() == EventConstants.EVT_GLOBAL_SHOW_ME && event.getObj() != null && event.getObj() instanceof FragmentHistoryItem
                     && !TextUtils.isEmpty(((FragmentHistoryItem) event.getObj()).getFragmentName())
                     && ((FragmentHistoryItem) event.getObj()).getFragmentName().equals(this.getClass().getName())) {
                 showMe();
             } //不管是隐藏，还是隐藏不带历史的都需要监听
-            else if ((event.getId() == 6003 || event.getId() == 6004) && !TextUtils.isEmpty(event.getMsg())
+            else if ((event.getId() == EventConstants.EVT_GLOBAL_HIDE_OTHERS || event.getId() == EventConstants.EVT_GLOBAL_HIDE_OTHERS_BY_NO_HISTORY) && !TextUtils.isEmpty(event.getMsg())
                     && !event.getMsg().equals(this.getClass().getName())) {
                 hideMe();
-            } else if (event.getId() == 6001) {
+            } else if (event.getId() == EventConstants.EVT_GLOBAL_BACK) {
                 onBackPressed();
             }
         }
-        if (event.getId() == 5015) {
+        if (event.getId() == EventConstants.EVT_FUNCTION_NIGHT_MODE) {
             SettingsHelper.setNightMode(getContext(), SettingsHelper.isNightMode());
             onNightMode();
         }
@@ -169,11 +170,11 @@ public abstract class BaseFragment extends Fragment {
      * not X.
      */
     public void hideOthers() {
-        EventUtils.post(6003, getClass().getName());
+        EventUtils.post(EventConstants.EVT_GLOBAL_HIDE_OTHERS, getClass().getName());
     }
 
     public void hideOthersByNoHistory() {
-        EventUtils.post(6004, getClass().getName());
+        EventUtils.post(EventConstants.EVT_GLOBAL_HIDE_OTHERS_BY_NO_HISTORY, getClass().getName());
     }
 
 

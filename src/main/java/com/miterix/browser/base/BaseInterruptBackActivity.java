@@ -1,5 +1,6 @@
 package com.miterix.browser.base;
 
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 
 /**
@@ -11,6 +12,6 @@ public abstract class BaseInterruptBackActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        EventUtils.post(6001);
+        EventUtils.post(EventConstants.EVT_GLOBAL_BACK);
     }
 }

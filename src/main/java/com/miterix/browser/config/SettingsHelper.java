@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.miterix.browser.bean.AdConfig;
 import com.miterix.browser.bean.NightModeConfig;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.utils.EventUtils;
 import com.belbefen.utils.LogUtils;
@@ -138,7 +139,7 @@ public class SettingsHelper {
 
     public static void setFullScreen(Activity context, boolean fullScreen) {
         SPUtils.put("settings_full_screen", fullScreen);
-        EventUtils.post(5019);
+        EventUtils.post(EventConstants.EVT_FUNCTION_FULL_SCREEN);
         // On notch screens only the preference and event change, and the window flags stay as they
         // are.
         if(!CommonUtils.isNotchScreen()){
@@ -170,7 +171,7 @@ public class SettingsHelper {
         AppHolder.getInstance().getContext().getResources().updateConfiguration(config, dm);
         if (isNightMode() != isNight) {
             SPUtils.put("settings_night_mode", isNight);
-            EventUtils.post(5015);
+            EventUtils.post(EventConstants.EVT_FUNCTION_NIGHT_MODE);
         }
 
         DisplayMetrics dm1 = context.getResources().getDisplayMetrics();
@@ -180,7 +181,7 @@ public class SettingsHelper {
         context.getResources().updateConfiguration(config1, dm1);
         if (isNightMode() != isNight) {
             SPUtils.put("settings_night_mode", isNight);
-            EventUtils.post(5015);
+            EventUtils.post(EventConstants.EVT_FUNCTION_NIGHT_MODE);
         }
     }
 
@@ -190,7 +191,7 @@ public class SettingsHelper {
 
     public static void saveBooleanSetting(String key, boolean isOpen) {
         SPUtils.put(key, isOpen);
-        EventUtils.post(5010);
+        EventUtils.post(EventConstants.EVT_FUNCTION_SET_CLEAR_HISTORY);
     }
 
     public static void setAdBlockEnabled(boolean enabled) {
@@ -229,7 +230,7 @@ public class SettingsHelper {
 
     public static void setFontSelected(int index) {
         SPUtils.put("settings_font_selected", index);
-        EventUtils.post(5007);
+        EventUtils.post(EventConstants.EVT_FUNCTION_SET_FONT_SIZE);
     }
 
     public static void setAdBlockTipsEnabled(boolean enabled) {
@@ -242,12 +243,12 @@ public class SettingsHelper {
 
     public static void setPicMode(int value) {
         SPUtils.put("pic_mode", value);
-        EventUtils.post(5017);
+        EventUtils.post(EventConstants.EVT_FUNCTION_NO_IMAGE);
     }
 
     public static void setBrightnessEnabled(boolean enabled) {
         SPUtils.put("settings_brightness", enabled);
-        EventUtils.post(8003);
+        EventUtils.post(EventConstants.EVT_TOOLBOX_SET_BRIGHTNESS);
     }
 
     public static int getFontSelected() {
@@ -260,13 +261,13 @@ public class SettingsHelper {
 
     public static void setIncognito(boolean enabled) {
         SPUtils.put("settings_incognito", enabled);
-        EventUtils.post(5018);
+        EventUtils.post(EventConstants.EVT_FUNCTION_INCOGNITO);
     }
 
 
     public static void setSearchEngine(int index) {
         SPUtils.put("search_engines", index);
-        EventUtils.post(5012);
+        EventUtils.post(EventConstants.EVT_FUNCTION_SET_SEARCHER_ENGINE);
     }
 
 
@@ -289,12 +290,12 @@ public class SettingsHelper {
 
     public static void setUaSelected(boolean selected) {
         SPUtils.put("settings_ua_selected_v1", selected);
-        EventUtils.post(5011);
+        EventUtils.post(EventConstants.EVT_FUNCTION_SET_UA);
     }
 
     public static void setQuickSearch(boolean enabled) {
         SPUtils.put("quick_search", enabled);
-        EventUtils.post(5028);
+        EventUtils.post(EventConstants.EVT_FUNCTION_QUICK_SEARCH);
     }
 
 

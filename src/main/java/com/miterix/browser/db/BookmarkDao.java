@@ -3,6 +3,7 @@ package com.miterix.browser.db;
 import com.j256.ormlite.stmt.SelectArg;
 import com.miterix.browser.bean.BookmarkItem;
 import com.miterix.browser.config.AppConstants;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.base.BaseDao;
 import com.miterix.browser.utils.EventUtils;
 import com.belbefen.utils.LogUtils;
@@ -65,7 +66,7 @@ public class BookmarkDao extends BaseDao<BookmarkItem> {
 		}
 		super.insert(item);
 		// 书签数据变更事件
-		EventUtils.post(7007);
+		EventUtils.post(EventConstants.EVT_BOOKMARK_CHANGED);
 		return 1;
 	}
 	
@@ -79,12 +80,12 @@ public class BookmarkDao extends BaseDao<BookmarkItem> {
 		item1.setCreateAt(item2.getCreateAt());
 		item2.setCreateAt(createTime);
 		super.update(item1);
-		EventUtils.post(7007);
+		EventUtils.post(EventConstants.EVT_BOOKMARK_CHANGED);
 		
 		super.update(item2);
-		EventUtils.post(7007);
+		EventUtils.post(EventConstants.EVT_BOOKMARK_CHANGED);
 		
-		EventUtils.post(7007);
+		EventUtils.post(EventConstants.EVT_BOOKMARK_CHANGED);
 	}
 	
 	/**
@@ -97,7 +98,7 @@ public class BookmarkDao extends BaseDao<BookmarkItem> {
 			// Success requires the delete count to equal the list size. A partial delete returns
 			// false and posts no event, though some rows may already be gone.
 			if (bookmarks.size() == getDao().delete(bookmarks)) {
-				EventUtils.post(7007);
+				EventUtils.post(EventConstants.EVT_BOOKMARK_CHANGED);
 				return true;
 			}
 			return false;
@@ -114,7 +115,7 @@ public class BookmarkDao extends BaseDao<BookmarkItem> {
 	 */
 	public int updateBookmark(BookmarkItem bookmark) {
 		int result = super.update(bookmark);
-		EventUtils.post(7007);
+		EventUtils.post(EventConstants.EVT_BOOKMARK_CHANGED);
 		return result;
 	}
 	

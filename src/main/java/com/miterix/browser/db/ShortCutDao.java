@@ -11,6 +11,7 @@ import com.miterix.browser.BrowserApp;
 import com.j256.ormlite.stmt.SelectArg;
 import com.miterix.browser.bean.ShortCutItem;
 import com.miterix.browser.config.AppConstants;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.base.BaseDao;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.utils.EventUtils;
@@ -193,7 +194,7 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
 		item.setUserName(AppConstants.userName);
 		super.insert(item);
 		// 快捷方式数据变更事件
-		EventUtils.post(2010);
+		EventUtils.post(EventConstants.EVT_EDIT_SHORTCUT_DATA_CHANGED);
 
 		// A fillColor of -1 marks a real icon. Only items with a generated color icon try to swap
 		// in a cached icon file.
@@ -215,7 +216,7 @@ public class ShortCutDao extends BaseDao<ShortCutItem> {
 				item.setFillColor(-1);
 				// The second event is posted only if the row was actually updated.
 				if (getInstance().update(item) == 1) {
-					EventUtils.post(2010);
+					EventUtils.post(EventConstants.EVT_EDIT_SHORTCUT_DATA_CHANGED);
 				}
 				return 1;
 			}

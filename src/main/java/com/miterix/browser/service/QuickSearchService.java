@@ -22,6 +22,7 @@ import com.hub.browser.R;
 import com.miterix.browser.activity.BrowserActivity;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.bean.GoogleTrendsItem;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.SearchEngineUtils;
 import com.belbefen.utils.SPUtils;
 
@@ -83,7 +84,7 @@ public class QuickSearchService extends Service implements Runnable {
 
     public void onEvent(EventInfo eventInfo) {
         // Event 5012 refreshes the word at once and restarts the 60-second cycle.
-        if (eventInfo.getId() == 5012) {
+        if (eventInfo.getId() == EventConstants.EVT_FUNCTION_SET_SEARCHER_ENGINE) {
             showForegroundNotification(nextSearchWord());
             handler.removeCallbacks(this);
             handler.postDelayed(this, 60 * 1000);

@@ -18,6 +18,7 @@ import com.miterix.browser.config.SettingsHelper;
 import com.miterix.browser.activity.download.DownLoadActivity;
 import com.miterix.browser.activity.download.SelectFileActivity;
 import com.miterix.browser.analytics.AnalyticsUtil;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.view.DownloadCompleteToast;
 import com.miterix.browser.view.XToast;
 import com.miterix.browser.view.dialog.CustomDialog;
@@ -255,7 +256,7 @@ public class DownloadUtils {
                     } else if (code > 0 && !DownloadHelpers.isMobileNetworkUsable()) {
                         XToast.showToast(R.string.download_toast_start, R.string.download_toast_view,
                                 new DownloadStartClickListener(context));
-                        EventUtils.post(6012);
+                        EventUtils.post(EventConstants.EVT_GLOBAL_DOWNLOAD_START);
                     }
                 } else {
                     XToast.showToast(R.string.menu_addbookmark_title_not_none);
@@ -348,7 +349,7 @@ public class DownloadUtils {
                                     context.startActivity(intent);
                                 }
                             });
-                    EventUtils.post(6012);
+                    EventUtils.post(EventConstants.EVT_GLOBAL_DOWNLOAD_START);
                 }
             }
         });
@@ -407,7 +408,7 @@ public class DownloadUtils {
                                     context.startActivity(intent);
                                 }
                             });
-                    EventUtils.post(6012);
+                    EventUtils.post(EventConstants.EVT_GLOBAL_DOWNLOAD_START);
                 }
                 customDialog = null;
             }
@@ -450,7 +451,7 @@ public class DownloadUtils {
                         XToast.showToast(R.string.download_toast_start, R.string.download_toast_view,
                                 new DownloadStartClickListener(context));
 
-                        EventUtils.post(6012);
+                        EventUtils.post(EventConstants.EVT_GLOBAL_DOWNLOAD_START);
                     }
                 }
             }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.hub.browser.R;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.belbefen.utils.LogUtils;
 import com.belbefen.utils.SPUtils;
@@ -31,7 +32,7 @@ public class AdBlockToast {
         if (blockNum == 5) {
             Bundle bundle = new Bundle();
             bundle.putInt("blockNum", blockNum);
-            EventUtils.post(6014, bundle);
+            EventUtils.post(EventConstants.EVT_GLOBAL_STAR_NOTICE, bundle);
             LogUtils.log("please give us five stars");
         } else {
             View view = AppUtils.INSTANCE.inflateLayout(R.layout.d2);

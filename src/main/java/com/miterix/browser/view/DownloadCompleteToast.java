@@ -23,6 +23,7 @@ import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.hub.browser.R;
 import com.miterix.browser.activity.download.DownLoadActivity;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.downloader.DownloadBean;
 import com.miterix.downloader.DownloadHelpers;
@@ -197,7 +198,7 @@ public class DownloadCompleteToast extends PopupWindow implements View.OnClickLi
             dismiss();
             Bundle bundle = new Bundle();
             bundle.putInt("downNum", downNum);
-            EventUtils.post(6014, bundle);
+            EventUtils.post(EventConstants.EVT_GLOBAL_STAR_NOTICE, bundle);
             LogUtils.log("please give us five stars");
         } else {
             if (downloadBean == null) {

@@ -14,6 +14,7 @@ import com.hub.browser.R;
 import com.miterix.browser.BrowserApp;
 import com.miterix.browser.config.AppConstants;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 
 /**
@@ -252,12 +253,12 @@ public class SlideLayout extends FrameLayout {
                             if (!backDone) {
                                 return true;
                             }
-                            EventUtils.post(4018);
+                            EventUtils.post(EventConstants.EVT_PAGE_GO_BACK);
                         } else {
                             if (!forwardDone) {
                                 return true;
                             }
-                            EventUtils.post(4019);
+                            EventUtils.post(EventConstants.EVT_PAGE_GO_FORWARD);
                         }
                     } else {
                         // The animator's start and end values carry the current left and right

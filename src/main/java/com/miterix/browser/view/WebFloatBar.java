@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.hub.browser.R;
 import com.miterix.browser.analytics.AnalyticsUtil;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.belbefen.utils.SPUtils;
 
@@ -107,7 +108,7 @@ public class WebFloatBar extends LinearLayout {
                         firstClicked = false;
                         SPUtils.put("download_video_first_clicked", firstClicked);
                     }
-                    EventUtils.post(4028);
+                    EventUtils.post(EventConstants.EVT_PAGE_DOWNLOAD_VIDEO_CLICK);
                     dismissVideoPop();
                 }
             });
@@ -428,7 +429,7 @@ public class WebFloatBar extends LinearLayout {
                     firstClicked = false;
                     SPUtils.put("download_video_first_clicked", firstClicked);
                 }
-                EventUtils.post(4028);
+                EventUtils.post(EventConstants.EVT_PAGE_DOWNLOAD_VIDEO_CLICK);
                 dismissVideoPop();
             }
         });

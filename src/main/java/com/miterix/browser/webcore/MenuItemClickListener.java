@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 
 import com.hub.browser.R;
 import com.miterix.browser.activity.tab.TabManager;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.PermissionUtils;
@@ -45,7 +46,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
             // Background opens insert a tab, while the new-window entry adds one.
             TabManager.getInstance(messageHandler.webView.getContext()).insertTab(linkUrl);
         } else if (item.equals(AppUtils.INSTANCE.getString(R.string.web_menu_open_new_window))) {
-            EventUtils.post(5024);
+            EventUtils.post(EventConstants.EVT_FUNCTION_TAB_CAPTURE);
             TabManager.getInstance(messageHandler.webView.getContext()).addTab(linkUrl);
         } else if (item.equals(AppUtils.INSTANCE.getString(R.string.web_menu_copy_link))) {
             ((ClipboardManager) messageHandler.webView.getContext().getSystemService("clipboard")).setPrimaryClip(

@@ -36,6 +36,7 @@ import com.hub.browser.R;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.config.RemoteConfig;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.constant.JsConstants;
 import com.miterix.browser.constant.SiteConstants;
 import com.miterix.browser.utils.CommonUtils;
@@ -487,12 +488,12 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                                 if (event.getY() - downY < touchSlop) {
                                     if (canSlide) {
                                         swipeReady = true;
-                                        EventUtils.post(4016);
+                                        EventUtils.post(EventConstants.EVT_PAGE_SCROLL_UP);
                                     }
                                 } else {
                                     if (canSlide || swipeReady) {
                                         swipeReady = false;
-                                        EventUtils.post(4015);
+                                        EventUtils.post(EventConstants.EVT_PAGE_SCROLL_DOWN);
                                     }
                                 }
                             }
@@ -622,7 +623,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                     completeProgress();
                     HistoryItem2 item = getHistoryItem(getHistoryIndex());
                     if (item != null) {
-                        if ("file:///android_asset/home.html".equals(item.getUrl())) EventUtils.post(5001);
+                        if ("file:///android_asset/home.html".equals(item.getUrl())) EventUtils.post(EventConstants.EVT_FUNCTION_GO_HOME);
                     }
                     return true;
                 } catch (Exception e) {
@@ -1415,7 +1416,7 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                 currentUrl = baseUrl != null ? baseUrl : historyUrl;
                 webView.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
                 historyList.addWebView(webView);
-                EventUtils.post(4001);
+                EventUtils.post(EventConstants.EVT_PAGE_DESK_SWITCH);
             }
         } else {
             pendingLoad = new PendingLoadData(baseUrl, data, mimeType, encoding, historyUrl);

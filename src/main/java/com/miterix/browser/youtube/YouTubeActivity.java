@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 
 /**
@@ -24,7 +25,7 @@ public class YouTubeActivity extends Activity {
             if (intent.resolveActivity(getPackageManager()) != null) {
                 startActivity(intent);
             } else {
-                EventUtils.post(4003, "https://m.youtube.com/watch?v=" + videoId);
+                EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, "https://m.youtube.com/watch?v=" + videoId);
             }
         }
         finish();

@@ -25,6 +25,7 @@ import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.config.AppConstants;
 import com.miterix.browser.config.RemoteConfig;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.view.dialog.MenuPopupDialog;
 import com.miterix.browser.webcore.MixedWebView;
@@ -166,9 +167,9 @@ public class BottomBarFragment extends BaseFragment {
         // 4030 and 8002 are posted before the tab lookup, so they go out even when there is no
         // current tab.
         if (AppConstants.closeMenuOnClick) {
-            EventUtils.post(4030);
+            EventUtils.post(EventConstants.EVT_PAGE_CLOSE_DOWNLOAD_VIDEO);
         }
-        EventUtils.post(8002);
+        EventUtils.post(EventConstants.EVT_TOOLBOX_HIDE_FIND_PAGE);
         WebTab tab = TabManager.getInstance(getActivity()).getCurrentTab();
         if (tab == null) {
             return;
@@ -191,12 +192,12 @@ public class BottomBarFragment extends BaseFragment {
                 // Drops a back press within 100 ms of lastClickTime. For example, lastClickTime
                 // 1000 and a click at 1050 gives 50 < 100, so it is ignored.
                 if (System.currentTimeMillis() - lastClickTime < 100) return;
-                EventUtils.post(4018);
+                EventUtils.post(EventConstants.EVT_PAGE_GO_BACK);
                 AnalyticsUtil.logEvent("menubar_back");
                 break;
             case R.id.l3:
                 if (System.currentTimeMillis() - lastClickTime < 100) return;
-                EventUtils.post(4019);
+                EventUtils.post(EventConstants.EVT_PAGE_GO_FORWARD);
                 AnalyticsUtil.logEvent("menubar_forward");
                 break;
             case R.id.l4:
@@ -218,7 +219,7 @@ public class BottomBarFragment extends BaseFragment {
                 if (System.currentTimeMillis() - lastClickTime < 100) return;
                 // Only the tab button refreshes the timestamp.
                 lastClickTime = System.currentTimeMillis();
-                EventUtils.post(5002);
+                EventUtils.post(EventConstants.EVT_FUNCTION_GO_TAB);
                 AnalyticsUtil.logEvent("menubar_tab");
                 break;
             default:
@@ -236,13 +237,13 @@ public class BottomBarFragment extends BaseFragment {
         if (tab == null) return;
         if (tab.webView == null) return;
         switch (eventInfo.getId()) {
-            case 4001:
+            case EventConstants.EVT_PAGE_DESK_SWITCH:
                 tv_bottom_bar_tab.setText(String.valueOf(TabManager.getInstance(getContext()).getTabCount()));
                 showBar(false);
                 updateNavButtons();
                 updateNavButtons();
                 break;
-            case 4002:
+            case EventConstants.EVT_PAGE_INIT_FINISH:
                 // Hidden only when full screen is on and bottomBarShowable is set; otherwise
                 // shown.
                 if (SettingsHelper.isFullScreen() && AppConstants.bottomBarShowable) {
@@ -253,9 +254,9 @@ public class BottomBarFragment extends BaseFragment {
                 tv_bottom_bar_tab.setText(String.valueOf(TabManager.getInstance(getContext()).getTabCount()));
                 updateNavButtons();
                 break;
-            case 4015:
-            case 4016:
-            case 5019:
+            case EventConstants.EVT_PAGE_SCROLL_DOWN:
+            case EventConstants.EVT_PAGE_SCROLL_UP:
+            case EventConstants.EVT_FUNCTION_FULL_SCREEN:
                 // 4015, 4016 and 5019 slide the bar out only if it is visible, full screen is on
                 // and the tab is not the home page.
                 if (!isBarVisible()) return;
@@ -265,19 +266,19 @@ public class BottomBarFragment extends BaseFragment {
                     }
                 }
                 break;
-            case 1018:
-            case 1019:
-            case 4003:
-            case 4008:
-            case 4009:
-            case 4010:
-            case 4018:
-            case 4019:
-            case 4020:
-            case 4022:
+            case EventConstants.EVT_MAIN_HIDE_HOME_EXT:
+            case EventConstants.EVT_MAIN_SHOW_HOME_EXT:
+            case EventConstants.EVT_PAGE_LOAD_URL:
+            case EventConstants.EVT_PAGE_OVERRIDE_URL:
+            case EventConstants.EVT_PAGE_PROGRESS_CHANGED:
+            case EventConstants.EVT_PAGE_LOAD_CANCELED:
+            case EventConstants.EVT_PAGE_GO_BACK:
+            case EventConstants.EVT_PAGE_GO_FORWARD:
+            case EventConstants.EVT_PAGE_DESK_CHANGED_START:
+            case EventConstants.EVT_PAGE_UPDATE_HISTORY:
                 updateNavButtons();
                 break;
-            case 5001:
+            case EventConstants.EVT_FUNCTION_GO_HOME:
                 LogUtils.logDebug("GO HOME");
                 updateNavButtons();
                 // While the home page is still loading, visibility is left to updateNavButtons.
@@ -285,25 +286,25 @@ public class BottomBarFragment extends BaseFragment {
                     showBar(true);
                 }
                 break;
-            case 5004:
+            case EventConstants.EVT_FUNCTION_TAB_SELECT:
                 tv_bottom_bar_tab.setText(String.valueOf(TabManager.getInstance(getContext()).getTabCount()));
                 // Expects the fragment view to exist when 5004 arrives.
                 getView().startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.w));
                 showBar(false);
                 break;
-            case 5018:
+            case EventConstants.EVT_FUNCTION_INCOGNITO:
                 applyTheme();
                 break;
-            case 6013:
+            case EventConstants.EVT_GLOBAL_DOWNLOAD_NOTICE:
                 updateDownloadRedPoint();
                 break;
-            case 4026:
+            case EventConstants.EVT_PAGE_FULLSCREEN_SHOW_BOTTOM_BAR:
                 slideInBar();
                 break;
-            case 4027:
+            case EventConstants.EVT_PAGE_FULLSCREEN_HIDE_BOTTOM_BAR:
                 slideOutBar();
                 break;
-            case 5021:
+            case EventConstants.EVT_FUNCTION_ADD_BACKGROUND_TAB:
                 // Tab button rises 30 px in 200 ms, then bounces back over 500 ms, for 700 ms in
                 // all.
                 ObjectAnimator animatorEnlarge = ObjectAnimator.ofFloat(menubar_tab, View.TRANSLATION_Y, 0, -30);

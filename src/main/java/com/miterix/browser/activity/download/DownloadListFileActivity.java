@@ -43,6 +43,7 @@ import com.miterix.browser.activity.gallery.view.GalleryGridView;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.base.BaseActivity;
 import com.miterix.browser.bean.EventInfo;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.utils.DateUtils;
 import com.miterix.browser.utils.DownloadUtils;
@@ -529,7 +530,7 @@ public class DownloadListFileActivity extends BaseActivity {
     public void onEvent(EventInfo info) {
         // Event 9001 carries a download id as an Integer and is handled only in image mode. The
         // matching entry is removed from the flat list and from whichever group holds it.
-        if (info.getId() == 9001 && isImageMode) {
+        if (info.getId() == EventConstants.EVT_GALLERY_DELETE && isImageMode) {
             DownloadBean fileInfo = null;
             for (int k = 0; k < downloads.size(); k++) {
                 DownloadBean managerInfo = downloads.get(k);
@@ -709,14 +710,14 @@ public class DownloadListFileActivity extends BaseActivity {
                             // first, and the task is updated only if that succeeds.
                             if (filePath.contains("Android/data/com.hub.browser/files/video")) {
                                 DownloadManager.getInstance().renameTask(downloadfile.getId(), name, false);
-                                EventUtils.post(4031);
+                                EventUtils.post(EventConstants.EVT_PAGE_DOWNLOAD_RENAME);
                                 downloadfile.setFileName(name);
                             } else {
                                 File file = android.support.design.util.AppUtils.INSTANCE.getFileFromUri((Activity) et_name.getContext(), Uri.parse(filePath));
                                 if (file != null && file.exists()) {
                                     if (FileUtils.renameFileName(file.getAbsolutePath(), name)) {
                                         DownloadManager.getInstance().renameTask(downloadfile.getId(), name, true);
-                                        EventUtils.post(4031);
+                                        EventUtils.post(EventConstants.EVT_PAGE_DOWNLOAD_RENAME);
                                         downloadfile.setFileName(name);
                                         // Replaces the last path segment: "/sdcard/Download/a.mp4"
                                         // renamed to "b.mp4" becomes "/sdcard/Download/b.mp4".
@@ -804,7 +805,7 @@ public class DownloadListFileActivity extends BaseActivity {
                                     newDownloads.add(mDownload);
                                 }
                             }
-                            EventUtils.post(6009);
+                            EventUtils.post(EventConstants.EVT_GLOBAL_DOWNLOAD_LIST_DELETE);
                             dialog.dismiss();
                             // The list swap waits 500 ms after the dialog is dismissed.
                             getWindow().getDecorView().postDelayed(new Runnable() {

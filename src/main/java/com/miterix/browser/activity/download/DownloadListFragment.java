@@ -39,6 +39,7 @@ import com.hub.browser.R;
 import com.miterix.browser.base.BaseFragment;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.config.RemoteConfig;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.utils.DateUtils;
 import com.miterix.browser.utils.DownloadUtils;
@@ -1041,10 +1042,10 @@ public class DownloadListFragment extends BaseFragment {
     public void onEvent(EventInfo event) {
         switch (event.getId()) {
             // Both event ids run a fresh query; 6009 falls through to default, which only breaks.
-            case 4031:
+            case EventConstants.EVT_PAGE_DOWNLOAD_RENAME:
                 DownloadManager.getInstance().queryDownloads(new DownloadQuery());
                 break;
-            case 6009:
+            case EventConstants.EVT_GLOBAL_DOWNLOAD_LIST_DELETE:
                 DownloadManager.getInstance().queryDownloads(new DownloadQuery());
             default:
                 break;

@@ -22,6 +22,7 @@ import com.hub.browser.R;
 import com.miterix.browser.activity.BrowserActivity;
 import com.miterix.browser.base.BaseActivity;
 import com.miterix.browser.bean.EventInfo;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.DateUtils;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.FileUtils;
@@ -138,7 +139,7 @@ public class OfflinePageActivity extends BaseActivity {
                     if (info != null) {
                         File file = info.file;
                         if (file != null) {
-                                EventUtils.post(4003, Uri.fromFile(file).toString());
+                                EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, Uri.fromFile(file).toString());
                         }
                     }
                 }

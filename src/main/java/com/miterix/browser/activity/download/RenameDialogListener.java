@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.EditText;
 
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.FileUtils;
 import com.miterix.browser.view.dialog.CustomDialog;
@@ -33,7 +34,7 @@ class RenameDialogListener implements CustomDialog.OnDialogClickListener {
 						.append("/").append("files").append("/").append("video")
 						.toString())) {
 			DownloadManager.getInstance().renameTask(bean.getId(), s, false);
-			EventUtils.post(4031);
+			EventUtils.post(EventConstants.EVT_PAGE_DOWNLOAD_RENAME);
 			return;
 		} else {
 			File file = android.support.design.util.AppUtils.INSTANCE.getFileFromUri(
@@ -41,7 +42,7 @@ class RenameDialogListener implements CustomDialog.OnDialogClickListener {
 			if (file != null && file.exists()
 					&& FileUtils.renameFileName(file.getAbsolutePath(), s)) {
 				DownloadManager.getInstance().renameTask(bean.getId(), s, true);
-				EventUtils.post(4031);
+				EventUtils.post(EventConstants.EVT_PAGE_DOWNLOAD_RENAME);
 			}
 			return;
 		}

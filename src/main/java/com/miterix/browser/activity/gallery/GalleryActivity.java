@@ -21,6 +21,7 @@ import com.miterix.browser.activity.gallery.view.GalleryViewPager;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.base.BaseActivity;
 import com.miterix.browser.bean.EventInfo;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.PermissionUtils;
@@ -130,7 +131,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onStop() {
         if (shouldPostClose) {
-            EventUtils.post(6009);
+            EventUtils.post(EventConstants.EVT_GLOBAL_DOWNLOAD_LIST_DELETE);
         }
         // Visible time rounded to whole seconds, e.g. 2500 ms -> 2.5 -> 3 and 1499 ms -> 1.
         long showTime = System.currentTimeMillis() - showStartTime;

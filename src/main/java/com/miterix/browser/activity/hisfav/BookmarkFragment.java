@@ -19,6 +19,7 @@ import com.miterix.browser.activity.tab.TabManager;
 import com.miterix.browser.base.BaseFragment;
 import com.miterix.browser.bean.BookmarkItem;
 import com.miterix.browser.bean.EventInfo;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.BookmarkDao;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.UrlUtils;
@@ -90,7 +91,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
             android.support.design.util.AppUtils.INSTANCE.setEnabledRecursively(editDeleteButton, adapter.getItemCount() != 0);
             // Posting 7004 makes the host activity flip its own edit flag and back icon. The
             // toggleEditMode call below keeps this fragment in step with it.
-            EventUtils.post(7004);
+            EventUtils.post(EventConstants.EVT_BOOKMARK_EDIT_FINISH);
             if (editMode) {
                 toggleEditMode();
             }
@@ -118,7 +119,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
                 break;
             // Leaves edit mode the same way a delete does, but keeps every bookmark.
             case R.id.me:
-                EventUtils.post(7004);
+                EventUtils.post(EventConstants.EVT_BOOKMARK_EDIT_FINISH);
                 if (editMode) {
                     toggleEditMode();
                 }
@@ -141,7 +142,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
         int id = eventInfo.getId();
         switch (id) {
             // 7002 is posted by the host activity's edit toggle.
-            case 7002:
+            case EventConstants.EVT_BOOKMARK_EDIT:
                 toggleEditMode();
                 if (editMode) {
                     float translateY = bottomBar.getTranslationY();
@@ -157,7 +158,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
                     hideBottomBar();
                 }
                 break;
-            case 7003:
+            case EventConstants.EVT_BOOKMARK_SELECT_ALL:
                 // The message is the text "true" or "false"; any other text parses as false and
                 // clears the selection.
                 boolean allSelect = Boolean.parseBoolean(eventInfo.getMsg());
@@ -180,7 +181,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
                 }
                 adapter.notifyDataSetChanged();
                 break;
-            case 7010:
+            case EventConstants.EVT_ADD_BOOKMARK_FROM_HISTORY:
                 new LoadBookmarksTask().execute();
                 break;
         }
@@ -421,7 +422,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
     @Override
     public void onClickItem(BookmarkItem item) {
         // Opens the bookmark's checked URL through event 4003 and closes the host activity.
-        EventUtils.post(4003, UrlUtils.verifyUrl(item.getUrl()));
+        EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, UrlUtils.verifyUrl(item.getUrl()));
         getActivity().finish();
     }
 
@@ -483,7 +484,7 @@ public class BookmarkFragment extends BaseFragment implements BookmarkAdapter.On
             selectedItems.add(item);
         }
         // Posts "true" only when every row is selected, so the activity's select-all icon follows.
-        EventUtils.post(7005, selectedItems.size() == adapter.getItemCount() ? String.valueOf(true) : String.valueOf(false));
+        EventUtils.post(EventConstants.EVT_BOOKMARK_EDIT_SELECT_ALL, selectedItems.size() == adapter.getItemCount() ? String.valueOf(true) : String.valueOf(false));
         if (selectedItems.size() == 1) {
             modifyButton.setEnabled(true);
         } else {

@@ -10,6 +10,7 @@ import butterknife.Bind;
 import com.hub.browser.R;
 import com.miterix.browser.base.BaseActivity;
 import com.miterix.browser.bean.EventInfo;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.view.CommonTabLayout;
 import com.miterix.browser.view.dialog.CustomDialog;
@@ -95,7 +96,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements EditDeleteB
                     finish();
                 } else {
                     allSelected = !allSelected;
-                    EventUtils.post(7003, String.valueOf(allSelected));
+                    EventUtils.post(EventConstants.EVT_BOOKMARK_SELECT_ALL, String.valueOf(allSelected));
                     iv_back.setImageResource(allSelected ? R.drawable.select_icon_large : R.drawable.select_empty_icon_large);
                 }
             }
@@ -160,7 +161,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements EditDeleteB
                 @Override
                 public void onClick(CustomDialog dialog) {
                     // 7006 is posted only after the user confirms.
-                    EventUtils.post(7006);
+                    EventUtils.post(EventConstants.EVT_HISTORY_DELETE_ALL);
                     dialog.dismiss();
                 }
             })
@@ -185,7 +186,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements EditDeleteB
         // Posts 7002 so the fragment toggles with this flag. Paging is locked while editing, and
         // the right button replaces the EditDeleteButton.
         editMode = !editMode;
-        EventUtils.post(7002);
+        EventUtils.post(EventConstants.EVT_BOOKMARK_EDIT);
 
         vp_bookmark_history.setCanScroll(!editMode);
         if (editMode) {
@@ -211,7 +212,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements EditDeleteB
         switch (id) {
             // Posted by the bookmark fragment after a delete or cancel. It flips the flag, icon
             // and paging lock, but not the button visibility.
-            case 7004:
+            case EventConstants.EVT_BOOKMARK_EDIT_FINISH:
                 editMode = !editMode;
                 vp_bookmark_history.setCanScroll(!editMode);
                 if (editMode) {
@@ -222,7 +223,7 @@ public class BookmarkHistoryActivity extends BaseActivity implements EditDeleteB
                 }
 
                 break;
-            case 7005:
+            case EventConstants.EVT_BOOKMARK_EDIT_SELECT_ALL:
                 boolean isAllSelect = Boolean.parseBoolean(eventInfo.getMsg());
                 allSelected = isAllSelect;
                 iv_back.setImageResource(allSelected ? R.drawable.select_icon_large : R.drawable.select_empty_icon_large);

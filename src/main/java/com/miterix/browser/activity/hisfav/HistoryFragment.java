@@ -14,6 +14,7 @@ import com.miterix.browser.base.BaseFragment;
 import com.miterix.browser.bean.BookmarkItem;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.bean.HistoryItem;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.BookmarkDao;
 import com.miterix.browser.db.HistoryDatabase;
 import com.miterix.browser.utils.EventUtils;
@@ -90,7 +91,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
     public void onEvent(EventInfo event) {
         // On event 7006 the stored history and the shown list are both cleared, and the empty view
         // appears.
-        if (event.getId() == 7006) {
+        if (event.getId() == EventConstants.EVT_HISTORY_DELETE_ALL) {
             HistoryDatabase.getInstance().clearAll();
             if (adapter != null) {
                 adapter.clear();
@@ -108,7 +109,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HistoryItem historyItem = (HistoryItem) adapter.getItem(position);
         // The chosen URL is posted with 4003, and then the history screen closes.
-        EventUtils.post(4003, historyItem.getUrl());
+        EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, historyItem.getUrl());
         getActivity().finish();
     }
 
@@ -148,7 +149,7 @@ public class HistoryFragment extends BaseFragment implements AdapterView.OnItemC
                         case 1:
                             XToast.showToast(R.string.add_bookmark_success);
                             AnalyticsUtil.addBookmarkEvent(UrlUtils.getHost(historyItem.getUrl()));
-                            EventUtils.post(7010);
+                            EventUtils.post(EventConstants.EVT_ADD_BOOKMARK_FROM_HISTORY);
                             break;
                     }
                 } else if (list.get(position1).equals(list.get(2))) {

@@ -25,6 +25,7 @@ import com.miterix.browser.base.BaseFragment;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.config.AppConstants;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.ChannelUtils;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.utils.DefaultBrowserSetUtils;
@@ -304,21 +305,21 @@ public abstract class HomeBaseFragment extends BaseFragment {
             webView = TabManager.getInstance(getContext()).getCurrentTab().webView;
         }
         switch (event.getId()) {
-            case 4001:
+            case EventConstants.EVT_PAGE_DESK_SWITCH:
                 // On the home URL, case 4001 falls through to the 5001 handling.
                 if (webView == null || !"file:///android_asset/home.html".equals(webView.getUrl())) {
                     break;
                 }
-            case 5001:
+            case EventConstants.EVT_FUNCTION_GO_HOME:
                 startStayTimer();
                 super.showMe();
                 break;
-            case 3009:
+            case EventConstants.EVT_INPUT_WINDOW_DISPLAY:
                 if (getView() != null && getView().getHandler() != null) {
                     getView().getHandler().removeCallbacks(praiseTask);
                 }
                 break;
-            case 6014:
+            case EventConstants.EVT_GLOBAL_STAR_NOTICE:
                 Bundle bundle = event.getBundle();
                 if (bundle != null) {
                     int blockNum = bundle.getInt("blockNum", 0);
@@ -339,7 +340,7 @@ public abstract class HomeBaseFragment extends BaseFragment {
                     schedulePraiseDialog(true);
                 }
                 break;
-            case 5030:
+            case EventConstants.EVT_FUNCTION_HOME_SWITCH_PAGE:
                 onHomeBtnPressed();
             default:
                 break;

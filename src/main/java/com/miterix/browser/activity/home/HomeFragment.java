@@ -14,6 +14,7 @@ import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.config.AppConstants;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.view.home.SearchBarView;
 
@@ -80,12 +81,12 @@ public class HomeFragment extends HomeBaseFragment {
     public void onEvent(EventInfo info) {
         super.onEvent(info);
         switch (info.getId()) {
-            case 4021:
-            case 5005:
+            case EventConstants.EVT_PAGE_DESK_CHANGED_POSITION_START:
+            case EventConstants.EVT_FUNCTION_TAB_ADD:
                 // Close the extension page opened over the home page
                 if (AppConstants.homeExtShowing && getChildFragmentManager().getBackStackEntryCount() >= 1) {
                     getChildFragmentManager().popBackStackImmediate();
-                    EventUtils.post(1018);
+                    EventUtils.post(EventConstants.EVT_MAIN_HIDE_HOME_EXT);
                     AppConstants.homeExtShowing = false;
                     // getHandler() is null while the bar is not attached to a window. In that case
                     // the pending hide is not cancelled and visibility is left unchanged.
@@ -96,36 +97,36 @@ public class HomeFragment extends HomeBaseFragment {
                     }
                 }
                 break;
-            case 1017:
+            case EventConstants.EVT_MAIN_START_HOME_EXT:
                 showFragment(info,true);
                 break;
-            case 1020:
+            case EventConstants.EVT_MAIN_START_HOME_EXT_NO_ANIM:
                 showFragment(info, false);
                 break;
 
-            case 1021:
+            case EventConstants.EVT_MAIN_UPDATE_RECOMMEND_APP:
                 if (speedDialFragment != null) {
                     speedDialFragment.updateRecommendApp();
                 }
                 break;
-            case 1022:
+            case EventConstants.EVT_MAIN_HIDE_GUIDE:
                 if (speedDialFragment != null) {
                     speedDialFragment.removeMsg();
                 }
                 break;
-            case 1023:
+            case EventConstants.EVT_MAIN_VIDEO_LIST_UPDATE:
                 if (speedDialFragment != null) {
                     speedDialFragment.refreshVideo();
                 }
                 break;
-            case 1024:
+            case EventConstants.EVT_MAIN_NEWS_LIST_UPDATE:
                 if (speedDialFragment != null) {
                     speedDialFragment.refreshNews();
                 }
                 break;
             // The refresh is deferred 500 ms and only scheduled when the view exists. The
             // isDetached check drops it if the fragment was detached in the meantime.
-            case 2010:
+            case EventConstants.EVT_EDIT_SHORTCUT_DATA_CHANGED:
                 if (getView()!=null)
                     getView().postDelayed(new Runnable() {
                         @Override
@@ -136,19 +137,19 @@ public class HomeFragment extends HomeBaseFragment {
                         }
                     },500);
                 break;
-            case 2012:
+            case EventConstants.EVT_EDIT_SHORTCUT_REFRESH:
                 // These cases, unlike the ones above, do not null-check speedDialFragment and
                 // assume initView has already run.
                 speedDialFragment.refreshShortcut();
                 break;
-            case 6008:
+            case EventConstants.EVT_GLOBAL_USER_CHANGE:
                 speedDialFragment.refreshShortcut();
                 speedDialFragment.refreshMostVisited();
                 break;
-            case 1016:
-            case 5025:
-            case 7006:
-            case 7008:
+            case EventConstants.EVT_MAIN_WEB_HIDE:
+            case EventConstants.EVT_FUNCTION_CLEAR_DATA:
+            case EventConstants.EVT_HISTORY_DELETE_ALL:
+            case EventConstants.EVT_HISTORY_CHANGED:
                 speedDialFragment.refreshMostVisited();
                 break;
             default:
@@ -181,7 +182,7 @@ public class HomeFragment extends HomeBaseFragment {
             // stay timer that showFragment stopped.
             if (AppConstants.homeExtBackLocked) return;
             getChildFragmentManager().popBackStackImmediate();
-            EventUtils.post(1018);
+            EventUtils.post(EventConstants.EVT_MAIN_HIDE_HOME_EXT);
             startStayTimer();
             AppConstants.homeExtShowing = false;
             if (searchBar != null && searchBar.getHandler() != null) {
@@ -250,7 +251,7 @@ public class HomeFragment extends HomeBaseFragment {
             if (searchBar!=null){
                 searchBar.postDelayed(hideRunnable, HIDE_HOME_EXT_DELAY);
             }
-            EventUtils.post(1019);
+            EventUtils.post(EventConstants.EVT_MAIN_SHOW_HOME_EXT);
             Class c = (Class) info.getObj();
             try {
                 Fragment fragment;

@@ -14,6 +14,7 @@ import com.hub.browser.R;
 import com.miterix.browser.activity.home.speeddial.DialShortcutView;
 import com.miterix.browser.activity.search.SearchActivity;
 import com.miterix.browser.bean.EventInfo;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.view.home.MainHomeLinearLayout;
 import com.belbefen.utils.ScreenUtils;
 
@@ -103,12 +104,12 @@ public class MainFragment extends HomeBaseFragment {
     public void onEvent(EventInfo eventInfo) {
         super.onEvent(eventInfo);
         switch (eventInfo.getId()) {
-            case 2010:
-            case 2012:
-            case 6008:
+            case EventConstants.EVT_EDIT_SHORTCUT_DATA_CHANGED:
+            case EventConstants.EVT_EDIT_SHORTCUT_REFRESH:
+            case EventConstants.EVT_GLOBAL_USER_CHANGE:
                 mDialShortcutView.refreshShortcut();
                 break;
-            case 5019:
+            case EventConstants.EVT_FUNCTION_FULL_SCREEN:
                 centerHomeContent();
                 break;
         }

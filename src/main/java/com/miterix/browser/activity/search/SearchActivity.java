@@ -30,6 +30,7 @@ import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.base.BaseActivity;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.ImageUtils;
@@ -342,7 +343,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
     @Override
     public void onEvent(EventInfo eventInfo) {
         switch (eventInfo.getId()) {
-            case 5012: //搜索引擎
+            case EventConstants.EVT_FUNCTION_SET_SEARCHER_ENGINE: //搜索引擎
                 ImageUtils.loadBytes(iv_search_engine, SearchEngineUtils.getCurrentEngineIcon());
                 break;
         }
@@ -379,7 +380,7 @@ public class SearchActivity extends BaseActivity implements TextWatcher, TextVie
         }
 
         // The final address is posted as event 4003.
-        EventUtils.post(4003, str);
+        EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, str);
 
         KeyboardUtils.hideSoftInput(et_search);
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.hub.browser.R;
 import com.miterix.browser.base.BaseActivity;
 import com.miterix.browser.bean.EventInfo;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.belbefen.utils.LogUtils;
 
@@ -38,7 +39,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        EventUtils.post(4003, getString(R.string.dialog_guide_privacy_policy_link));
+        EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, getString(R.string.dialog_guide_privacy_policy_link));
         setResult(RESULT_OK);
         finish();
     }

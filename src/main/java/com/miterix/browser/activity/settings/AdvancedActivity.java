@@ -16,6 +16,7 @@ import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.base.BaseActivity;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.view.settings.SettingsItemView;
@@ -102,7 +103,7 @@ public class AdvancedActivity extends BaseActivity {
             case R.id.gg:
                 SPUtils.put("settings_slide_enable", !SettingsHelper.isSlideEnabled());
                 // Event 5023 is posted after the new slide value is written.
-                EventUtils.post(5023);
+                EventUtils.post(EventConstants.EVT_FUNCTION_SLIDE_ENABLE);
                 item_settings_view_slide_enable.changeSelectStatus(SettingsHelper.isSlideEnabled());
                 statusName = "settings_slide_enable";
                 statusFlag = SettingsHelper.isSlideEnabled();
@@ -113,7 +114,7 @@ public class AdvancedActivity extends BaseActivity {
                 // event 5027 are the same.
                 boolean statusEnable = !SettingsHelper.isYoutubePluginEnabled();
                 SPUtils.put("settings_youtube_plugin", statusEnable);
-                EventUtils.post(5027, statusEnable);
+                EventUtils.post(EventConstants.EVT_FUNCTION_YOUTUBE_PLUGIN, statusEnable);
                 item_settings_view_youtube_plugin.changeSelectStatus(SettingsHelper.isYoutubePluginEnabled());
                 statusFlag = SettingsHelper.isYoutubePluginEnabled();
                 break;

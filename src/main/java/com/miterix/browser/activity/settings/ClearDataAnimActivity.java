@@ -19,6 +19,7 @@ import com.miterix.browser.BrowserApp;
 import com.miterix.browser.activity.tab.TabManager;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.BrowsingHistoryManager;
 import com.miterix.browser.db.HistoryDatabase;
 import com.miterix.browser.utils.CaptureUtils;
@@ -116,7 +117,7 @@ public class ClearDataAnimActivity extends Activity implements ClearAnimView.Cle
             AnalyticsUtil.logEvent("menu_clear", "menu_clear_result", "fail");
         }
         // Posted on both paths.
-        EventUtils.post(5025);
+        EventUtils.post(EventConstants.EVT_FUNCTION_CLEAR_DATA);
     }
 
     @Override

@@ -18,6 +18,7 @@ import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.base.BaseActivity;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.BrowsingHistoryManager;
 import com.miterix.browser.db.HistoryDatabase;
 import com.miterix.browser.utils.ChannelUtils;
@@ -199,7 +200,7 @@ public class SettingsActivity extends BaseActivity {
                 // value just stored. Event 5029 is also posted when the reset below clears this
                 // flag.
                 SPUtils.put("settings_full_version", !SettingsHelper.isFullVersion());
-                EventUtils.post(5029);
+                EventUtils.post(EventConstants.EVT_FUNCTION_SET_FULL_VERSION);
                 siv_full_version.changeSelectStatus(SettingsHelper.isFullVersion());
                 AnalyticsUtil.settingsSwitchEvent(action, SettingsHelper.isFullVersion());
                 return;
@@ -238,7 +239,7 @@ public class SettingsActivity extends BaseActivity {
                         // has been rewritten.
                         dialog.dismiss();
                         restoreDefaultSettings();
-                        EventUtils.post(5013);
+                        EventUtils.post(EventConstants.EVT_FUNCTION_SET_RESTORE_DEFAULT);
                     }
                 });
                 CustomDialog restoreDialog = cb.create();
@@ -339,7 +340,7 @@ public class SettingsActivity extends BaseActivity {
         SearchEngineUtils.setDefaultEngine(-1);//选默认的搜索引擎 是-1
         for (int i = 0; i < SettingsHelper.CONTROL_MODES.length; i++) {
             SPUtils.put(SettingsHelper.CONTROL_MODES[i], false);
-            EventUtils.post(5008);
+            EventUtils.post(EventConstants.EVT_FUNCTION_SET_SCROLL_PAGE);
         }
 
         // Every clear-data option is reset to unchecked.
@@ -347,10 +348,10 @@ public class SettingsActivity extends BaseActivity {
             SettingsHelper.saveBooleanSetting(SettingsHelper.CLEAR_DATA_ITEMS[i], false);
         }
         SPUtils.put("settings_accept_cookies", false);//接受Cookies
-        EventUtils.post(5009);
+        EventUtils.post(EventConstants.EVT_FUNCTION_SET_COOKIES);
         SettingsHelper.setFullScreen(this, false);//全屏显示
         SPUtils.put("settings_slide_enable", true);//滑动显示控制工具条
-        EventUtils.post(5023);
+        EventUtils.post(EventConstants.EVT_FUNCTION_SLIDE_ENABLE);
         SettingsHelper.setNightMode(this, false);
         SettingsHelper.setPicMode(0);
         SettingsHelper.setIncognito(false);
@@ -359,15 +360,15 @@ public class SettingsActivity extends BaseActivity {
 
         SPUtils.put("settings_recovery_history", true);//重新打开APP是否自动恢复标签
         SPUtils.put("settings_youtube_plugin", true);//Youtube插件
-        EventUtils.post(5027, true);
+        EventUtils.post(EventConstants.EVT_FUNCTION_YOUTUBE_PLUGIN, true);
         SPUtils.put("settings_exit_clear_history", false);//退出后不删除历史记录
         SettingsHelper.setMsgNotificationEnabled(true);//启用消息通知栏
         SPUtils.put("toolbar_style_index", 0);
-        EventUtils.post(5026);
+        EventUtils.post(EventConstants.EVT_FUNCTION_CHANGE_TOOLBAR_STYLE);
         SettingsHelper.setQuickSearch(false);
         SettingsHelper.setSavePassword(0);
         SPUtils.put("settings_full_version", false);//全功能版
-        EventUtils.post(5029);
+        EventUtils.post(EventConstants.EVT_FUNCTION_SET_FULL_VERSION);
 
         //清除历史记录
         HistoryDatabase.getInstance().clear();

@@ -26,6 +26,7 @@ import com.miterix.browser.BrowserApp;
 import com.miterix.browser.base.BaseFragment;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.view.XToast;
 import com.miterix.browser.view.tab.RecyclerUnderlinePageIndicator;
@@ -346,12 +347,12 @@ public class TabFragment extends BaseFragment
 
     @Override
     public void tabCloseStart() {
-        EventUtils.post(4001);
-        EventUtils.post(4020);
+        EventUtils.post(EventConstants.EVT_PAGE_DESK_SWITCH);
+        EventUtils.post(EventConstants.EVT_PAGE_DESK_CHANGED_START);
         // 4021 is posted only when the tab being opened differs from the one that was current when
         // the switcher opened.
         if (tabManager.getCurrentIndex() != tabManager.getPendingTabIndex()) {
-            EventUtils.post(4021);
+            EventUtils.post(EventConstants.EVT_PAGE_DESK_CHANGED_POSITION_START);
         }
 
     }
@@ -402,9 +403,9 @@ public class TabFragment extends BaseFragment
                 animatorHelper.startCloseAnimation(doAnim);
             }
         } else {
-            EventUtils.post(6005, true);
-            EventUtils.post(4001);
-            EventUtils.post(4020);
+            EventUtils.post(EventConstants.EVT_GLOBAL_INTERCEPT_TOUCH, true);
+            EventUtils.post(EventConstants.EVT_PAGE_DESK_SWITCH);
+            EventUtils.post(EventConstants.EVT_PAGE_DESK_CHANGED_START);
             // Reset first so the page slides in at full size and opacity, whatever an earlier
             // animation left.
             tabContainer.setAlpha(1f);
@@ -451,8 +452,8 @@ public class TabFragment extends BaseFragment
         }
         resetTabVisibility();
         rl_tab_root.setInterceptBack(false);
-        EventUtils.post(4001);
-        EventUtils.post(6005, false);
+        EventUtils.post(EventConstants.EVT_PAGE_DESK_SWITCH);
+        EventUtils.post(EventConstants.EVT_GLOBAL_INTERCEPT_TOUCH, false);
         tabContainer.setVisibility(View.VISIBLE);
         tabContainer.postDelayed(new Runnable() {
             @Override
@@ -485,7 +486,7 @@ public class TabFragment extends BaseFragment
         tabManager.setSuspended(true);
         rlTabCancle.setEnabled(true);
         hideOthersByNoHistory();
-        EventUtils.post(6005, false);
+        EventUtils.post(EventConstants.EVT_GLOBAL_INTERCEPT_TOUCH, false);
     }
 
     public void notifyData() {
@@ -502,8 +503,8 @@ public class TabFragment extends BaseFragment
      */
     final void addTab() {
         if (!tabManager.isFull()) {
-            EventUtils.post(6005, true);
-            EventUtils.post(5005);
+            EventUtils.post(EventConstants.EVT_GLOBAL_INTERCEPT_TOUCH, true);
+            EventUtils.post(EventConstants.EVT_FUNCTION_TAB_ADD);
             tabManager.addTab("file:///android_asset/home.html");
             if (tabContainer == null) {
                 tabContainer = (FrameLayout) getActivity().findViewById(R.id.jf);
@@ -518,7 +519,7 @@ public class TabFragment extends BaseFragment
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    EventUtils.post(6005, false);
+                    EventUtils.post(EventConstants.EVT_GLOBAL_INTERCEPT_TOUCH, false);
                 }
             });
             switchAnimator.start();
@@ -627,7 +628,7 @@ public class TabFragment extends BaseFragment
      */
     @Override
     public void onEvent(EventInfo eventInfo) {
-        if (eventInfo.getId() == 4002) {
+        if (eventInfo.getId() == EventConstants.EVT_PAGE_INIT_FINISH) {
             if (rl_tab_root == null && getView() != null) {
                 View tabView = ((ViewStub) getView()).inflate();
                 ButterKnife.bind(this, tabView);
@@ -663,7 +664,7 @@ public class TabFragment extends BaseFragment
         switch (eventInfo.getId()) {
             // When called on the UI thread, runOnUiThread runs at once, so the captured thumbnail
             // belongs to the tab that was current before addTab.
-            case 5006:
+            case EventConstants.EVT_FUNCTION_TAB_LONG_ADD:
                 if (getActivity() != null) {
                     resetTabVisibility();
                     getActivity().runOnUiThread(new Runnable() {
@@ -687,9 +688,9 @@ public class TabFragment extends BaseFragment
                 break;
             // Opens the switcher: captures the page, rebuilds and shows the list, then refreshes
             // the theme. lastNightMode is updated only after it has been compared.
-            case 5002: {
+            case EventConstants.EVT_FUNCTION_GO_TAB: {
                 rl_tab_root.setInterceptBack(true);
-                EventUtils.post(6005, true);
+                EventUtils.post(EventConstants.EVT_GLOBAL_INTERCEPT_TOUCH, true);
                 if (tabContainer != null) {
                     tabManager.setPreviewBitmap(tabManager.captureThumbnail(tabContainer));
                 }
@@ -713,7 +714,7 @@ public class TabFragment extends BaseFragment
                 }
                 break;
             }
-            case 5019:
+            case EventConstants.EVT_FUNCTION_FULL_SCREEN:
                 if(getResources()!= null) {
                     Configuration configuration = getResources().getConfiguration();
                     if(configuration!= null) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.hub.browser.R;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.HistoryDatabase;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.webcore.MixedWebView;
@@ -331,8 +332,8 @@ public class TabManager {
             // Inserted right after the current tab without changing the current index; with index
             // -1 it goes first.
             this.tabs.add(this.currentIndex + 1, webTab);
-            EventUtils.post(5004);
-            EventUtils.post(5021);
+            EventUtils.post(EventConstants.EVT_FUNCTION_TAB_SELECT);
+            EventUtils.post(EventConstants.EVT_FUNCTION_ADD_BACKGROUND_TAB);
         } else {
             Toast.makeText(this.context, this.context.getResources().getString(R.string.tab_max_window_limit), Toast.LENGTH_SHORT).show();
         }
@@ -369,7 +370,7 @@ public class TabManager {
             }
             this.currentIndex++;
             tabs.add(this.currentIndex == -1 ? 0 : this.currentIndex, webTab);
-            EventUtils.post(4001);
+            EventUtils.post(EventConstants.EVT_PAGE_DESK_SWITCH);
         } else {
             Toast.makeText(this.context, this.context.getResources().getString(R.string.tab_max_window_limit), Toast.LENGTH_SHORT).show();
         }

@@ -19,6 +19,7 @@ import com.miterix.browser.bean.HistoryItem;
 import com.miterix.browser.config.AppConstants;
 import com.miterix.browser.config.RemoteConfig;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.HistoryDatabase;
 import com.miterix.browser.utils.DownloadUtils;
 import com.miterix.browser.utils.EventUtils;
@@ -102,15 +103,15 @@ public class WebTab {
                 // The first event goes out only for the current tab when it can go back; the next
                 // one is posted for every tab.
                 if (canGoBack && WebTab.this.equals(TabManager.getInstance(context).getCurrentTab())) {
-                    EventUtils.post(4001);
+                    EventUtils.post(EventConstants.EVT_PAGE_DESK_SWITCH);
                 }
-                EventUtils.post(4002);
+                EventUtils.post(EventConstants.EVT_PAGE_INIT_FINISH);
             }
 
             @Override
             public void onReceivedError() {
                 if (TabManager.getInstance(context).getCurrentTab() == WebTab.this) {
-                    EventUtils.post(4012);
+                    EventUtils.post(EventConstants.EVT_PAGE_LOAD_FAILED);
                 }
             }
 
@@ -121,33 +122,33 @@ public class WebTab {
             @Override
             public void onPageCancelled(String url) {
                 if (TabManager.getInstance(context).getCurrentTab() == WebTab.this) {
-                    EventUtils.post(4011, url);
+                    EventUtils.post(EventConstants.EVT_PAGE_LOAD_FINISHED, url);
                 }
             }
 
             @Override
             public void onReceivedTitle(String title) {
                 if (TabManager.getInstance(context).getCurrentTab() == WebTab.this) {
-                    EventUtils.post(4006, title);
+                    EventUtils.post(EventConstants.EVT_PAGE_RECEIVED_TITLE, title);
                 }
             }
 
             @Override
             public void onLoadResource(String url) {
-                EventUtils.post(4024);
+                EventUtils.post(EventConstants.EVT_PAGE_VISIBLE);
             }
 
             @Override
             public void onProgressChanged(int newProgress) {
                 if (TabManager.getInstance(context).getCurrentTab() == WebTab.this) {
-                    EventUtils.post(4009, Integer.valueOf(newProgress));
+                    EventUtils.post(EventConstants.EVT_PAGE_PROGRESS_CHANGED, Integer.valueOf(newProgress));
                 }
             }
 
             @Override
             public void onReceivedIcon(Bitmap icon) {
                 if (TabManager.getInstance(context).getCurrentTab() == WebTab.this) {
-                    EventUtils.post(4007, icon);
+                    EventUtils.post(EventConstants.EVT_PAGE_RECEIVED_FAVICON, icon);
                 }
             }
 
@@ -171,7 +172,7 @@ public class WebTab {
             @Override
             public boolean shouldOverrideUrlLoading(String url) {
                 if (TabManager.getInstance(WebTab.this.context).getCurrentTab() == WebTab.this) {
-                    EventUtils.post(4008, url);
+                    EventUtils.post(EventConstants.EVT_PAGE_OVERRIDE_URL, url);
                 }
                 // Returning false lets the web view load the URL itself; the event only informs.
                 return false;
@@ -180,8 +181,8 @@ public class WebTab {
             @Override
             public void onShowFileChooser(ValueCallback<?> filePathCallback, String acceptType, WebChromeClient.FileChooserParams fileChooserParams) {
                 if (TabManager.getInstance(context).getCurrentTab() == WebTab.this) {
-                    EventUtils.post(4013);
-                    EventUtils.post(8002);
+                    EventUtils.post(EventConstants.EVT_PAGE_SHOW_FILE_CHOOSER);
+                    EventUtils.post(EventConstants.EVT_TOOLBOX_HIDE_FIND_PAGE);
                 }
             }
 
@@ -263,9 +264,9 @@ public class WebTab {
                             DownloadUtils.addRequest(WebTab.this.context, url, contentDisposition, mimeType, webView.getOriginUrl());
                         }
                         if (url != null && !url.equals(webView.getUrl())) {
-                            EventUtils.post(4001);
+                            EventUtils.post(EventConstants.EVT_PAGE_DESK_SWITCH);
                         }
-                        EventUtils.post(4010);
+                        EventUtils.post(EventConstants.EVT_PAGE_LOAD_CANCELED);
                     }
 
                     @Override
@@ -298,8 +299,8 @@ public class WebTab {
                 // A new page clears the SSL choice, so the user is asked again on the next error.
                 sslDecision = 0;
                 if (TabManager.getInstance(context).getCurrentTab() == WebTab.this) {
-                    EventUtils.post(4005, titleInfo);
-                    EventUtils.post(8002);
+                    EventUtils.post(EventConstants.EVT_PAGE_LOAD_START, titleInfo);
+                    EventUtils.post(EventConstants.EVT_TOOLBOX_HIDE_FIND_PAGE);
                 }
             }
 
@@ -316,7 +317,7 @@ public class WebTab {
             @Override
             public void onPageFinished(String url) {
                 if (TabManager.getInstance(context).getCurrentTab() == WebTab.this) {
-                    EventUtils.post(4010, url);
+                    EventUtils.post(EventConstants.EVT_PAGE_LOAD_CANCELED, url);
                 }
             }
 
@@ -325,7 +326,7 @@ public class WebTab {
                 // A new load drops the downloads collected for the previous page. Returning false
                 // lets the load go ahead.
                 downloads.clear();
-                EventUtils.post(4022);
+                EventUtils.post(EventConstants.EVT_PAGE_UPDATE_HISTORY);
                 return false;
             }
 

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.miterix.browser.bean.DownloadVideoItem;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.DownloadUtils;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.downloader.DownloadHelpers;
@@ -29,6 +30,6 @@ class DownloadItemClickListener implements AdapterView.OnItemClickListener {
         }
         DownloadUtils.addRequest(fragment.getActivity(), item.getUrl(), item.getDisposition(), item.getType(),
                 DownloadHelpers.getUserAgent(), false);
-        EventUtils.post(4030);
+        EventUtils.post(EventConstants.EVT_PAGE_CLOSE_DOWNLOAD_VIDEO);
     }
 }

@@ -37,6 +37,7 @@ import com.miterix.browser.bean.DownloadVideoItem;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.config.AppConstants;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.Remote;
@@ -107,7 +108,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         // pb_progress stays null until ButterKnife binds, so inflation runs once. The root view
         // must be a ViewStub for the cast to hold. A repeated 4002 skips inflation but still
         // reattaches the current tab's view.
-        if (event.getId() == 4002){
+        if (event.getId() == EventConstants.EVT_PAGE_INIT_FINISH){
             if (pb_progress == null && getView() != null) {
                 SettingsHelper.setNightMode(getContext(), SettingsHelper.isNightMode());
                 ViewStub vs_web_inflate = (ViewStub) getView();
@@ -152,9 +153,9 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         }
         // A tag of 1 skips setCloseState and a tag of 2 skips setRefreshState. A null or
         // non-Integer tag always triggers the call.
-        if (event.getId() == 4009
-                || event.getId() == 4011
-                || event.getId() == 4012) {
+        if (event.getId() == EventConstants.EVT_PAGE_PROGRESS_CHANGED
+                || event.getId() == EventConstants.EVT_PAGE_LOAD_FINISHED
+                || event.getId() == EventConstants.EVT_PAGE_LOAD_FAILED) {
             Object curState = address_bar.getTag();
             if (webView.isLoading()) {
                 if (curState == null ||
@@ -172,7 +173,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         }
         switch (event.getId()) {
             // current tab changed
-            case 4001: {
+            case EventConstants.EVT_PAGE_DESK_SWITCH: {
                 // Checked for null because the drawer is bound only after 4002 inflation.
                 if (drawer_layout != null && drawer_layout.isDrawerOpen(5)) {
                     drawer_layout.closeDrawer(5);
@@ -205,7 +206,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 break;
             }
             // load the url carried by the event
-            case 4003: {
+            case EventConstants.EVT_PAGE_LOAD_URL: {
                 // An empty message returns from onEvent entirely, so the title refresh after the
                 // switch is skipped. The home page and javascript: URLs only break, so the refresh
                 // still runs for them.
@@ -224,36 +225,36 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 updateSlideLayout(webView);
                 break;
             }
-            case 4022:
-            case 8002: {
+            case EventConstants.EVT_PAGE_UPDATE_HISTORY:
+            case EventConstants.EVT_TOOLBOX_HIDE_FIND_PAGE: {
                 if (address_bar != null) {
                     address_bar.hideFindInPageView();
                 }
                 updateDownloadFloatBar();
                 break;
             }
-            case 4024: {
+            case EventConstants.EVT_PAGE_VISIBLE: {
                 // Posts 4027 only in full-screen mode and when no error page is showing.
                 if (!webView.isShowingErrorPage() && SettingsHelper.isFullScreen()) {
-                    EventUtils.post(4027);
+                    EventUtils.post(EventConstants.EVT_PAGE_FULLSCREEN_HIDE_BOTTOM_BAR);
                 }
                 web_loading_view.hide();
                 updateFullScreenFlags();
                 break;
             }
-            case 5007: {
+            case EventConstants.EVT_FUNCTION_SET_FONT_SIZE: {
                 WebViewUtils.applyTextZoom(webView,SettingsHelper.getFontSelected());
                 break;
             }
-            case 5009: {
+            case EventConstants.EVT_FUNCTION_SET_COOKIES: {
                 SettingsHelper.isAlwaysEnabled();
                 break;
             }
-            case 5011: {
+            case EventConstants.EVT_FUNCTION_SET_UA: {
                 WebViewUtils.applyUserAgentMode(webView, SettingsHelper.isUaSelected());
                 break;
             }
-            case 5021:
+            case EventConstants.EVT_FUNCTION_ADD_BACKGROUND_TAB:
                 try {
                     // Inserts the next tab's view at index 0, under the current one. When the
                     // current tab is the last, get throws and the exception is only logged.
@@ -267,13 +268,13 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                     LogUtils.logException(e);
                 }
                 break;
-            case 5027:
+            case EventConstants.EVT_FUNCTION_YOUTUBE_PLUGIN:
                 String currentUrl = webView.getUrl();
                 if(currentUrl.contains("youtube.com/watch")) {
                     webView.reload();
                 }
                 break;
-            case 4005: {
+            case EventConstants.EVT_PAGE_LOAD_START: {
                 // The isShow check keeps the overlay from being shown again while it is already
                 // up.
                 if (webView.isLoading() && !webView.isPageCommitted() && !web_loading_view.isShow()) {
@@ -283,7 +284,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 }
                 break;
             }
-            case 4006: {
+            case EventConstants.EVT_PAGE_RECEIVED_TITLE: {
                 // The home page never sets its title on the address bar.
                 if (!"file:///android_asset/home.html".equals(event.getMsg())){
                     String title = event.getMsg();
@@ -294,7 +295,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 break;
             }
             // go home
-            case 5001: {
+            case EventConstants.EVT_FUNCTION_GO_HOME: {
                 LogUtils.log("event go home");
                 // Skips reloading when the home page is already loaded.
                 if (!"file:///android_asset/home.html".equals(webView.getUrl())) {
@@ -304,14 +305,14 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 web_loading_view.reset();
                 break;
             }
-            case 5002: {
+            case EventConstants.EVT_FUNCTION_GO_TAB: {
                 if (pb_progress != null) {
                     pb_progress.setVisibility(View.GONE);
                 }
                 break;
             }
             // show find in page
-            case 8001: {
+            case EventConstants.EVT_TOOLBOX_FIND_IN_PAGE: {
                 if (address_bar != null) {
                     // The flag is set before scaling so a later animateAddressBar(true) is a
                     // no-op.
@@ -321,7 +322,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 }
                 break;
             }
-            case 4008:
+            case EventConstants.EVT_PAGE_OVERRIDE_URL:
                 // slideLayout is looked up here when updateSlideLayout has not found it yet; the
                 // event is skipped if it still cannot be found.
                 if (slideLayout == null) {
@@ -332,7 +333,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                     slideLayout.setCanGoForward(false);
                 }
                 break;
-            case 4009:
+            case EventConstants.EVT_PAGE_PROGRESS_CHANGED:
                 // Returning here skips the progress update while hidden. The event object must be
                 // an Integer, because the cast unboxes it.
                 if (isHidden()) {
@@ -341,31 +342,31 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 int progress = (int) event.getObj();
                 pb_progress.setProgress(progress);
                 break;
-            case 4010: {
+            case EventConstants.EVT_PAGE_LOAD_CANCELED: {
                 if ("file:///android_asset/home.html".equals(webView.getUrl())) {
-                    EventUtils.post(5001);
+                    EventUtils.post(EventConstants.EVT_FUNCTION_GO_HOME);
                 }
                 web_loading_view.hide();
                 break;
             }
-            case 4011:
+            case EventConstants.EVT_PAGE_LOAD_FINISHED:
                 web_loading_view.hide();
                 address_bar.showWebsiteIcon(false);
                 break;
-            case 4012:
+            case EventConstants.EVT_PAGE_LOAD_FAILED:
                 web_loading_view.hide();
                 updateFullScreenFlags();
                 break;
-            case 4015:
+            case EventConstants.EVT_PAGE_SCROLL_DOWN:
                 toggleAddressBar(true);
                 break;
-            case 4016:
+            case EventConstants.EVT_PAGE_SCROLL_UP:
                 toggleAddressBar(false);
                 break;
-            case 4017:
+            case EventConstants.EVT_PAGE_RESET_PADDING:
                 break;
             // go back
-            case 4018: {
+            case EventConstants.EVT_PAGE_GO_BACK: {
                 if (webView.canGoBack()) {
                     LogUtils.log("event go back");
                     // If back lands on the home page, 5001 is posted and the fragment is not
@@ -373,41 +374,41 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                     // posted as 4006.
                     HistoryItem2 historyItem = webView.goBackItem();
                     if ("file:///android_asset/home.html".equals(historyItem.getUrl())) {
-                        EventUtils.post(5001);
+                        EventUtils.post(EventConstants.EVT_FUNCTION_GO_HOME);
                         updateSlideLayout(webView);
                         break;
                     }
                     String goUrlIf = TextUtils.isEmpty(historyItem.getTitle()) ? historyItem.getUrl() : historyItem.getTitle();
-                    EventUtils.post(4006, goUrlIf);
+                    EventUtils.post(EventConstants.EVT_PAGE_RECEIVED_TITLE, goUrlIf);
                     showMeByAnim();
                     updateSlideLayout(webView);
                 } else {
                     // With no history left, back leads to the home page unless it is already
                     // there.
                     if (!"file:///android_asset/home.html".equals(webView.getUrl())) {
-                        EventUtils.post(5001);
+                        EventUtils.post(EventConstants.EVT_FUNCTION_GO_HOME);
                     }
                 }
                 break;
             }
             // go forward
-            case 4019: {
+            case EventConstants.EVT_PAGE_GO_FORWARD: {
                 if (webView.canGoForward()) {
                     LogUtils.log("event go forward");
                     HistoryItem2 historyItem = webView.goForwardItem();
                     if ("file:///android_asset/home.html".equals(historyItem.getUrl())) {
-                        EventUtils.post(5001);
+                        EventUtils.post(EventConstants.EVT_FUNCTION_GO_HOME);
                         updateSlideLayout(webView);
                         break;
                     }
                     String goUrlIf = TextUtils.isEmpty(historyItem.getTitle()) ? historyItem.getUrl() : historyItem.getTitle();
-                    EventUtils.post(4006, goUrlIf);
+                    EventUtils.post(EventConstants.EVT_PAGE_RECEIVED_TITLE, goUrlIf);
                     showMeByAnim();
                     updateSlideLayout(webView);
                 }
                 break;
             }
-            case 4020: {
+            case EventConstants.EVT_PAGE_DESK_CHANGED_START: {
                 webView = tabManager.getCurrentTab().webView;
                 // Rebuilds the container with only the current tab's view. super.showMe skips this
                 // class's showMe steps: hideOthers, the address bar reset and floatBar.show.
@@ -420,18 +421,18 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 }
                 break;
             }
-            case 4026: {
+            case EventConstants.EVT_PAGE_FULLSCREEN_SHOW_BOTTOM_BAR: {
                 if (!addressBarExpanded) {
                     animateAddressBar(true);
                 }
                 break;
             }
-            case 4027: {
+            case EventConstants.EVT_PAGE_FULLSCREEN_HIDE_BOTTOM_BAR: {
                 animateAddressBar(false);
                 break;
             }
             // toggle the download drawer
-            case 4028: {
+            case EventConstants.EVT_PAGE_DOWNLOAD_VIDEO_CLICK: {
                 // The adapter is refilled before the drawer call so the list reflects the current
                 // tab's downloads.
                 if (!drawer_layout.isDrawerOpen(5)) {
@@ -443,7 +444,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 }
                 break;
             }
-            case 4029: {
+            case EventConstants.EVT_PAGE_DOWNLOAD_VIDEO_UPDATE: {
                 if (tabManager != null && tabManager.getCurrentTab() != null) {
                     List<DownloadVideoItem> items = tabManager.getCurrentTab().getDownloads();
                     if (items.size() > 0) {
@@ -454,19 +455,19 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 }
                 break;
             }
-            case 4030: {
+            case EventConstants.EVT_PAGE_CLOSE_DOWNLOAD_VIDEO: {
                 drawer_layout.closeDrawer(5);
                 break;
             }
-            case 5017: {
+            case EventConstants.EVT_FUNCTION_NO_IMAGE: {
                 WebViewUtils.applyImageMode(webView, SettingsHelper.getPicMode());
                 break;
             }
-            case 5018: {
+            case EventConstants.EVT_FUNCTION_INCOGNITO: {
                 address_bar.notifyHeaderBackgroundChanged();
                 break;
             }
-            case 5019: {
+            case EventConstants.EVT_FUNCTION_FULL_SCREEN: {
                 updateFullScreenFlags();
                 resetAddressBar();
                 break;
@@ -488,7 +489,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
             }
         }
         // The download animation starts only while the fragment is visible.
-        if(event.getId() == 6012 && !isHidden()) {
+        if(event.getId() == EventConstants.EVT_GLOBAL_DOWNLOAD_START && !isHidden()) {
             startDownloadAnim();
         }
     }
@@ -565,7 +566,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         }
         if (webView.canGoBack()) {
             LogUtils.log("back pressed, post go back event");
-            EventUtils.post(4018);
+            EventUtils.post(EventConstants.EVT_PAGE_GO_BACK);
         } else {
             LogUtils.log("cant go back url=" + webView.getUrl());
             // At the root, the home page falls through to the default back handling; any other
@@ -573,7 +574,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
             if ("file:///android_asset/home.html".equals(webView.getUrl())) {
                 super.onBackPressed();
             } else {
-                EventUtils.post(5001);
+                EventUtils.post(EventConstants.EVT_FUNCTION_GO_HOME);
             }
         }
     }
@@ -880,7 +881,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
     public void hideMe() {
         // 1016 is posted only on a visible-to-hidden change, before super.hideMe alters isHidden.
         if (!isHidden()) {
-            EventUtils.post(1016);
+            EventUtils.post(EventConstants.EVT_MAIN_WEB_HIDE);
         }
         super.hideMe();
         AppConstants.webVisible = false;
@@ -938,7 +939,7 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
             @Override
             public void onEnd() {
                 SPUtils.put("key_download_notice", true);
-                EventUtils.post(6013);
+                EventUtils.post(EventConstants.EVT_GLOBAL_DOWNLOAD_NOTICE);
             }
         });
         TabManager tabManager = TabManager.getInstance(getContext());

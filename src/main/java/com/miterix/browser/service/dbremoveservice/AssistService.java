@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.miterix.browser.config.SettingsHelper;
 import com.miterix.browser.bean.ShortCutItem;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.constant.SiteConstants;
 import com.miterix.browser.db.ShortCutDao;
 import com.miterix.browser.utils.CommonUtils;
@@ -69,7 +70,7 @@ public class AssistService extends IntentService {
         } finally {
             // Runs even on failure. Event 2010 is always posted and the flag always set, so
             // seeding is never retried.
-            EventUtils.post(2010);
+            EventUtils.post(EventConstants.EVT_EDIT_SHORTCUT_DATA_CHANGED);
             SettingsHelper.markShortCutInitialized();
         }
     }

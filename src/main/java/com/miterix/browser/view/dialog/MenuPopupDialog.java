@@ -34,6 +34,7 @@ import com.miterix.browser.activity.tab.WebTab;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.base.BaseDialog;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.FileUtils;
 import com.miterix.browser.utils.UrlUtils;
@@ -291,7 +292,7 @@ public class MenuPopupDialog extends BaseDialog implements
                 AnalyticsUtil.logEvent("menu_save_page_disable");
                 break;
             case 7:
-                EventUtils.post(5016);
+                EventUtils.post(EventConstants.EVT_FUNCTION_NIGHT_ANIM);
                 dismiss();
 
                 AnalyticsUtil.logEvent("menu_night_time");

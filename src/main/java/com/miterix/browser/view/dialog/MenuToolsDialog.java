@@ -26,6 +26,7 @@ import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.base.BaseDialog;
 import com.miterix.browser.config.AppConstants;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.CommonUtils;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.PermissionUtils;
@@ -118,7 +119,7 @@ public class MenuToolsDialog extends BaseDialog implements View.OnClickListener,
                 if (currentTab.isHomePage()) {
                     break;
                 }
-                EventUtils.post(8001);
+                EventUtils.post(EventConstants.EVT_TOOLBOX_FIND_IN_PAGE);
                 AnalyticsUtil.logEvent("menu_find_in_page");
                 dismiss();
                 break;
@@ -150,7 +151,7 @@ public class MenuToolsDialog extends BaseDialog implements View.OnClickListener,
                 // PrivacyDialog posts when userName changes.
                 if (!AppConstants.userName.equals("admin")) {
                     AppConstants.userName = "admin";
-                    EventUtils.post(6008);
+                    EventUtils.post(EventConstants.EVT_GLOBAL_USER_CHANGE);
 
                     // A holder built on the clicked view finds the same child views getView bound,
                     // so the highlight clears at once instead of waiting for the next rebind.

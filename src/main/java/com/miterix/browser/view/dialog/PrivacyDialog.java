@@ -14,6 +14,7 @@ import com.miterix.browser.activity.search.SearchInputHelper;
 import com.miterix.browser.activity.settings.PrivacySpaceActivity;
 import com.miterix.browser.bean.BrowserUserItem;
 import com.miterix.browser.config.AppConstants;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.BrowserUserDao;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.view.XToast;
@@ -31,7 +32,7 @@ public class PrivacyDialog {
             if (BrowserUserDao.getInstance().exists(username)) {
                 if (!insert) {
                     AppConstants.userName = username;
-                    EventUtils.post(6008);
+                    EventUtils.post(EventConstants.EVT_GLOBAL_USER_CHANGE);
                     return true;
                 } else {
                     XToast.showToast(R.string.menu_privacy_user_exist);
@@ -50,7 +51,7 @@ public class PrivacyDialog {
             BrowserUserDao.getInstance().insert(browserUserItem);
 
             AppConstants.userName = username;
-            EventUtils.post(6008);
+            EventUtils.post(EventConstants.EVT_GLOBAL_USER_CHANGE);
             XToast.showToast(R.string.add_bookmark_success);
             return true;
         } else {

@@ -17,6 +17,7 @@ import com.miterix.browser.activity.tab.TabManager;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.bean.BookmarkItem;
 import com.miterix.browser.bean.ShortCutItem;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.ShortCutDao;
 import com.miterix.browser.db.BookmarkDao;
 import com.miterix.browser.config.AppConstants;
@@ -131,7 +132,7 @@ public class Utils {
                         XToast.showToast(R.string.add_bookmark_success);
                     }
                     // Posted whenever the home page option is chosen, whatever the add result was.
-                    EventUtils.post(2010);
+                    EventUtils.post(EventConstants.EVT_EDIT_SHORTCUT_DATA_CHANGED);
                 }
 
                 if (operation.isDesktopChecked()) {

@@ -13,6 +13,7 @@ import com.miterix.browser.bean.AdBlockItem;
 import com.miterix.browser.bean.DownloadVideoItem;
 import com.miterix.browser.config.RemoteConfig;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.AdBlockDao;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.ImageUtils;
@@ -142,7 +143,7 @@ public class JsBridge {
                                         return;
                                     }
                                     tab.getDownloads().add(item);
-                                    EventUtils.post(4029);
+                                    EventUtils.post(EventConstants.EVT_PAGE_DOWNLOAD_VIDEO_UPDATE);
                                 }
                             });
                         }

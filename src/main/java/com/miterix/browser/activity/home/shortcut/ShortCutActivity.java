@@ -16,6 +16,7 @@ import com.miterix.browser.base.BaseActivity;
 import com.miterix.browser.base.BaseFragment;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.bean.ShortCutItem;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.ShortCutDao;
 import com.miterix.browser.utils.EventUtils;
 
@@ -74,7 +75,7 @@ public class ShortCutActivity extends BaseActivity {
                     // Runs after every item is updated. The runnable gets the activity (inside the
                     // task, this is the Task instance); it is posted to the main handler 50 ms
                     // later and closes the activity.
-                    EventUtils.post(2012);
+                    EventUtils.post(EventConstants.EVT_EDIT_SHORTCUT_REFRESH);
                     BrowserApp.getMainHandler().postDelayed(new ShortCutFinishRunnable(ShortCutActivity.this), 50L);
                 }
             });

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.view.View;
 
 import com.miterix.browser.bean.home.CardItemInfo;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 
 /**
@@ -24,7 +25,7 @@ class CardItemClickListener implements View.OnClickListener {
         String url = item.getIconLink();
         try {
             if (url.startsWith("http")) {
-                EventUtils.post(4003, url);
+                EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, url);
             } else {
                 view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }

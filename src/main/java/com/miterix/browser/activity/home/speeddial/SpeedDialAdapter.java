@@ -29,6 +29,7 @@ import com.miterix.browser.activity.home.speeddial.k.MostVisitedHeader;
 import com.miterix.browser.activity.home.speeddial.news.NewsCard;
 import com.miterix.browser.activity.home.speeddial.recommend.RecommendCardHolder;
 import com.miterix.browser.activity.home.speeddial.youtube.VideoCard;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.ImageUtils;
 import com.miterix.browser.view.home.SearchBarView;
@@ -365,7 +366,7 @@ public class SpeedDialAdapter extends RecyclerView.Adapter {
                             if (cardItemInfo.getTitleType()==1){
                                 AnalyticsUtil.logEvent("homepage_game","game_more","more_click");
                             }else {
-                                EventUtils.post(4003,cardItemInfo.getMoreLink());
+                                EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL,cardItemInfo.getMoreLink());
                             }
                         }
                     });

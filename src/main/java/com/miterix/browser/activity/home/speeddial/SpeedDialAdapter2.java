@@ -16,6 +16,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.hub.browser.R;
 import com.miterix.browser.bean.ShortCutItem;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.ShortCutDao;
 import com.miterix.browser.utils.DrawableUtils;
 import com.miterix.browser.utils.EventUtils;
@@ -134,7 +135,7 @@ public class SpeedDialAdapter2 extends RecyclerView.Adapter {
                 speedDialHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventUtils.post(4003, shortCutItem.getUrl());
+                        EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, shortCutItem.getUrl());
                         if (listener != null) {
                             // This is the position at bind time, captured in the closure.
                             listener.onItemClick(position, shortCutItem.getUrl());

@@ -16,6 +16,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.hub.browser.R;
 import com.miterix.browser.bean.ShortCutItem;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.ShortCutDao;
 import com.miterix.browser.utils.DrawableUtils;
 import com.miterix.browser.utils.EventUtils;
@@ -76,7 +77,7 @@ public class ShortCutAdapter extends RecyclerView.Adapter {
             ShortCutDao.getInstance().deleteById(model.getId());
             items.remove(model);
             notifyItemRemoved(indexToRemove + 1);
-            EventUtils.post(2010);
+            EventUtils.post(EventConstants.EVT_EDIT_SHORTCUT_DATA_CHANGED);
         }
     }
 

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.hub.browser.R;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.bean.home.CardItemInfo;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.ImageUtils;
 
@@ -50,7 +51,7 @@ public class AppRecommendAdapter extends RecyclerView.Adapter {
                             // link, or no activity to handle the intent, throws and is caught
                             // below.
                             if (url.startsWith("http")) {
-                                EventUtils.post(4003, url);
+                                EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, url);
                             } else {
                                 viewHolder.itemView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                             }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.hub.browser.R;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.config.SettingsHelper;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.view.dialog.GuideDownloadVideoDialog;
 import com.belbefen.utils.SPUtils;
@@ -56,7 +57,7 @@ public class GuideHolder extends RecyclerView.ViewHolder {
      */
     public void dismissGuide() {
         SPUtils.put("home_guide_first_click", true);
-        EventUtils.post(1022);
+        EventUtils.post(EventConstants.EVT_MAIN_HIDE_GUIDE);
     }
 
     public void applyBackground(){

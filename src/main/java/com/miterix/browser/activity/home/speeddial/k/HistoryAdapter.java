@@ -16,6 +16,7 @@ import com.hub.browser.R;
 import com.miterix.browser.activity.tab.TabManager;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.bean.HistoryItem;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.HistoryDatabase;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.utils.ImageUtils;
@@ -74,7 +75,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
         historyHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventUtils.post(4003, historyItem.getUrl());
+                EventUtils.post(EventConstants.EVT_PAGE_LOAD_URL, historyItem.getUrl());
                 AnalyticsUtil.logEvent("homepage_most_visited" ,"most_visited", "most_visited_click_all");
                 // Logs the host when one can be parsed. When the host is empty, the full URL is
                 // logged instead.
@@ -122,7 +123,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                         } else if (list.get(position).equals(list.get(1))) {
                             //删除历史
                             HistoryDatabase.getInstance().deleteById(historyItem.getId());
-                            EventUtils.post(7008);
+                            EventUtils.post(EventConstants.EVT_HISTORY_CHANGED);
                             AnalyticsUtil.logEvent("homepage_most_visited" , "most_visited_delete", "most_visited_delete");
                         }
                     }

@@ -11,6 +11,7 @@ import com.hub.browser.R;
 import com.miterix.browser.activity.home.speeddial.SpeedDialItemHolder;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.bean.HistoryItem;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.HistoryDatabase;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.view.dialog.CustomDialog;
@@ -54,7 +55,7 @@ public class MostVisitedHeader extends SpeedDialItemHolder {
                                 // Clears all history only after the user confirms. Event 7006 is
                                 // posted after the clear.
                                 HistoryDatabase.getInstance().clearAll();
-                                EventUtils.post(7006);
+                                EventUtils.post(EventConstants.EVT_HISTORY_DELETE_ALL);
                                 dialog.dismiss();
                                 AnalyticsUtil.logEvent("homepage_most_visited" , "most_visited_delete", "most_visited_delete_all");
                             }

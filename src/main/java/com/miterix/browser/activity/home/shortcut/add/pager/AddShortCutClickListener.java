@@ -8,6 +8,7 @@ import com.hub.browser.R;
 import com.miterix.browser.analytics.AnalyticsUtil;
 import com.miterix.browser.bean.ShortCutItem;
 import com.miterix.browser.config.AppConstants;
+import com.miterix.browser.constant.EventConstants;
 import com.miterix.browser.db.ShortCutDao;
 import com.miterix.browser.utils.EventUtils;
 import com.miterix.browser.view.XToast;
@@ -62,7 +63,7 @@ class AddShortCutClickListener implements View.OnClickListener {
                     "shortcut_add_recommend_click");
 
             holder.actionView.setImageResource(R.drawable.new_home_ic_add_finished);
-            EventUtils.post(2012);
+            EventUtils.post(EventConstants.EVT_EDIT_SHORTCUT_REFRESH);
         } else if (result == -1) {
             XToast.showToast(android.support.design.util.AppUtils.INSTANCE.getString(R.string.shortcut_max_count));
         }
