@@ -460,7 +460,7 @@ public class DownloadUtils {
             public void onDownloadStatusChanged(DownloadBean downloadBean) {
                 // Status 200 counts as complete. Silent downloads and types containing
                 // "application/vnd.android" get no toast.
-                if (downloadBean.getStatus() == 200 && !downloadBean.isSilent()) {
+                if (downloadBean.getStatus() == DownloadHelpers.STATUS_SUCCESS && !downloadBean.isSilent()) {
                     if (downloadBean.getMimeType() != null && downloadBean.getMimeType().contains("application/vnd.android")){
                         return;
                     }

@@ -13,6 +13,7 @@ import com.miterix.browser.base.BaseFragment;
 import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.utils.FileUtils;
 import com.miterix.downloader.DownloadBean;
+import com.miterix.downloader.DownloadHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -185,7 +186,7 @@ public class DownloadFileFragment extends BaseFragment {
             if (downloadList != null) {
                 for (DownloadBean bean : downloadList) {
                     // Only items with status 200 are counted.
-                    if (bean.getStatus() != 200)
+                    if (bean.getStatus() != DownloadHelpers.STATUS_SUCCESS)
                         continue;
                     // The first match wins, in this order. For example, "image/png" goes to 3 and
                     // "application/pdf" to 6. A null MIME type throws and stops the whole pass.

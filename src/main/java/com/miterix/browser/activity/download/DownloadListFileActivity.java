@@ -189,7 +189,7 @@ public class DownloadListFileActivity extends BaseActivity {
             // give three groups [A, A], [B], [A]. The order of the incoming list therefore decides
             // the grouping.
             for (int i = 0; i < downloads.size(); i++) {
-                if (downloads.get(i).getStatus() == 200) {
+                if (downloads.get(i).getStatus() == DownloadHelpers.STATUS_SUCCESS) {
                     DownloadBean info = downloads.get(i);
                     String date = DateUtils.getCurrentDate(info.getCreateTime());
                     int createDate = date.hashCode();
@@ -344,7 +344,7 @@ public class DownloadListFileActivity extends BaseActivity {
                     DownloadManager.getInstance().bindDownloadListener(info.getId(),
                             DownloadUtils.getGlobalDownloadListener(DownloadListFileActivity.this));
                     switch (info.getStatus()) {
-                        case 200:
+                        case DownloadHelpers.STATUS_SUCCESS:
                             // The gallery gets the full list and this item's index in it, not the
                             // position inside the group.
                             if (isImageMode) {
@@ -373,16 +373,16 @@ public class DownloadListFileActivity extends BaseActivity {
                             
                             break;
                         // Statuses the log below calls running. Tapping one pauses it.
-                        case 190:
-                        case 191:
-                        case 192:
-                        case 194:
+                        case DownloadHelpers.STATUS_PENDING:
+                        case DownloadHelpers.STATUS_QUEUEING:
+                        case DownloadHelpers.STATUS_RUNNING:
+                        case DownloadHelpers.STATUS_RETRYING:
                         case 196:
                             // Confirmation is asked only when bytes are already downloaded and
                             // there is no etag. Status 191 always pauses directly.
                             if (TextUtils.isEmpty(info.getEtag())
                                     && info.getDownloadedSize() > 0
-                                    && info.getStatus() != 191) {
+                                    && info.getStatus() != DownloadHelpers.STATUS_QUEUEING) {
                                 // no support range
                                 new CustomDialog.Builder(DownloadListFileActivity.this)
                                         .setMessage(R.string.download_pause_confirm)
@@ -408,9 +408,9 @@ public class DownloadListFileActivity extends BaseActivity {
                             break;
                         // Statuses the log calls paused or failed. Tapping one resumes it; any
                         // other status does nothing.
-                        case 193:
+                        case DownloadHelpers.STATUS_PAUSED:
                         case 195:
-                        case 400:
+                        case DownloadHelpers.STATUS_FAILED:
                             Log.i(tag, "status paused or failed, resume download");
                             DownloadManager.getInstance().resumeDownload(info.getId());
                             break;
@@ -1356,7 +1356,7 @@ public class DownloadListFileActivity extends BaseActivity {
             // all others. In image mode the date comes from the group's first entry.
             if (downloads != null && position < downloads.size()) {
                 DownloadBean info = downloads.get(position);
-                if (isImageMode || info.getStatus() == 200) {
+                if (isImageMode || info.getStatus() == DownloadHelpers.STATUS_SUCCESS) {
                     String date;
                     if (isImageMode) {
                         date = DateUtils.getCurrentDate(groupedDownloads.get(position).get(0).getCreateTime());

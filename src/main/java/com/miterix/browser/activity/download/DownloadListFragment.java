@@ -139,9 +139,9 @@ public class DownloadListFragment extends BaseFragment {
                 // Every entry whose status is not 193, 400 or 200 gets the global download
                 // listener bound again after each reload.
                 for (DownloadBean bean : downloadList) {
-                    if (bean.getStatus() != 193
-                            && bean.getStatus() != 400
-                            && bean.getStatus() != 200) {
+                    if (bean.getStatus() != DownloadHelpers.STATUS_PAUSED
+                            && bean.getStatus() != DownloadHelpers.STATUS_FAILED
+                            && bean.getStatus() != DownloadHelpers.STATUS_SUCCESS) {
                         DownloadManager.getInstance().bindDownloadListener(bean.getId(), DownloadUtils.getGlobalDownloadListener(getActivity()));
                     }
                 }
@@ -183,7 +183,7 @@ public class DownloadListFragment extends BaseFragment {
                         break;
                     }
                 }
-                if (!existInList && bean.getStatus() == 191) {
+                if (!existInList && bean.getStatus() == DownloadHelpers.STATUS_QUEUEING) {
                     Log.i("DownloadListActivity", "not exist in list, add bean");
                     downloadList.add(bean);
                 } else {
@@ -194,11 +194,11 @@ public class DownloadListFragment extends BaseFragment {
                             exist.setRunning(bean.isRunning());
                             // For status 200 with no known total on the entry, the reported total
                             // is used as the downloaded size.
-                            if (bean.getStatus() == 200) {
+                            if (bean.getStatus() == DownloadHelpers.STATUS_SUCCESS) {
                                 if (exist.getTotalSize() <= 0) {
                                     exist.setDownloadedSize(bean.getTotalSize());
                                 }
-                            } else if (bean.getStatus() == 191) {
+                            } else if (bean.getStatus() == DownloadHelpers.STATUS_QUEUEING) {
                                 // A 191 update with zero total and zero downloaded resets the
                                 // entry's counters and sets its creation time to now, which
                                 // changes its place in the creation-time order.
@@ -314,12 +314,12 @@ public class DownloadListFragment extends BaseFragment {
         outer0:
         for (int i = 0; i < fragment.downloadList.size(); i++) {
             DownloadBean bean = fragment.downloadList.get(i);
-            if (bean.getStatus() == 200) {
+            if (bean.getStatus() == DownloadHelpers.STATUS_SUCCESS) {
                 swaped = false;
                 if (!bean.isSelected()) {
                     for (int j = i + 1; j < fragment.downloadList.size(); j++) {
                         DownloadBean after = fragment.downloadList.get(j);
-                        if (after.getStatus() == 200) {
+                        if (after.getStatus() == DownloadHelpers.STATUS_SUCCESS) {
                             continue;
                         } else {
                             fragment.downloadList.remove(after);
@@ -337,7 +337,7 @@ public class DownloadListFragment extends BaseFragment {
         int downloadedPosition = 0;
         for (int i = 0; i < fragment.downloadList.size(); i++) {
             DownloadBean bean = fragment.downloadList.get(i);
-            if (bean.getStatus() == 200) {
+            if (bean.getStatus() == DownloadHelpers.STATUS_SUCCESS) {
                 if (!bean.isSelected()) {
                     downloadedPosition = i;
                     break;
@@ -519,7 +519,7 @@ public class DownloadListFragment extends BaseFragment {
         public long getHeaderId(int position) {
             // Status 200 entries share a header per creation date, keyed by the hash of the date
             // string. Every other entry, and any position past the end, gets id 0.
-            if (downloadList != null && position < downloadList.size() && downloadList.get(position).getStatus() == 200) {
+            if (downloadList != null && position < downloadList.size() && downloadList.get(position).getStatus() == DownloadHelpers.STATUS_SUCCESS) {
                 return DateUtils.getCurrentDate(downloadList.get(position).getCreateTime()).hashCode();
             } else {
                 return 0;
@@ -615,7 +615,7 @@ public class DownloadListFragment extends BaseFragment {
                 bytes = DownloadHelpers.formatFileSize(bean.getDownloadedSize());
             }
         } else {
-            if (bean.getStatus() != 200) {
+            if (bean.getStatus() != DownloadHelpers.STATUS_SUCCESS) {
                 bytes = DownloadHelpers.formatFileSize(bean.getDownloadedSize()) + " | " + DownloadHelpers.formatFileSize(bean.getTotalSize());
             } else {
                 bytes = DownloadHelpers.formatFileSize(bean.getTotalSize());
@@ -626,24 +626,24 @@ public class DownloadListFragment extends BaseFragment {
         // 200 hides the button and the bar; 193 and 195 show start; 190, 191, 192, 194 and 196
         // show pause; 400 shows reload. Any other code keeps the icon the recycled row last had.
         switch (bean.getStatus()) {
-            case 200:
+            case DownloadHelpers.STATUS_SUCCESS:
                 holder.iv_download_btn.setVisibility(View.INVISIBLE);
                 holder.pb_download.setVisibility(View.GONE);
                 break;
-            case 193:
+            case DownloadHelpers.STATUS_PAUSED:
             case 195:
                 holder.iv_download_btn.setVisibility(View.VISIBLE);
                 holder.iv_download_btn.setImageResource(R.drawable.download_start_icon);
                 break;
-            case 190:
-            case 191:
-            case 192:
-            case 194:
+            case DownloadHelpers.STATUS_PENDING:
+            case DownloadHelpers.STATUS_QUEUEING:
+            case DownloadHelpers.STATUS_RUNNING:
+            case DownloadHelpers.STATUS_RETRYING:
             case 196:
                 holder.iv_download_btn.setVisibility(View.VISIBLE);
                 holder.iv_download_btn.setImageResource(R.drawable.download_pause_icon);
                 break;
-            case 400:
+            case DownloadHelpers.STATUS_FAILED:
                 holder.iv_download_btn.setVisibility(View.VISIBLE);
                 holder.iv_download_btn.setImageResource(R.drawable.download_reload_icon);
                 break;
@@ -819,7 +819,7 @@ public class DownloadListFragment extends BaseFragment {
                     // The global listener is bound before any action so its reports go through it.
                     DownloadManager.getInstance().bindDownloadListener(bean.getId(), DownloadUtils.getGlobalDownloadListener(getActivity()));
                     switch (bean.getStatus()) {
-                        case 200:
+                        case DownloadHelpers.STATUS_SUCCESS:
                             // Images open the gallery with the whole list and this entry's index.
                             // Audio opens the player with all audio paths and this entry's index
                             // among them. Anything else goes to DownloadHelpers.
@@ -840,19 +840,19 @@ public class DownloadListFragment extends BaseFragment {
                                 DownloadHelpers.openDownloadedFile(view.getContext(), bean);
                             }
                             break;
-                        case 400:
+                        case DownloadHelpers.STATUS_FAILED:
                             Log.i("DownloadListActivity", "status paused or failed, resume download");
                             DownloadManager.getInstance().resumeDownload(bean.getId());
                             break;
-                        case 193:
+                        case DownloadHelpers.STATUS_PAUSED:
                         case 195:
                             Log.i("DownloadListActivity", "status paused or failed, resume download");
                             DownloadManager.getInstance().resumeDownload(bean.getId());
                             break;
-                        case 190:
-                        case 191:
-                        case 192:
-                        case 194:
+                        case DownloadHelpers.STATUS_PENDING:
+                        case DownloadHelpers.STATUS_QUEUEING:
+                        case DownloadHelpers.STATUS_RUNNING:
+                        case DownloadHelpers.STATUS_RETRYING:
                         case 196:
                             // When running is false, a confirmation dialog appears and the method
                             // returns without rebinding the row. When running is true, the pause
@@ -904,12 +904,12 @@ public class DownloadListFragment extends BaseFragment {
                     final List<String> items = new ArrayList<>();
                     // Redownload is offered for 193, 400 and 200; rename, share and details only
                     // for 200.
-                    if (bean.getStatus() == 193 || bean.getStatus() == 400 || bean.getStatus() == 200) {
+                    if (bean.getStatus() == DownloadHelpers.STATUS_PAUSED || bean.getStatus() == DownloadHelpers.STATUS_FAILED || bean.getStatus() == DownloadHelpers.STATUS_SUCCESS) {
                         items.add(getString(R.string.download_redownload));
                     }
                     items.add(getString(R.string.web_menu_copy_link));
                     items.add(getString(R.string.base_delete));
-                    if (bean.getStatus() == 200) {
+                    if (bean.getStatus() == DownloadHelpers.STATUS_SUCCESS) {
                         items.add(getString(R.string.base_rename));
                         items.add(getString(R.string.base_share));
                         items.add(getString(R.string.base_details));

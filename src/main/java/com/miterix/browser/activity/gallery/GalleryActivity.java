@@ -28,6 +28,7 @@ import com.miterix.browser.utils.PermissionUtils;
 import com.miterix.browser.view.dialog.CustomDialog;
 import com.miterix.downloader.DownloadBean;
 import com.belbefen.utils.SPUtils;
+import com.miterix.downloader.DownloadHelpers;
 
 import app.base.util.prefs.ConditionUtils;
 
@@ -157,7 +158,7 @@ public class GalleryActivity extends BaseActivity implements View.OnClickListene
 
             for (int i = 0; i < infos.size(); i++) {
                 DownloadBean downloadInfo = infos.get(i);
-                if (downloadInfo.getMimeType().startsWith("image") && downloadInfo.getStatus() == 200) {
+                if (downloadInfo.getMimeType().startsWith("image") && downloadInfo.getStatus() == DownloadHelpers.STATUS_SUCCESS) {
                     downloadBeans.add(downloadInfo);
                 }
             }

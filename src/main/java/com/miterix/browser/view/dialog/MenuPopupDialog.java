@@ -42,6 +42,7 @@ import com.miterix.browser.view.XToast;
 import com.miterix.browser.webcore.MixedWebView;
 import com.miterix.browser.webcore.view.BrowserWebView;
 import com.miterix.downloader.DownloadBean;
+import com.miterix.downloader.DownloadHelpers;
 import com.miterix.downloader.DownloadListCallback;
 import com.miterix.downloader.DownloadManager;
 import com.miterix.downloader.DownloadQuery;
@@ -231,7 +232,7 @@ public class MenuPopupDialog extends BaseDialog implements
                         for (DownloadBean downloadBean : result) {
                             // Only entries with status 200 and a MIME type containing "video" are
                             // kept. A null MIME type is skipped.
-                            if (downloadBean.getStatus() == 200 && downloadBean.getMimeType() != null) {
+                            if (downloadBean.getStatus() == DownloadHelpers.STATUS_SUCCESS && downloadBean.getMimeType() != null) {
                                 if (downloadBean.getMimeType().contains("video")) {
                                     video_infos.add(downloadBean);
                                 }
