@@ -1,6 +1,7 @@
 package com.miterix.browser.activity.search;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -142,7 +143,7 @@ public class SuggestionsAdapter extends RecyclerView.Adapter {
         // Drop any request still pending for this activity
         ActivityTracker.getInstance().cancel(activity.getClass().getName());
 
-        String url = String.format(SearchEngineUtils.getSearchSuggestionUrl(), android.net.Uri.encode(keyword));
+        String url = String.format(SearchEngineUtils.getSearchSuggestionUrl(), Uri.encode(keyword));
 
         HttpRequest.Builder request = new HttpRequest.Builder();
         request.url(url);

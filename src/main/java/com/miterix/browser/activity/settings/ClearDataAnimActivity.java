@@ -93,24 +93,24 @@ public class ClearDataAnimActivity extends Activity implements ClearAnimView.Cle
                 GeolocationPermissions.getInstance().clearAll();
             }
             if (items.size() > 3) {
-            if (items.get(3).getSelectId() == 3 && webview != null) {
-                webview.clearCookies(this);
-            }
-            if (items.get(4).getSelectId() == 4 && webview != null) {
-                webview.clearFormData(this);
-            }
-            if (items.get(5).getSelectId() == 5) {
-                if (webview != null) {
-                    webview.clearPasswords(this);
+                if (items.get(3).getSelectId() == 3 && webview != null) {
+                    webview.clearCookies(this);
                 }
-                // Stored preferences whose keys start with "js_interface_" are removed along with
-                // the passwords.
-                for (String key : AppHolder.getInstance().getPreferences().getAll().keySet()) {
-                    if (key.startsWith("js_interface_")) {
-                        AppHolder.getInstance().getPreferences().edit().remove(key).apply();
+                if (items.get(4).getSelectId() == 4 && webview != null) {
+                    webview.clearFormData(this);
+                }
+                if (items.get(5).getSelectId() == 5) {
+                    if (webview != null) {
+                        webview.clearPasswords(this);
+                    }
+                    // Stored preferences whose keys start with "js_interface_" are removed along with
+                    // the passwords.
+                    for (String key : AppHolder.getInstance().getPreferences().getAll().keySet()) {
+                        if (key.startsWith("js_interface_")) {
+                            AppHolder.getInstance().getPreferences().edit().remove(key).apply();
+                        }
                     }
                 }
-            }
             }
             AnalyticsUtil.logEvent("menu_clear", "menu_clear_result", "success");
         } catch (Exception ignored) {

@@ -79,31 +79,31 @@ public class JsBridge {
                                     DownloadHelpers.useDefaultTlsChecks(hc);
                                 }
                                 try {
-                                Map<String, List<String>> mp = uc.getHeaderFields();
-                                if (mp.containsKey("Content-Length")) {
-                                    long contentLength = Long.parseLong(uc.getHeaderField("Content-Length"));
-                                    if (contentLength <= 0) return;
-                                    item.setLength(contentLength);
-                                }
-                                String contentType = uc.getHeaderField("Content-Type");
-                                String disposition = uc.getHeaderField("Content-Disposition");
-                                item.setType(contentType);
-                                item.setDisposition(disposition);
-
-                                String filename = DownloadHelpers.resolveFileName(vdoUrl, disposition, contentType);
-                                String lowerFileName = filename.toLowerCase();
-                                boolean supported = false;
-                                for (String suffix : VIDEO_EXTENSIONS) {
-                                    if (lowerFileName.endsWith(suffix)) {
-                                        supported = true;
-                                        break;
+                                    Map<String, List<String>> mp = uc.getHeaderFields();
+                                    if (mp.containsKey("Content-Length")) {
+                                        long contentLength = Long.parseLong(uc.getHeaderField("Content-Length"));
+                                        if (contentLength <= 0) return;
+                                        item.setLength(contentLength);
                                     }
-                                }
-                                if (!supported) {
-                                    LogUtils.debug("not supported video type, now=" + lowerFileName);
-                                    return;
-                                }
-                                item.setFileName(filename);
+                                    String contentType = uc.getHeaderField("Content-Type");
+                                    String disposition = uc.getHeaderField("Content-Disposition");
+                                    item.setType(contentType);
+                                    item.setDisposition(disposition);
+
+                                    String filename = DownloadHelpers.resolveFileName(vdoUrl, disposition, contentType);
+                                    String lowerFileName = filename.toLowerCase();
+                                    boolean supported = false;
+                                    for (String suffix : VIDEO_EXTENSIONS) {
+                                        if (lowerFileName.endsWith(suffix)) {
+                                            supported = true;
+                                            break;
+                                        }
+                                    }
+                                    if (!supported) {
+                                        LogUtils.debug("not supported video type, now=" + lowerFileName);
+                                        return;
+                                    }
+                                    item.setFileName(filename);
                                 } finally {
                                     uc.disconnect();
                                 }
