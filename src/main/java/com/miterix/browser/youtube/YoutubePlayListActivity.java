@@ -37,7 +37,7 @@ public class YoutubePlayListActivity extends BaseActivity implements VideoListAd
 
     @Override
     public void initView(View rootView) {
-        // Looked up by hand: binders exist only for the first commit's classes.
+        // Looked up by hand: this class has no generated $$ViewBinder.
         videoList = (RecyclerView) findViewById(R.id.youtube_video_list);
         adapter = new VideoListAdapter();
         adapter.setLandscape(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);

@@ -24,7 +24,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void initView(View rootView) {
-        // Views are looked up by hand: binders exist only for the first commit's classes.
+        // Views are looked up by hand: this class has no generated $$ViewBinder.
         TextView tv_version = (TextView) findViewById(R.id.about_version);
         findViewById(R.id.about_privacy_policy).setOnClickListener(this);
         CharSequence name = getApplicationInfo().loadLabel(getPackageManager());
