@@ -97,7 +97,7 @@ public class CommonUtils {
     /**
      * The two "in" markets: India (country IN) and Indonesia (country ID, language code "in").
      */
-    public static boolean isTwoInCountry() {
+    public static boolean isIndiaOrIndonesia() {
         String country = getCountry();
         return "IN".equals(country) || "ID".equals(country);
     }

@@ -11,7 +11,7 @@ public class Gaussianblur {
     /**
      * A blurred copy of source; radius is the kernel's reach in pixels (sigma = radius / 2).
      */
-    public Bitmap showBlur(Bitmap source, float radius) {
+    public Bitmap blur(Bitmap source, float radius) {
         int width = source.getWidth();
         int height = source.getHeight();
         int[] pixels = new int[width * height];

@@ -696,7 +696,7 @@ public class ImageUtils {
 
 
         /**
-         * Returns null for a null source. Otherwise the returned bitmap is the one showBlur
+         * Returns null for a null source. Otherwise the returned bitmap is the one blur
          * produces.
          */
         private static Bitmap blur(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap source) {
@@ -709,7 +709,7 @@ public class ImageUtils {
             }
 
             Gaussianblur gsblur = new Gaussianblur();
-            return gsblur.showBlur(source, blurRadius);
+            return gsblur.blur(source, blurRadius);
         }
 
         @Override

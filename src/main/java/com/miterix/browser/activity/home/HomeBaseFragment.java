@@ -417,11 +417,11 @@ public abstract class HomeBaseFragment extends BaseFragment {
 
     /**
      * Returns true only when the rating task was posted, about 3 s later. It is skipped for
-     * CommonUtils.isTwoInCountry(), below API 23 (M), after has_5_star is set, or once
+     * CommonUtils.isIndiaOrIndonesia(), below API 23 (M), after has_5_star is set, or once
      * 5_star_version_v2 equals 1.
      */
     private boolean schedulePraiseDialog(boolean force) {
-        if (CommonUtils.isTwoInCountry()) {
+        if (CommonUtils.isIndiaOrIndonesia()) {
             return false;
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {

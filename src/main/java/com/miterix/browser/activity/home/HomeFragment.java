@@ -111,7 +111,7 @@ public class HomeFragment extends HomeBaseFragment {
                 break;
             case EventConstants.EVT_MAIN_HIDE_GUIDE:
                 if (speedDialFragment != null) {
-                    speedDialFragment.removeMsg();
+                    speedDialFragment.removeGuideItem();
                 }
                 break;
             case EventConstants.EVT_MAIN_VIDEO_LIST_UPDATE:

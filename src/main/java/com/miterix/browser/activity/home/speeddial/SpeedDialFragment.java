@@ -60,7 +60,7 @@ public class SpeedDialFragment extends HomeBaseFragment {
 		BrowserApp.runInBackground(new ShortcutLoader(this));
 	}
 
-	public void removeMsg(){
+	public void removeGuideItem(){
 		adapter.removeGuideItem();
 	}
 
