@@ -133,22 +133,22 @@ public class ImageUtils {
     public static void loadBytes(final ImageView iv, final byte[] picUrl, int resourceId, boolean animator) {
         // Both branches build the same request and differ only in the call made before into(iv):
         // a fade-in animation when animator is set, dontAnimate() otherwise.
-        com.bumptech.glide.BitmapRequestBuilder ebb;
+        com.bumptech.glide.BitmapRequestBuilder request;
         if (animator) {
-            ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-            ebb.skipMemoryCache(false);
+            request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+            request.skipMemoryCache(false);
             // A null byte array maps to an empty string, so the constructor never receives null.
-            ebb.signature(new StringSignature(picUrl != null ? AppUtils.INSTANCE.md5Hex(picUrl) : ""));
-            ebb.placeholder(resourceId);
-            ebb.animate(android.R.anim.fade_in);
+            request.signature(new StringSignature(picUrl != null ? AppUtils.INSTANCE.md5Hex(picUrl) : ""));
+            request.placeholder(resourceId);
+            request.animate(android.R.anim.fade_in);
         } else {
-            ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-            ebb.skipMemoryCache(false);
-            ebb.signature(new StringSignature(picUrl != null ? AppUtils.INSTANCE.md5Hex(picUrl) : ""));
-            ebb.placeholder(resourceId);
-            ebb.dontAnimate();
+            request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+            request.skipMemoryCache(false);
+            request.signature(new StringSignature(picUrl != null ? AppUtils.INSTANCE.md5Hex(picUrl) : ""));
+            request.placeholder(resourceId);
+            request.dontAnimate();
         }
-        ebb.into(iv);
+        request.into(iv);
     }
 
 
@@ -158,15 +158,15 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadBytesByCircle(final ImageView iv, final byte[] fullUrl, int resourceId) {
-        com.bumptech.glide.BitmapRequestBuilder ebb;
-        ebb = Glide.with(iv.getContext()).load(fullUrl).asBitmap();
-        ebb.signature(new StringSignature(fullUrl == null ? "" : AppUtils.INSTANCE.md5Hex(fullUrl)));
-        ebb.skipMemoryCache(false);
-        ebb.placeholder(resourceId);
+        com.bumptech.glide.BitmapRequestBuilder request;
+        request = Glide.with(iv.getContext()).load(fullUrl).asBitmap();
+        request.signature(new StringSignature(fullUrl == null ? "" : AppUtils.INSTANCE.md5Hex(fullUrl)));
+        request.skipMemoryCache(false);
+        request.placeholder(resourceId);
         // Applies only the circle transform. Unlike loadBytes, this overload offers no animator
         // choice.
-        ebb.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
-        ebb.into(iv);
+        request.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
+        request.into(iv);
     }
 
 
@@ -177,13 +177,13 @@ public class ImageUtils {
      * @param radius     px
      */
     public static void loadBytesByRadius(final ImageView iv, final byte[] picUrl, int resourceId, float radius) {
-        com.bumptech.glide.BitmapRequestBuilder ebb;
-        ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-        ebb.signature(new StringSignature(picUrl == null ? "" : AppUtils.INSTANCE.md5Hex(picUrl)));
-        ebb.skipMemoryCache(false);
-        ebb.placeholder(resourceId);
-        ebb.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request;
+        request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        request.signature(new StringSignature(picUrl == null ? "" : AppUtils.INSTANCE.md5Hex(picUrl)));
+        request.skipMemoryCache(false);
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        request.into(iv);
     }
 
     /**
@@ -210,17 +210,17 @@ public class ImageUtils {
      * @param animator   whether to animate
      */
     public static void loadFile(final ImageView iv, File picUrl, int resourceId, boolean animator) {
-        com.bumptech.glide.BitmapRequestBuilder ebb;
+        com.bumptech.glide.BitmapRequestBuilder request;
         if (animator) {
-            ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-            ebb.placeholder(resourceId);
-            ebb.animate(android.R.anim.fade_in);
+            request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+            request.placeholder(resourceId);
+            request.animate(android.R.anim.fade_in);
         } else {
-            ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-            ebb.placeholder(resourceId);
-            ebb.dontAnimate();
+            request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+            request.placeholder(resourceId);
+            request.dontAnimate();
         }
-        ebb.into(iv);
+        request.into(iv);
     }
 
     /**
@@ -229,11 +229,11 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadFileByCircle(final ImageView iv, File fullUrl, int resourceId) {
-        com.bumptech.glide.BitmapRequestBuilder ebb;
-        ebb = Glide.with(iv.getContext()).load(fullUrl).asBitmap();
-        ebb.placeholder(resourceId);
-        ebb.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request;
+        request = Glide.with(iv.getContext()).load(fullUrl).asBitmap();
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
+        request.into(iv);
     }
 
     /**
@@ -243,11 +243,11 @@ public class ImageUtils {
      * @param radius     px
      */
     public static void loadFileByRadius(final ImageView iv, File picUrl, int resourceId, float radius) {
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-        ebb.skipMemoryCache(false);
-        ebb.placeholder(resourceId);
-        ebb.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        request.skipMemoryCache(false);
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        request.into(iv);
     }
 
     /**
@@ -257,9 +257,9 @@ public class ImageUtils {
      */
     public static void loadFileByRadius(final ImageView iv, String picUrl, float radius) {
         // No placeholder is set here, unlike the other rounded loaders.
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-        ebb.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        request.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        request.into(iv);
     }
 
     /**
@@ -287,17 +287,17 @@ public class ImageUtils {
      * @param animator   whether to animate
      */
     public static void loadResource(final ImageView iv, int resId, int resourceId, boolean animator) {
-        com.bumptech.glide.BitmapRequestBuilder ebb;
+        com.bumptech.glide.BitmapRequestBuilder request;
         if (animator) {
-            ebb = Glide.with(iv.getContext()).load(resId).asBitmap();
-            ebb.placeholder(resourceId);
-            ebb.animate(android.R.anim.fade_in);
+            request = Glide.with(iv.getContext()).load(resId).asBitmap();
+            request.placeholder(resourceId);
+            request.animate(android.R.anim.fade_in);
         } else {
-            ebb = Glide.with(iv.getContext()).load(resId).asBitmap();
-            ebb.placeholder(resourceId);
-            ebb.dontAnimate();
+            request = Glide.with(iv.getContext()).load(resId).asBitmap();
+            request.placeholder(resourceId);
+            request.dontAnimate();
         }
-        ebb.into(iv);
+        request.into(iv);
     }
 
     /**
@@ -306,10 +306,10 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadResourceByCircle(final ImageView iv, int resId, int resourceId) {
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(resId).asBitmap();
-        ebb.placeholder(resourceId);
-        ebb.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(iv.getContext()).load(resId).asBitmap();
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
+        request.into(iv);
     }
 
     /**
@@ -319,10 +319,10 @@ public class ImageUtils {
      * @param radius     px
      */
     public static void loadResourceByRadius(final ImageView iv, int resId, int resourceId, float radius) {
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(resId).asBitmap();
-        ebb.placeholder(resourceId);
-        ebb.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(iv.getContext()).load(resId).asBitmap();
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        request.into(iv);
     }
 
     /**
@@ -332,11 +332,11 @@ public class ImageUtils {
             com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> listener) {
         // Uses a fixed colour as placeholder. The given listener is attached before the request is
         // bound to iv.
-        DrawableRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl);
-        ebb.crossFade();
-        ebb.listener(listener);
-        ebb.placeholder(R.color.home_news_default_color);
-        ebb.into(iv);
+        DrawableRequestBuilder request = Glide.with(iv.getContext()).load(picUrl);
+        request.crossFade();
+        request.listener(listener);
+        request.placeholder(R.color.home_news_default_color);
+        request.into(iv);
     }
 
     /**
@@ -363,17 +363,17 @@ public class ImageUtils {
      * @param animator   whether to animate
      */
     public static void loadUri(final ImageView iv, Uri uri, int resourceId, boolean animator) {
-        com.bumptech.glide.BitmapRequestBuilder ebb;
+        com.bumptech.glide.BitmapRequestBuilder request;
         if (animator) {
-            ebb = Glide.with(iv.getContext()).load(uri).asBitmap();
-            ebb.placeholder(resourceId);
-            ebb.animate(android.R.anim.fade_in);
+            request = Glide.with(iv.getContext()).load(uri).asBitmap();
+            request.placeholder(resourceId);
+            request.animate(android.R.anim.fade_in);
         } else {
-            ebb = Glide.with(iv.getContext()).load(uri).asBitmap();
-            ebb.placeholder(resourceId);
-            ebb.dontAnimate();
+            request = Glide.with(iv.getContext()).load(uri).asBitmap();
+            request.placeholder(resourceId);
+            request.dontAnimate();
         }
-        ebb.into(iv);
+        request.into(iv);
     }
 
 
@@ -383,19 +383,19 @@ public class ImageUtils {
     public static void loadUriAsGif(final ImageView iv, Uri uri, int resourceId, boolean animator) {
         // Both branches keep DiskCacheStrategy.SOURCE and differ only in the last call before
         // into(iv): crossFade() or dontAnimate().
-        GifTypeRequest eb;
+        GifTypeRequest request;
         if (animator) {
-            eb = Glide.with(iv.getContext()).load(uri).asGif();
-            eb.placeholder(resourceId);
-            eb.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            eb.crossFade();
+            request = Glide.with(iv.getContext()).load(uri).asGif();
+            request.placeholder(resourceId);
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            request.crossFade();
         } else {
-            eb = Glide.with(iv.getContext()).load(uri).asGif();
-            eb.placeholder(resourceId);
-            eb.diskCacheStrategy(DiskCacheStrategy.SOURCE);
-            eb.dontAnimate();
+            request = Glide.with(iv.getContext()).load(uri).asGif();
+            request.placeholder(resourceId);
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE);
+            request.dontAnimate();
         }
-        eb.into(iv);
+        request.into(iv);
     }
 
     /**
@@ -420,10 +420,10 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadUriByCircle(final ImageView iv, Uri picUrl, int resourceId) {
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-        ebb.placeholder(resourceId);
-        ebb.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
+        request.into(iv);
     }
 
     /**
@@ -433,10 +433,10 @@ public class ImageUtils {
      * @param radius     px
      */
     public static void loadUriByRadius(final ImageView iv, Uri picUrl, int resourceId, float radius) {
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-        ebb.placeholder(resourceId);
-        ebb.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        request.into(iv);
     }
 
     /**
@@ -445,12 +445,12 @@ public class ImageUtils {
      * @param radius px
      */
     public static void loadUriByRadius(final ImageView iv, Uri picUrl, int radius) {
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-        ebb.placeholder(R.color.home_news_default_color);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        request.placeholder(R.color.home_news_default_color);
         // The round transform is listed last, so the corners are cut from what the first entry
         // produces. The int radius is widened to float.
-        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.into(iv);
+        request.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        request.into(iv);
     }
 
 
@@ -511,19 +511,19 @@ public class ImageUtils {
     public static void loadUrl(final ImageView iv, String url, int resourceId, boolean animator, com.bumptech.glide.request.RequestListener requestListener) {
         // This overload passes the raw string on without parsing it into a Uri, unlike the other
         // loadUrl overloads.
-        com.bumptech.glide.BitmapRequestBuilder ebb;
+        com.bumptech.glide.BitmapRequestBuilder request;
         if (animator) {
-            ebb = Glide.with(iv.getContext()).load(url).asBitmap();
-            ebb.listener(requestListener);
-            ebb.placeholder(resourceId);
-            ebb.animate(android.R.anim.fade_in);
+            request = Glide.with(iv.getContext()).load(url).asBitmap();
+            request.listener(requestListener);
+            request.placeholder(resourceId);
+            request.animate(android.R.anim.fade_in);
         } else {
-            ebb = Glide.with(iv.getContext()).load(url).asBitmap();
-            ebb.listener(requestListener);
-            ebb.placeholder(resourceId);
-            ebb.dontAnimate();
+            request = Glide.with(iv.getContext()).load(url).asBitmap();
+            request.listener(requestListener);
+            request.placeholder(resourceId);
+            request.dontAnimate();
         }
-        ebb.into(iv);
+        request.into(iv);
     }
 
     /**
@@ -532,11 +532,11 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadUrlByBlur(final ImageView iv, String picUrl, int resourceId) {
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-        ebb.placeholder(resourceId);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        request.placeholder(resourceId);
         // The blur is listed after the first transform and so works on its output.
-        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideBlurTransform(BrowserApp.getAppContext())});
-        ebb.into(iv);
+        request.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideBlurTransform(BrowserApp.getAppContext())});
+        request.into(iv);
     }
 
     /**
@@ -545,12 +545,12 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadUrlByBlur(final ImageView iv, String url, int resourceId, com.bumptech.glide.request.RequestListener requestListener) {
-        com.bumptech.glide.BitmapRequestBuilder ebb;
-        ebb = Glide.with(iv.getContext()).load(url).asBitmap();
-        ebb.placeholder(resourceId);
-        ebb.listener(requestListener);
-        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideBlurTransform(BrowserApp.getAppContext())});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request;
+        request = Glide.with(iv.getContext()).load(url).asBitmap();
+        request.placeholder(resourceId);
+        request.listener(requestListener);
+        request.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideBlurTransform(BrowserApp.getAppContext())});
+        request.into(iv);
     }
 
     /**
@@ -559,10 +559,10 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadUrlByBlur(final ImageView iv, byte[] picUrl, int resourceId) {
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-        ebb.placeholder(resourceId);
-        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideBlurTransform(BrowserApp.getAppContext())});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideBlurTransform(BrowserApp.getAppContext())});
+        request.into(iv);
     }
 
     /**
@@ -571,10 +571,10 @@ public class ImageUtils {
      * @param resourceId placeholder
      */
     public static void loadUrlByCircle(final ImageView iv, String picUrl, int resourceId) {
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-        ebb.placeholder(resourceId);
-        ebb.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new GlideCircleTransform(BrowserApp.getAppContext())});
+        request.into(iv);
     }
 
     /**
@@ -584,10 +584,10 @@ public class ImageUtils {
      * @param radius     px
      */
     public static void loadUrlByRadius(final ImageView iv, String picUrl, int resourceId, float radius) {
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
-        ebb.placeholder(resourceId);
-        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        request.placeholder(resourceId);
+        request.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        request.into(iv);
     }
 
     /**
@@ -597,11 +597,11 @@ public class ImageUtils {
      * @param radius   px
      */
     public static void loadUrlByRadius(final ImageView iv, String picUrl, Drawable drawable, float radius) {
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(iv.getContext()).load(picUrl).asBitmap();
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(iv.getContext()).load(picUrl).asBitmap();
         // Takes a Drawable placeholder instead of a resource id.
-        ebb.placeholder(drawable);
-        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.into(iv);
+        request.placeholder(drawable);
+        request.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        request.into(iv);
     }
 
     /**
@@ -613,10 +613,10 @@ public class ImageUtils {
     public static void loadUrlByRadius(final Context context, final ImageView iv, String picUrl, Drawable drawable, float radius) {
         // The request starts from the given context instead of iv.getContext(). The transforms
         // still use the application context.
-        com.bumptech.glide.BitmapRequestBuilder ebb = Glide.with(context).load(picUrl).asBitmap();
-        ebb.placeholder(drawable);
-        ebb.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
-        ebb.into(iv);
+        com.bumptech.glide.BitmapRequestBuilder request = Glide.with(context).load(picUrl).asBitmap();
+        request.placeholder(drawable);
+        request.transform(new BitmapTransformation[]{new CenterCrop(BrowserApp.getAppContext()), new GlideRoundTransform(BrowserApp.getAppContext(), radius)});
+        request.into(iv);
     }
 
 
