@@ -384,19 +384,19 @@ public class BrowserActivity extends BaseInterruptBackActivity {
                 break;
             case EventConstants.EVT_GLOBAL_BACK_CONFIRM:
                 if (historyStack.size() > 1) {
-                    int i = 1;
+                    int popCount = 1;
                     if (info.getObj() != null && info.getObj() instanceof Integer) {
-                        i = (int) info.getObj();
+                        popCount = (int) info.getObj();
                     }
-                    String lastUrl1 = historyStack.get(historyStack.size() - 1);
+                    String leavingFragment = historyStack.get(historyStack.size() - 1);
 
-                    while (i > 0) {
+                    while (popCount > 0) {
                         historyStack.remove(historyStack.size() - 1);
-                        i--;
+                        popCount--;
                     }
 
-                    String lastUrl2 = historyStack.get(historyStack.size() - 1);
-                    EventUtils.post(EventConstants.EVT_GLOBAL_SHOW_ME, new FragmentHistoryItem(lastUrl1, lastUrl2));
+                    String returningFragment = historyStack.get(historyStack.size() - 1);
+                    EventUtils.post(EventConstants.EVT_GLOBAL_SHOW_ME, new FragmentHistoryItem(leavingFragment, returningFragment));
                     LogUtils.debug("back history size=" + historyStack.size());
                 } else if (historyStack.size() <= 1) {
                     if (!tabManager.getCurrentTab().webView.canGoBack()) {
