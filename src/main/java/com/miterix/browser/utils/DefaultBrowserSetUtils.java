@@ -119,7 +119,7 @@ public class DefaultBrowserSetUtils {
     public static boolean isMyselfToDefault(Context context) {
         String pkg = resolveDefaultBrowserPackage(context, buildDefaultBrowserIntent());
         // True only when the resolved package is exactly this app's package.
-        return pkg.equals(context.getPackageName()) ? true : false;
+        return pkg.equals(context.getPackageName());
     }
 
     /**
@@ -132,7 +132,7 @@ public class DefaultBrowserSetUtils {
         String pkg = resolveDefaultBrowserPackage(context, buildDefaultBrowserIntent());
         // The chooser ("android"), the stock browser and an empty name all count as no other
         // browser being the default.
-        return !pkg.equals("") && !pkg.equals("android") && !pkg.equals("com.android.browser") ? true : false;
+        return !pkg.equals("") && !pkg.equals("android") && !pkg.equals("com.android.browser");
     }
 
 

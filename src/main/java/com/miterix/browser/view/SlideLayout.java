@@ -244,9 +244,9 @@ public class SlideLayout extends FrameLayout {
                     if (distanceX >= maxSlideWidth) {
                         // Fades both views from alpha 1 to 0. The margins stay where they are and
                         // are reset on the next down.
-                        ValueAnimator animator = slideAnimator = ObjectAnimator.ofObject(new ResponseEvaluator(), 1, 0);
-                        animator.setDuration(250);
-                        animator.start();
+                        slideAnimator = ObjectAnimator.ofObject(new ResponseEvaluator(), 1, 0);
+                        slideAnimator.setDuration(250);
+                        slideAnimator.start();
                         if (touchX - downX > 0) {
                             // If the finger ends on the side opposite the revealed view, the event
                             // is consumed and nothing is posted.
@@ -264,9 +264,9 @@ public class SlideLayout extends FrameLayout {
                         // The animator's start and end values carry the current left and right
                         // margins. CancelEvaluator moves each one back to -maxSlideWidth on its
                         // own.
-                        ValueAnimator animator = slideAnimator = ObjectAnimator.ofObject(new CancelEvaluator(), leftParams.getMarginStart(), rightParams.getMarginEnd());
-                        animator.setDuration(250);
-                        animator.start();
+                        slideAnimator = ObjectAnimator.ofObject(new CancelEvaluator(), leftParams.getMarginStart(), rightParams.getMarginEnd());
+                        slideAnimator.setDuration(250);
+                        slideAnimator.start();
                     }
 
                     // After a slide, UP/CANCEL is not passed on, because children already received
@@ -310,8 +310,7 @@ public class SlideLayout extends FrameLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // While interceptLocked is set, the stream is taken only once a slide is under way.
         if (!AppConstants.interceptLocked) {
-            boolean ret = (isEnabled() && globalSwitch ? super.onInterceptTouchEvent(ev) : isSliding);
-            return ret;
+            return isEnabled() && globalSwitch ? super.onInterceptTouchEvent(ev) : isSliding;
         }
         return isSliding;
     }

@@ -109,8 +109,7 @@ public class XToast {
 		Field field = source.getClass().getDeclaredField(fieldName);
 		if (field != null) {
 			field.setAccessible(true);
-			Object value = field.get(source);
-			return value;
+			return field.get(source);
 		}
 		return null;
 	}

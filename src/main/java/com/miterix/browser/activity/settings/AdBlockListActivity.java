@@ -216,7 +216,7 @@ public class AdBlockListActivity extends BaseActivity implements TitleBarView.On
 
     private void updateDeleteButton() {
         // Delete is enabled only while at least one row is selected.
-        tv_ad_delete.setEnabled(adapter.getSelectedItems().size() == 0 ? false : true);
+        tv_ad_delete.setEnabled(adapter.getSelectedItems().size() != 0);
     }
 
     static class AdBlockViewHolder extends RecyclerView.ViewHolder {

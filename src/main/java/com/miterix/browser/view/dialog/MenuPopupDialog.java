@@ -412,12 +412,12 @@ public class MenuPopupDialog extends BaseDialog implements
                         break;
                     case 7:
                         holder.iv_item_icon.setSelected(SettingsHelper.isNightMode());
-                        holder.tv_item_title.setSelected(SettingsHelper.isNightMode() ? true : false);
+                        holder.tv_item_title.setSelected(SettingsHelper.isNightMode());
                         break;
                     case 8:
                         // Any picture mode other than 0 shows the no-image row as selected.
                         holder.iv_item_icon.setSelected(SettingsHelper.getPicMode() != 0);
-                        holder.tv_item_title.setSelected(SettingsHelper.getPicMode() != 0 ? true : false);
+                        holder.tv_item_title.setSelected(SettingsHelper.getPicMode() != 0);
                         break;
                 }
 
