@@ -295,7 +295,7 @@ public class OfflinePageActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Object o) {
-            super.onPostExecute((List<OfflinePageEntry>) o);
+            super.onPostExecute(o);
             downloadList.addAll((List<OfflinePageEntry>) o);
             if (AppUtils.INSTANCE.isActivityAlive(OfflinePageActivity.this)) {
                 // The delete button is enabled only when at least one page was loaded.

@@ -266,7 +266,7 @@ public class HomeFragment extends HomeBaseFragment {
                 // When anim is false, no enter animation is used.
                 pageManager.setCustomAnimations(anim ? R.anim.a3 : 0, 0, 0, R.anim.a7);
                 pageManager.replace(R.id.f1, fragment)
-                        .addToBackStack((String) null).commit();
+                        .addToBackStack(null).commit();
                 recordStayTime();
             } catch (Exception e) {
                 e.printStackTrace();
