@@ -48,10 +48,13 @@ public class GalleryAndVideoTest {
     public DownloadFixture fx = new DownloadFixture();
 
     /**
-     * Taps the finished download named name in the download list; returns what that started.
+     * Taps the finished download named name in the download list; returns what that started. The
+     * list is closed then, so its pending frames (each moves Robolectric's clock) don't land while a
+     * video plays.
      */
     private Intent tap(String name) throws InterruptedException {
-        DownLoadActivity downloads = Robolectric.buildActivity(DownLoadActivity.class).setup().get();
+        ActivityController<DownLoadActivity> controller = Robolectric.buildActivity(DownLoadActivity.class).setup();
+        DownLoadActivity downloads = controller.get();
         DownloadFixture.idle();
         List<DownloadBean> list = DownloadFixture.query();
         int row = 0;
@@ -60,7 +63,9 @@ public class GalleryAndVideoTest {
         }
         shadowOf(((StickyListHeadersListView) downloads.findViewById(R.id.kl)).getWrappedList()).performItemClick(row + 1);
         DownloadFixture.idle();
-        return shadowOf(downloads).getNextStartedActivity();
+        Intent started = shadowOf(downloads).getNextStartedActivity();
+        controller.pause().stop().destroy();
+        return started;
     }
 
     @Test
@@ -118,6 +123,7 @@ public class GalleryAndVideoTest {
         assertEquals(ShadowMediaPlayer.State.PREPARED, players.get(0).getState());
         player.resume();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        player.pause().stop().destroy();
     }
 
     @Test
