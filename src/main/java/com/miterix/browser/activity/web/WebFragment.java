@@ -323,12 +323,8 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
                 break;
             }
             case EventConstants.EVT_PAGE_OVERRIDE_URL:
-                // slideLayout is looked up here when updateSlideLayout has not found it yet; the
-                // event is skipped if it still cannot be found.
-                if (slideLayout == null) {
-                    slideLayout = AppUtils.INSTANCE.findChildOfType(AppUtils.INSTANCE.topActivity(getActivity()), SlideLayout.class);
-                }
-                if (slideLayout != null) {
+                // The event is skipped while the slide layout cannot be found.
+                if (findSlideLayout() != null) {
                     slideLayout.setCanGoBack(true);
                     slideLayout.setCanGoForward(false);
                 }
@@ -676,11 +672,18 @@ public class WebFragment extends BaseFragment implements TitleBarView.OnTitleBar
         }
         webView.release();
     }
-    private void updateSlideLayout(MixedWebView webView) {
+    /**
+     * The activity's slide layout, looked up on first use; null while it cannot be found.
+     */
+    private SlideLayout findSlideLayout() {
         if(slideLayout == null) {
             slideLayout = AppUtils.INSTANCE.findChildOfType(AppUtils.INSTANCE.topActivity(getActivity()), SlideLayout.class);
         }
-        if(slideLayout == null || webView == null) {
+        return slideLayout;
+    }
+
+    private void updateSlideLayout(MixedWebView webView) {
+        if(findSlideLayout() == null || webView == null) {
             return;
         }
         // Back counts as possible whenever the page is not the home page, because back then goes
