@@ -34,6 +34,8 @@ import android.widget.FrameLayout;
 import com.alibaba.fastjson.JSON;
 import com.hub.browser.R;
 import com.miterix.browser.analytics.AnalyticsUtil;
+import com.miterix.browser.bean.AdConfig;
+import com.miterix.browser.bean.AdConfigJsItem;
 import com.miterix.browser.config.RemoteConfig;
 import com.miterix.browser.config.SettingsHelper;
 import com.miterix.browser.constant.EventConstants;
@@ -788,6 +790,18 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
     }
     
     /**
+     * Whether url is the script of one of the ad config's items.
+     */
+    private static boolean isAdJsUrl(String url) {
+        AdConfig adConfig = SettingsHelper.getAdConfig();
+        if (adConfig == null || adConfig.getAdJsMapList() == null) return false;
+        for (AdConfigJsItem item : adConfig.getAdJsMapList()) {
+            if (url.equals(item.getAdJsUrl())) return true;
+        }
+        return false;
+    }
+    
+    /**
      * Checked in order: marked resource requests, the video plugin, injected resources, the outer
      * listener, then ad blocking. null lets the engine load the request itself.
      */
@@ -812,6 +826,9 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                         String v = kv[1];
                         if (!"QRAHFYhjkjAASC6j".equals(k)) continue;
                         String originUrl = UrlUtils.decode(v);
+                        // Only an ad script of the ad config, as JsConstants marks it, is fetched.
+                        // Any other target gets the empty body below.
+                        if (!isAdJsUrl(originUrl)) continue;
                         // hjcache=0 deletes the cached copy first and keeps the fresh bytes from
                         // being stored again.
                         if (url.contains("hjcache=0")) {
@@ -849,8 +866,8 @@ public class MixedWebView extends FrameLayout implements BrowserWebView, WebView
                         return new WebResourceResponse(mimeType, "UTF-8",
                                 new ByteArrayInputStream((bytes == null ? "".getBytes() : bytes)));
                     }
-                    // The marker was present but no pair used it as the key, so the request gets
-                    // an empty body.
+                    // The marker was present but no pair used it as the key for an ad script, so
+                    // the request gets an empty body.
                     return new WebResourceResponse("text/plain", "UTF-8",
                             new ByteArrayInputStream("".getBytes()));
                 } catch (Exception e) {

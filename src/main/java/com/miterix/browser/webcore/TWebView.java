@@ -202,6 +202,7 @@ public class TWebView extends WebView implements BrowserWebView {
 
                 pageStarted = true;
                 pageFinished = false;
+                if (jsBridge != null) jsBridge.setPageUrl(url);
 
                 if (listener != null) {
                     listener.onPageStarted(url);

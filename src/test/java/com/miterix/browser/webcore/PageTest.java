@@ -10,6 +10,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Message;
 import android.view.MotionEvent;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,11 +19,13 @@ import android.widget.TextView;
 import com.hub.browser.R;
 import com.miterix.browser.activity.Browser;
 import com.miterix.browser.bean.HistoryItem;
+import com.miterix.browser.config.SettingsHelper;
 import com.miterix.browser.db.AdBlockDao;
 import com.miterix.browser.db.BookmarkDao;
 import com.miterix.browser.db.HistoryDatabase;
 import com.miterix.browser.webcore.jsbridge.JsBridge;
 import com.belbefen.utils.SPUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,9 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -156,6 +167,57 @@ public class PageTest {
         assertNotNull(shadowOf(view).getWebViewClient().shouldInterceptRequest(view, "https://ad.doubleclick.net/ad.js"));
         assertNull(shadowOf(view).getWebViewClient().shouldInterceptRequest(view, "https://a.example/app.js"));
         assertEquals(1, SPUtils.getInt("settings_ad_block_num", 0));
+    }
+
+    @Test
+    public void markedRequestFetchesOnlyTheConfiguredAdScript() throws Exception {
+        List<String> asked = new CopyOnWriteArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(exchange.getRequestURI().getPath());
+            byte[] body = "run();".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            String base = "http://127.0.0.1:" + server.getAddress().getPort();
+            SPUtils.put("ad_info_content", "{\"adJsMapList\":[{\"adJsDomain\":\".*a.example.*\",\"adJsUrl\":\"" + base + "/ad.js\"}]}");
+            Field read = SettingsHelper.class.getDeclaredField("adConfig"); // read once at the start
+            read.setAccessible(true);
+            read.set(null, null);
+            WebView view = browser.shown();
+            WebResourceResponse script = shadowOf(view).getWebViewClient().shouldInterceptRequest(view,
+                    PAGE + "?QRAHFYhjkjAASC6j=" + Uri.encode(base + "/ad.js"));
+            assertEquals("run();", body(script));
+            WebResourceResponse other = shadowOf(view).getWebViewClient().shouldInterceptRequest(view,
+                    PAGE + "?QRAHFYhjkjAASC6j=" + Uri.encode(base + "/private"));
+            assertEquals("", body(other));
+            assertEquals(Arrays.asList("/ad.js"), asked);
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static String body(WebResourceResponse response) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = response.getData().read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    @Test
+    public void pageEventsReachOnlyTheViewsNavigation() {
+        WebView view = browser.shown();
+        JsBridge bridge = (JsBridge) shadowOf(view).getJavascriptInterface("phoenix");
+        bridge.onEvent("reload");
+        bridge.onEvent("destroy");
+        Browser.idle();
+        assertEquals(1, shadowOf(view).getReloadInvocations());
+        assertFalse(shadowOf(view).wasDestroyCalled());
     }
 
     @Test

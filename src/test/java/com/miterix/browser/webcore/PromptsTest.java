@@ -125,6 +125,18 @@ public class PromptsTest {
     }
 
     @Test
+    public void savedPasswordIsGivenOnlyToItsSite() {
+        SPUtils.put("save_password", 1);
+        JsBridge bridge = (JsBridge) shadowOf(view).getJavascriptInterface("phoenix");
+        bridge.confirmSavePassword("autofill:a.example", "ann");
+        // a link takes the view to another site, whose script asks for a.example's entry
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://b.example/", null);
+        assertEquals("", bridge.getValue("autofill:a.example"));
+        shadowOf(view).getWebViewClient().onPageStarted(view, PAGE, null);
+        assertEquals("ann", bridge.getValue("autofill:a.example"));
+    }
+
+    @Test
     public void videoFillsTheScreenUntilItLeavesFullScreen() {
         View video = new View(browser.activity);
         View root = browser.activity.findViewById(R.id.n5);

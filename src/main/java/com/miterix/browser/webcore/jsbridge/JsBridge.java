@@ -1,6 +1,7 @@
 package com.miterix.browser.webcore.jsbridge;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -30,6 +31,7 @@ import android.support.design.util.AppUtils;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -39,10 +41,19 @@ import javax.net.ssl.HttpsURLConnection;
 public class JsBridge {
     BrowserWebView webView;
     CustomDialog saveDialog = null;
+    /**
+     * Host of the page the view shows. Values that pages store are kept apart per host.
+     */
+    volatile String pageHost;
 
     public JsBridge(BrowserWebView browserWebView) {
         this.webView = browserWebView;
     }
+
+    /**
+     * The web view's methods that a page may call through onEvent.
+     */
+    private static final List<String> EVENT_METHODS = Arrays.asList("reload", "stopLoading", "goBack", "goForward");
 
     public static final String[] VIDEO_EXTENSIONS = new String[]{".mp4", ".3gp", ".3gpp", ".avi", ".mkv", ".m3u8", ".webm"};
 
@@ -135,7 +146,9 @@ public class JsBridge {
                                         } catch (Exception e) {
                                             LogUtils.error(e);
                                         }
-                                        if (item.getLength() < minLength * 1000) {
+                                        // An m3u8 stream is not probed, so its unknown length (-1)
+                                        // is not held against the minimum.
+                                        if (item.getLength() != -1 && item.getLength() < minLength * 1000) {
                                             return;
                                         }
                                     }
@@ -155,6 +168,13 @@ public class JsBridge {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Called by TWebView when a page starts.
+     */
+    public void setPageUrl(String url) {
+        pageHost = Uri.parse(url).getHost();
     }
 
     public void detach() {
@@ -227,7 +247,11 @@ public class JsBridge {
 
     @JavascriptInterface
     public String getValue(String key) {
-        return SPUtils.getString("js_interface_" + key);
+        return SPUtils.getString(storedKey(key));
+    }
+
+    private String storedKey(String key) {
+        return "js_interface_" + (pageHost == null ? "" : pageHost + "/") + key;
     }
 
     @JavascriptInterface
@@ -245,7 +269,9 @@ public class JsBridge {
                         if (webView == null) {
                             return;
                         }
-                        webView.getClass().getMethod(methodName).invoke(webView);
+                        if (EVENT_METHODS.contains(methodName)) {
+                            webView.getClass().getMethod(methodName).invoke(webView);
+                        }
                     } catch (Exception e) {
                         LogUtils.error(e);
                     }
@@ -304,9 +330,9 @@ public class JsBridge {
     @JavascriptInterface
     public void setValue(String key, String value) {
         if (value == null) {
-            SPUtils.clear("js_interface_" + key);
+            SPUtils.clear(storedKey(key));
         } else {
-            SPUtils.put("js_interface_" + key, value);
+            SPUtils.put(storedKey(key), value);
         }
     }
 }

@@ -60,4 +60,12 @@ public class VideoFoundTest {
         waitFor(() -> folder.listFiles().length == 1 && folder.listFiles()[0].length() == 300 * 1024);
         assertTrue(folder.listFiles()[0].getName().endsWith(".mp4"));
     }
+
+    @Test
+    public void streamOfUnknownLengthIsListed() throws Exception {
+        BrowserActivity activity = fx.openPage("/watch.html");
+        WebView page = DownloadFixture.webView(activity);
+        ((JsBridge) shadowOf(page).getJavascriptInterface("phoenix")).OnVideoFound(fx.url("/live/show.m3u8"), "Show", null);
+        waitFor(() -> TabManager.getInstance(activity).getCurrentTab().getDownloads().size() == 1);
+    }
 }
