@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.hub.browser.R;
 import com.miterix.browser.activity.BrowserActivity;
 import com.miterix.browser.activity.home.shortcut.ShortCutActivity;
+import com.miterix.browser.activity.home.shortcut.add.AddShortCutFragment;
 import com.miterix.browser.bean.BookmarkItem;
 import com.miterix.browser.bean.ShortCutItem;
 import com.miterix.browser.db.BookmarkDao;
@@ -154,6 +155,39 @@ public class ShortCutTest {
         waitFor(() -> screen.get().isFinishing());
         assertEquals(Arrays.asList("Charlie", "Alpha", "Delta"), storedTitles());
         waitFor(() -> "Charlie".equals(((TextView) grid.getChildAt(0).findViewById(R.id.ok)).getText().toString()));
+    }
+
+    @Test
+    public void deleteFromAFullEditorBringsBackAWorkingAddTile() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            ShortCutItem item = new ShortCutItem();
+            item.setTitle("Site " + i);
+            item.setUrl("https://site" + i + ".example.org");
+            ShortCutDao.getInstance().addShortCut(item);
+        }
+        waitFor(() -> grid.getAdapter().getItemCount() == 20);
+        grid.getChildAt(0).performLongClick();
+        Intent intent = shadowOf(browser.get()).getNextStartedActivityForResult().intent;
+        screen = Robolectric.buildActivity(ShortCutActivity.class, intent).setup();
+        RecyclerView tiles = screen.get().findViewById(R.id.nf);
+        waitFor(() -> tiles.getChildCount() > 1);
+        ShadowLooper.idleMainLooper();
+        tiles.getChildAt(1).findViewById(R.id.of).performClick(); // Site 0's delete button
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tiles.scrollToPosition(20);
+        waitFor(() -> tiles.findViewHolderForAdapterPosition(20) != null && "Add".equals(((TextView)
+                tiles.findViewHolderForAdapterPosition(20).itemView.findViewById(R.id.ok)).getText().toString()));
+
+        // a tile that showed a shortcut is bound again as the Add tile, as a scrolled list does
+        RecyclerView.ViewHolder holder = tiles.findViewHolderForAdapterPosition(1);
+        tiles.getAdapter().bindViewHolder(holder, 20);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Add", ((TextView) holder.itemView.findViewById(R.id.ok)).getText().toString());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.oi).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.of).getVisibility());
+        holder.itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.bm) instanceof AddShortCutFragment);
     }
 
     @Test

@@ -71,12 +71,14 @@ public class ShortCutAdapter extends RecyclerView.Adapter {
 
     public void removeItem(ShortCutItem model) {
         // The index is read before removal and shifted by 1 for the spacer. The database row is
-        // deleted first, then the list entry.
+        // deleted first, then the list entry. A full list gets its Add tile back.
         if (items.contains(model)) {
             final int indexToRemove = items.indexOf(model);
+            final boolean wasFull = items.size() == 20;
             ShortCutDao.getInstance().deleteById(model.getId());
             items.remove(model);
             notifyItemRemoved(indexToRemove + 1);
+            if (wasFull) notifyItemInserted(getItemCount() - 1);
             EventUtils.post(EventConstants.EVT_EDIT_SHORTCUT_DATA_CHANGED);
         }
     }
@@ -141,6 +143,10 @@ public class ShortCutAdapter extends RecyclerView.Adapter {
                     }
                 });
                 holder.title.setText("Add");
+                // A holder that showed a shortcut drops its badge, delete button and drag handling.
+                holder.badge.setVisibility(View.GONE);
+                holder.deleteButton.setVisibility(View.GONE);
+                holder.itemView.setOnTouchListener(null);
             } else if (items != null) {
                 final ShortCutItem item = items.get(position - 1);
                 if (item.getIconBytes() == null || item.getIconBytes().length == 0) {
