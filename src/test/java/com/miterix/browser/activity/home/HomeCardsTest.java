@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -140,6 +143,27 @@ public class HomeCardsTest {
         manage.get().finish();
         shadowOf(activity).receiveResult(request, shadowOf(manage.get()).getResultCode(), shadowOf(manage.get()).getResultIntent());
         waitFor(() -> !shows(MostVisitedHeader.class) && list.getChildCount() > 0);
+    }
+
+    @Test
+    public void cachedServerCardsShowOncePerKind() throws Exception {
+        SPUtils.put("home_guide_first_click", true);
+        SPUtils.put("home_page_data_cache", "[{\"careManage\":{\"cardId\":\"life\"},\"material\":{\"title\":[{\"titleType\":2}]}},"
+                + "{\"careManage\":{\"cardId\":\"life2\"},\"material\":{\"title\":[{\"titleType\":2}]}},"
+                + "{\"careManage\":{\"cardId\":\"music\"},\"material\":{\"title\":[{\"titleType\":3}]}}]");
+        BrowserActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.kw);
+        List<String> titles = new ArrayList<>();
+        waitFor(() -> {
+            titles.clear();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildViewHolder(list.getChildAt(i)).getClass().getSimpleName().equals("CardSectionHolder")) {
+                    titles.add(((TextView) list.getChildAt(i).findViewById(R.id.f_)).getText().toString());
+                }
+            }
+            return titles.size() == 2;
+        });
+        assertEquals(Arrays.asList(activity.getString(R.string.new_home_life), activity.getString(R.string.new_home_music)), titles);
     }
 
     @Test

@@ -111,6 +111,15 @@ public class SpeedDialFragment extends HomeBaseFragment {
 			}
 		}
 
+		// The deduped server cards come next, each as a 10001 row.
+		if (datas != null) {
+			for (CardManageItem item : datas) {
+				SpeedDialEntity.DialType card = new SpeedDialEntity.DialType(String.valueOf(10001));
+				card.cardManageInfo = item;
+				currentDialList.add(card);
+			}
+		}
+
 		currentDialList.add(new SpeedDialEntity.DialType(String.valueOf(10006)));
 		String sortIndexString =  SPUtils.getString("home_page_card_sort", "");
 
