@@ -21,6 +21,7 @@ import com.miterix.browser.bean.EventInfo;
 import com.miterix.browser.config.SettingsHelper;
 import com.miterix.browser.utils.ImageUtils;
 import com.miterix.browser.utils.SearchEngineUtils;
+import com.belbefen.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,11 +206,14 @@ public class SelectListActivity extends BaseActivity implements AdapterView.OnIt
         lv_select.setAdapter(adapter);
 
         // The stored value is the row index. For fonts it must match the cases in applyTextSize.
-        // For engines it must match the order of getCurrentEnginesArrayName.
+        // For engines it must match the order of getCurrentEnginesArrayName. A language is stored
+        // by its name, which the rebuilt list still holds at the same row.
         if (status == FONT_SIZE_STATUS){
             SettingsHelper.setFontSelected(position);
         }else if (status == SEARCH_ENGINES_STATUS){
             SearchEngineUtils.setDefaultEngine(position);
+        }else if (status == LANGUAGE_STATUS){
+            SPUtils.put("language_name", (String) adapter.getItem(position));
         }
     }
 

@@ -98,6 +98,15 @@ public class SettingsTest extends ScreenTestBase {
     }
 
     @Test
+    public void chosenLanguageIsKeptAndListedFirst() {
+        SettingsActivity settings = open(SettingsActivity.class, null);
+        pickFromList(settings, R.id.p8, 3);
+        assertEquals("Bahasa Indonesia", SettingsHelper.getLanguageName());
+        ListView rows = pickFromList(settings, R.id.p8, -1).findViewById(R.id.ko);
+        assertEquals("Bahasa Indonesia", rows.getAdapter().getItem(0));
+    }
+
+    @Test
     public void passwordModeDialogStoresTheModeThatPagesFollow() {
         SettingsActivity settings = open(SettingsActivity.class, null);
         tap(settings.findViewById(R.id.p5));
