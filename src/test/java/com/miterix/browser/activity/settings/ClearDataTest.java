@@ -103,5 +103,9 @@ public class ClearDataTest extends ScreenTestBase {
         assertTrue(SPUtils.getBoolean(SettingsHelper.CLEAR_DATA_ITEMS[3]));
         assertFalse(SPUtils.getBoolean(SettingsHelper.CLEAR_DATA_ITEMS[1]));
         assertTrue(screen.isFinishing());
+        // the screen opens again with the kinds last chosen
+        RecyclerView again = open(ClearDataActivity.class, null).findViewById(R.id.n8);
+        assertEquals(-1, ((ClearDataAdapter) again.getAdapter()).getListData().get(1).getSelectId());
+        assertEquals(3, ((ClearDataAdapter) again.getAdapter()).getListData().get(3).getSelectId());
     }
 }
