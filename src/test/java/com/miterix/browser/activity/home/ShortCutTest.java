@@ -111,6 +111,16 @@ public class ShortCutTest {
         event.recycle();
     }
 
+    /** Stores count shortcuts titled "Site 0", "Site 1", ... */
+    private static void addSites(int count) {
+        for (int i = 0; i < count; i++) {
+            ShortCutItem item = new ShortCutItem();
+            item.setTitle("Site " + i);
+            item.setUrl("https://site" + i + ".example.org");
+            ShortCutDao.getInstance().addShortCut(item);
+        }
+    }
+
     private List<String> storedTitles() {
         List<String> titles = new ArrayList<>();
         for (ShortCutItem item : ShortCutDao.getInstance().getTopShortCuts()) {
@@ -159,12 +169,7 @@ public class ShortCutTest {
 
     @Test
     public void deleteFromAFullEditorBringsBackAWorkingAddTile() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            ShortCutItem item = new ShortCutItem();
-            item.setTitle("Site " + i);
-            item.setUrl("https://site" + i + ".example.org");
-            ShortCutDao.getInstance().addShortCut(item);
-        }
+        addSites(20);
         waitFor(() -> grid.getAdapter().getItemCount() == 20);
         grid.getChildAt(0).performLongClick();
         Intent intent = shadowOf(browser.get()).getNextStartedActivityForResult().intent;
@@ -226,12 +231,7 @@ public class ShortCutTest {
 
     @Test
     public void customShortcutRefusedWhenTakenOrFull() throws Exception {
-        for (int i = 0; i < 19; i++) {
-            ShortCutItem item = new ShortCutItem();
-            item.setTitle("Site " + i);
-            item.setUrl("https://site" + i + ".example.org");
-            ShortCutDao.getInstance().addShortCut(item);
-        }
+        addSites(19);
         View form = openPage(2).getView();
         EditText title = form.findViewById(R.id.om);
         title.setText("Again");
